@@ -81,6 +81,11 @@ public class WebServiceStandIn implements HttpHandler {
 		int status = 200;
 		String corpo;
 		try {
+			if (!troca.getRequestURI().getPath().equalsIgnoreCase("/WebService.asmx")) {
+				troca.sendResponseHeaders(404, -1);
+				troca.close();
+				return;
+			}
 			if (!"POST".equals(troca.getRequestMethod()))
 				throw new IllegalArgumentException("Use SOAP 1.1 over POST");
 			Map<String, String> parametros = new HashMap<String, String>();

@@ -168,7 +168,7 @@ public class AComunicacao extends AppCompatActivity implements AdapterView.OnIte
 		getSupportActionBar().hide();
 		
 		dirEntrada = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/TheSales/Entrada/");
-		dirSaida = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/TheSales/Saida/");
+		dirSaida = new File(getApplicationContext().getFilesDir() + "/Saida/");
 		
 		// Cria um diretorio se o mesmo nao existir
 		if(!dirEntrada.exists()) 
@@ -613,6 +613,7 @@ public class AComunicacao extends AppCompatActivity implements AdapterView.OnIte
 					{
 						titMensagem = String.valueOf(resultadoAutenticacao);
 						erraAuth = true;
+						runOnUiThread(new Runnable() { public void run() {
 						switch(resultadoAutenticacao)
 						{
 
@@ -630,6 +631,7 @@ public class AComunicacao extends AppCompatActivity implements AdapterView.OnIte
 						}
 						
 						tvMensagem.setVisibility(View.VISIBLE);
+						} });
 						
 						return null;
 					}
@@ -839,6 +841,7 @@ public class AComunicacao extends AppCompatActivity implements AdapterView.OnIte
 					{
 						titMensagem = String.valueOf(resultadoAutenticacao);
 						erraAuth = true;
+						runOnUiThread(new Runnable() { public void run() {
 						switch(resultadoAutenticacao)
 						{
 
@@ -856,6 +859,7 @@ public class AComunicacao extends AppCompatActivity implements AdapterView.OnIte
 						}
 						
 						tvMensagem.setVisibility(View.VISIBLE);
+						} });
 						
 						return null;
 					}
@@ -937,13 +941,13 @@ public class AComunicacao extends AppCompatActivity implements AdapterView.OnIte
 							byte[] byteArray = AcoesWebService.getByteArrayArquivoEntrada("", urlWs, caminhoArquivo);
 						
 							//Cria um arquivo zip a partir do byte array
-							File arquivoEntrada = FileUtils.byteArrayToFile(byteArray, dirEntrada.getAbsolutePath() + nomeArquivoServidor.replace("xml", "zip"));
+							File arquivoEntrada = FileUtils.byteArrayToFile(byteArray, dirEntrada.getAbsolutePath() + "/" + nomeArquivoServidor.replace("xml", "zip"));
 							
 							//Descompacta o arquivo
 							FileUtils.descompactaZip(arquivoEntrada, new File(dirEntrada.getAbsolutePath()));
 
 							//Apaga o arquivo zip
-							new File(dirEntrada.getAbsolutePath() + nomeArquivoServidor.replace("xml", "zip")).delete();
+							new File(dirEntrada.getAbsolutePath() + "/" + nomeArquivoServidor.replace("xml", "zip")).delete();
 						}
 						
 

@@ -34,7 +34,7 @@ public class ARetransmissao extends ListActivity {
 		}
 	};
 	
-	private final SimpleDateFormat SDF_SAIDA = new SimpleDateFormat("yyyyMMddHHmmss");
+	private final SimpleDateFormat SDF_SAIDA = new SimpleDateFormat("ddMMyyyyHHmmss");
 	private final SimpleDateFormat SDF_VIEW = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 	
 	@Override

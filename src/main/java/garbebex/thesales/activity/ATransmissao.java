@@ -129,10 +129,10 @@ public class ATransmissao extends ListActivity {
 		cSql.moveToFirst();
 
 		urlWebService = cSql.getString(cSql.getColumnIndex("url_ws"));
-		// Ensures that paths appended later by Comunicacao join onto the address with exactly one
-		// slash.
+		// The service's endpoint, as the other screens build it.
 		if (!urlWebService.endsWith("/"))
 			urlWebService += "/"; // Adiciona a barra no fina do endereço.
+		urlWebService += "WebService.asmx";
 		codigoVendedor = cSql.getString(cSql.getColumnIndex("id_vendedor"));
 		senha = cSql.getString(cSql.getColumnIndex("senha_ws"));
 
@@ -235,13 +235,14 @@ public class ATransmissao extends ListActivity {
 		@Override
 		public void onClick(View v) {
 			// Controls are locked and the last connection date is written before the connectivity
-			// check.
+			// check; without a connection the controls are unlocked again.
 			bloqueiaControles();
 			carregaCredenciais();
 			atualizaParametroDataUltimaConexao(codigoVendedor);
 
 			if (!ConnectionUtils.isConnectionActive(activity)) {
 				exibeMensagemSemConexao();
+				execLiberaControles.run();
 				return;
 			}
 

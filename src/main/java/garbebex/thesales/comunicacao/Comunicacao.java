@@ -109,10 +109,10 @@ public class Comunicacao {
 			String nomeArquivoServidor = caminhoArquivo.substring(Math.max(caminhoArquivo.lastIndexOf("\\"), caminhoArquivo.lastIndexOf("/")) + 1);
 			postStatus("Recuperando arquivo: " + nomeArquivoServidor);
 			byteArray = AcoesWebService.getByteArrayArquivoEntrada(NAMESPACE, SERVIDOR_WS, caminhoArquivo);						
-			File arquivoEntrada = FileUtils.byteArrayToFile(byteArray, DIR_ENTRADA.getAbsolutePath() + nomeArquivoServidor.replace("xml", "zip"));
-			FileUtils.descompactaZip(arquivoEntrada, new File(DIR_ENTRADA.getAbsolutePath()));
+			File arquivoEntrada = FileUtils.byteArrayToFile(byteArray, DIR_ENTRADA_EXTERNO.getAbsolutePath() + "/" + nomeArquivoServidor.replace("xml", "zip"));
+			FileUtils.descompactaZip(arquivoEntrada, new File(DIR_ENTRADA_EXTERNO.getAbsolutePath()));
 			//Apagando o arquivo zip
-			new File(DIR_ENTRADA.getAbsolutePath() + nomeArquivoServidor.replace("xml", "zip")).delete();
+			new File(DIR_ENTRADA_EXTERNO.getAbsolutePath() + "/" + nomeArquivoServidor.replace("xml", "zip")).delete();
 			postProgresso();
 		}				
 		File log = new File(Environment.getExternalStorageDirectory() + "/TheSales/log.txt");

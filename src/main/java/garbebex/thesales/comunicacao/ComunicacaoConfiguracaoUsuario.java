@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.view.WindowManager;
 
 import java.io.File;
@@ -67,7 +68,7 @@ public class ComunicacaoConfiguracaoUsuario extends
 		dialogProgeresso.show();
 		
 		// Downloaded files are unpacked here; mkdirs also creates any missing parent directories.
-		diretorioEntrada = new File(parentActivity.getFilesDir() + "/Entrada/");
+		diretorioEntrada = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/TheSales/Entrada/");
 		if (!diretorioEntrada.exists())
 			diretorioEntrada.mkdirs();
 		
@@ -117,12 +118,12 @@ public class ComunicacaoConfiguracaoUsuario extends
 					byte[] byteArray = AcoesWebService.getByteArrayArquivoEntrada("", urlWs, caminhoArquivo);
 					// Cria um arquivo "físico" sendo nome e bytes adquiridos no passo anterior
 					File arquivoEntrada = FileUtils.byteArrayToFile(byteArray, 
-							diretorioEntrada.getAbsolutePath() + nomeArquivoServidor.replace("xml", "zip"));
+							diretorioEntrada.getAbsolutePath() + "/" + nomeArquivoServidor.replace("xml", "zip"));
 					
 					// Descompactar o arquivo 
 					FileUtils.descompactaZip(arquivoEntrada, new File(diretorioEntrada.getAbsolutePath()));
 					// após descompactar, deleta o arquivo .zip
-					new File(diretorioEntrada.getAbsolutePath() + nomeArquivoServidor.replace("xml", "zip")).delete();
+					new File(diretorioEntrada.getAbsolutePath() + "/" + nomeArquivoServidor.replace("xml", "zip")).delete();
 				}
 				
 				// The message changes only when there is at least one image to fetch.

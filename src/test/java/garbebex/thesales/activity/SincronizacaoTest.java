@@ -46,6 +46,7 @@ import garbebex.thesales.ApplicationContext;
 import garbebex.thesales.DashboardActivity;
 import garbebex.thesales.R;
 import garbebex.thesales.comunicacao.AcoesWebService;
+import garbebex.thesales.db.SQLiteHelper;
 import webservice.WebServiceStandIn;
 
 /** Setup, sync, retransmission and backup against the web service stand-in on a free loopback port. */
@@ -61,6 +62,7 @@ public class SincronizacaoTest {
 
 	@Before
 	public void iniciaServidor() throws IOException {
+		SQLiteHelper.instancia = null; // each test gets its own database
 		dados = temporaria.newFolder("dados");
 		Path origem = new File("stubs/webservice/dados").toPath();
 		try (Stream<Path> arquivos = Files.walk(origem)) {

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -98,10 +99,12 @@ public class SincronizacaoTest {
 	}
 
 	@Test
-	public void configuracaoComVendedorDesconhecidoNaoBaixaNada() throws Exception {
+	public void configuracaoComVendedorDesconhecidoOuSenhaErradaNaoBaixaNada() throws Exception {
 		AConfiguracaoUsuario tela = Robolectric.buildActivity(AConfiguracaoUsuario.class).setup().get();
 		conecta(tela, url, "9", "1234");
 		espera(() -> mensagem().equals("Vendedor não encontrado no servidor"));
+		conecta(tela, url, "1", "errada"); // Autentica answers 2, which setup lets through: the server lists nothing
+		espera(() -> mensagem().equals("Não há arquivos a serem importados para o vendedor informado."));
 		assertFalse(new File(entrada, "clientes.xml").exists());
 	}
 
@@ -119,8 +122,13 @@ public class SincronizacaoTest {
 		v.put("num_pedido", 101); v.put("id_produto", "P001"); v.put("quant_un", 2); v.put("valor_liquido", 49);
 		ApplicationContext.getDatabase().insert("pedidos_i", null, v);
 
+		ServerSocket livre = new ServerSocket(0);
+		String semServidor = "http://127.0.0.1:" + livre.getLocalPort() + "/";
+		livre.close();
+		ApplicationContext.getDatabase().execSQL("UPDATE parametros SET url_ws = ?, url_ws_local = ?", new Object[] { semServidor, url });
+
 		AComunicacao tela = Robolectric.buildActivity(AComunicacao.class).setup().get();
-		tela.findViewById(R.id.btComunicar).performClick();
+		tela.findViewById(R.id.btComunicar).performClick(); // the first URL fails, the retry takes the other one
 		espera(() -> titulo().startsWith("Comunicação concluída"));
 
 		File[] recebidos = new File(dados, "0001/recebidos").listFiles((d, nome) -> nome.startsWith("pedidos0001"));

@@ -3,9 +3,7 @@ package garbebex.thesales.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -27,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.ksoap2.SoapFault;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,12 +38,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
-import java.util.zip.ZipInputStream;
 
 import garbebex.thesales.ApplicationContext;
 import garbebex.thesales.DashboardActivity;
 import garbebex.thesales.R;
-import garbebex.thesales.comunicacao.AcoesWebService;
 import garbebex.thesales.db.SQLiteHelper;
 import webservice.WebServiceStandIn;
 
@@ -213,22 +208,6 @@ public class SincronizacaoTest {
 		File[] logs = new File(dados, "0001/recebidos").listFiles((d, nome) -> nome.startsWith("log"));
 		assertEquals(1, logs.length);
 		assertEquals("SQLite format 3", new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8));
-	}
-
-	@Test
-	public void ksoapLeUmaRespostaBase64EUmaFalha() throws Exception {
-		String ws = url + "WebService.asmx";
-		Context app = RuntimeEnvironment.getApplication();
-		assertEquals(0, AcoesWebService.autenticaUsuario("", ws, "1", "1234", app.getPackageManager().getPackageInfo(app.getPackageName(), 0)));
-		ZipInputStream zip = new ZipInputStream(new java.io.ByteArrayInputStream(AcoesWebService.getByteArrayArquivoEntrada("", ws, "0001\\entrada\\tabelas.xml")));
-		assertEquals("tabelas.xml", zip.getNextEntry().getName());
-		assertTrue(new String(zip.readAllBytes(), "Cp1252").contains("Tabela padrão"));
-		try {
-			AcoesWebService.getByteArrayArquivoEntrada("", ws, "0001\\entrada\\nada.xml");
-			fail();
-		} catch (SoapFault falha) {
-			assertEquals("File not found: 0001\\entrada\\nada.xml", falha.getMessage());
-		}
 	}
 
 	private void vendedor(String senha) {

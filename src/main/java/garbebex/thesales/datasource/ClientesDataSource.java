@@ -450,6 +450,7 @@ public class ClientesDataSource implements DataSource {
             cliente.setCons_final(cursor.getInt(cursor.getColumnIndex("cons_final")));
             cliente.setOptante_sn(cursor.getInt(cursor.getColumnIndex("optante_sn")));
             cliente.setPerc_acrescimo(cursor.getFloat(cursor.getColumnIndex("perc_acrescimo")));
+            cliente.setPercDesc(cursor.getFloat(cursor.getColumnIndex("perc_desc")));
 
         } catch (Exception ex) {
             new MensagemErro(null, null, ex, null, null);

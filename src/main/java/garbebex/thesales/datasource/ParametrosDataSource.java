@@ -116,7 +116,7 @@ public class ParametrosDataSource implements DataSource
 	        parametros.setServidorSmtp(cursor.getString(cursor.getColumnIndex("servidor_smtp")));
 	        parametros.setAutenticaSmtp(cursor.getInt(cursor.getColumnIndex("autentica_smtp")));
 	        parametros.setServidorPop(cursor.getString(cursor.getColumnIndex("servidor_pop")));
-	        parametros.setUsuarioPop(cursor.getString(cursor.getColumnIndex("servidor_pop")));
+	        parametros.setUsuarioPop(cursor.getString(cursor.getColumnIndex("usuario_pop")));
 	        parametros.setSenhaPop(cursor.getString(cursor.getColumnIndex("senha_pop")));
 	        parametros.setUrlWs(cursor.getString(cursor.getColumnIndex("url_ws")));
 	        parametros.setUrlWsLocal(cursor.getString(cursor.getColumnIndex("url_ws_local")));

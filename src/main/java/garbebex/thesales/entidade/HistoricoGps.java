@@ -18,10 +18,7 @@ public class HistoricoGps implements BaseColumns {
     public static final String LATITUDE = "latitude";
     @TipoCampoAnnotation(tipo = "double")
     public static final String LONGITUDE = "longitude";
-    /**
-     * The constant name DTCOLETA has no underscore, but the column name is "dt_coleta".
-     */
     @TipoCampoAnnotation(tipo = "dateTime")
-    public static final String DTCOLETA = "dt_coleta";
+    public static final String DT_COLETA = "dt_coleta";
 
 }

@@ -37,7 +37,7 @@ public class Parametros implements BaseColumns {
     public static final String SERVIDOR_SMTP = "servidor_smtp";
     public static final String AUTENTICA_SMTP 	= "autentica_smtp";
     public static final String E_MAIL_DESTINO = "e_mail_destino";
-    public static final String E_MAIL_VENDEDOR = "servidor_smtp";
+    public static final String E_MAIL_VENDEDOR = "e_mail_vendedor";
     public static final String SENHA_WS = "senha_ws";
     public static final String UTILIZAR_CATALOGO = "utilizar_catalogo";
     public static final String ACAO_BLOQUEIO = "acao_bloqueio";

@@ -114,6 +114,10 @@ public class EscreveArquivoSaida {
         escreveXmlMotivos();
         escreveXmlPermissao();
         escreveXmlHistoricoGps();
+        escreveXmlPesquisas();
+        escreveXmlPesquisasI();
+        escreveXmlBaixasPagtos();
+        eescreveXmlBaixasTitulos();
 
 //        Compactar/zipar arquivos xml's gerados.
         FileUtils.zipaArquivosDiretorio(this.DIR_SAIDA, this.NOME_SAIDA, this.XML);

@@ -146,7 +146,7 @@ public class EscritorXmlAgendaGps {
     private void escreveSchema(Element root, Document doc) {
         // This is an inline schema for the records, with msdata:IsDataSet marking NewDataSet as
         // the dataset root. Each attribute name declared here must match what escreveAgendasGps
-        // writes, including the spelling "movito_nao_venda".
+        // writes, including the spelling "motivo_nao_venda".
         Element schema = doc.createElement("xs:schema");
         schema.setAttribute("id", "NewDataSet");
         schema.setAttribute("xmlns", "");
@@ -167,7 +167,7 @@ public class EscritorXmlAgendaGps {
         complexType1.appendChild(choice);
 
         Element element2 = doc.createElement("xs:element");
-        element2.setAttribute("name", "agendas_gps");
+        element2.setAttribute("name", "agenda_gps");
         choice.appendChild(element2);
 
         Element complexType2 = doc.createElement("xs:complexType");
@@ -209,7 +209,7 @@ public class EscritorXmlAgendaGps {
         complexType2.appendChild(longitudeCliente);
 
         Element movitoNaoVenda = doc.createElement("xs:attribute");
-        movitoNaoVenda.setAttribute("name", "movito_nao_venda");
+        movitoNaoVenda.setAttribute("name", "motivo_nao_venda");
         movitoNaoVenda.setAttribute("type", "xs:string");
         complexType2.appendChild(movitoNaoVenda);
 
@@ -255,7 +255,7 @@ public class EscritorXmlAgendaGps {
             registro.setAttribute("latitude_cliente", String.valueOf(agps.getLatitudeCliente()));
             registro.setAttribute("longitude_cliente", String.valueOf(agps.getLongitudeCliente()));
             // A null motive is written as an empty attribute rather than being left out.
-            registro.setAttribute("movito_nao_venda", (agps.getMotivoNaoVenda() == null)? "" : agps.getMotivoNaoVenda());
+            registro.setAttribute("motivo_nao_venda", (agps.getMotivoNaoVenda() == null)? "" : agps.getMotivoNaoVenda());
             registro.setAttribute("vlr_ult_venda", String.valueOf(agps.getVlrUltVenda()));
             registro.setAttribute("dt_pesquisa", sdf.format(agps.getDtPesquisa()));
 

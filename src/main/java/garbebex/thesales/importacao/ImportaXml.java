@@ -305,6 +305,7 @@ public class ImportaXml {
                     db.delete("promocao_casada",null,null);
                 }
                 SAXParserFactory spf = SAXParserFactory.newInstance();
+                spf.setNamespaceAware(true); // DataHandler reads the element by its localName
                 SAXParser sp = spf.newSAXParser();
                 XMLReader xr = sp.getXMLReader();
                 DataHandler myDataHandler = new DataHandler();

@@ -8,6 +8,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -152,15 +154,23 @@ public class FileUtils {
 		return zip;
 	}
 
+	/**
+	 * Packs the folder's files ending with the extension (null: every file but the zips); with no
+	 * such file no zip is made.
+	 */
 	private static void zipa(File diretorio, File zip, String extensao) throws IOException {
-		File[] arquivos = diretorio.listFiles();
+		List<File> arquivos = new ArrayList<File>();
+		for (File arquivo : diretorio.listFiles()) {
+			String nome = arquivo.getName();
+			if (arquivo.isFile() && (extensao != null ? nome.endsWith(extensao) : !nome.endsWith(".zip")))
+				arquivos.add(arquivo);
+		}
+		if (arquivos.isEmpty())
+			return;
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
 		try {
 			for (File arquivo : arquivos) {
-				String nome = arquivo.getName();
-				if (!arquivo.isFile() || (extensao != null ? !nome.endsWith(extensao) : nome.endsWith(".zip")))
-					continue;
-				out.putNextEntry(new ZipEntry(nome));
+				out.putNextEntry(new ZipEntry(arquivo.getName()));
 				copia(new FileInputStream(arquivo), out);
 				out.closeEntry();
 			}

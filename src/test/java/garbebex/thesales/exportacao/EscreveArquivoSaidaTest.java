@@ -2,6 +2,7 @@ package garbebex.thesales.exportacao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,6 +70,10 @@ public class EscreveArquivoSaidaTest {
 
     @Test
     public void exportaPedidoFechadoComItensEPesquisaEMarcaOsEnviados() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertNull(new EscreveArquivoSaida(context, "7").escrever());
+        db = ApplicationContext.getDatabase();
+
         db.execSQL("INSERT INTO param_diversos (codigo, descricao, tipo, param3) VALUES (1, 'Venda', 'TPPED', 1)");
         db.execSQL("INSERT INTO pedidos (num_pedido, tipo_pedido, cnpj, id_vendedor, status) VALUES (101, 1, '11.111.111/0001-11', 7, 0)");
         db.execSQL("INSERT INTO pedidos (num_pedido, tipo_pedido, cnpj, id_vendedor, status) VALUES (102, 1, '11.111.111/0001-11', 7, 1)");
@@ -76,7 +81,6 @@ public class EscreveArquivoSaidaTest {
         db.execSQL("INSERT INTO pesquisas (num_lancto, id_cliente, dt_lancto) VALUES (1, 12, '2026-01-02T10:00:00')");
         db.execSQL("INSERT INTO historico_gps (id_vendedor, latitude, longitude, dt_coleta) VALUES (7, -23.5, -46.6, '2026-01-02T10:00:00')");
 
-        Context context = RuntimeEnvironment.getApplication();
         EscreveArquivoSaida escritor = new EscreveArquivoSaida(context, "7");
         File zip = escritor.escrever();
 

@@ -18,6 +18,8 @@ public class ApplicationContext extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the shared helper belongs to this application's context
+        SQLiteHelper.instancia = null;
     }
 
     public static Context getInstance() {

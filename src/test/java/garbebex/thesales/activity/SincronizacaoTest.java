@@ -42,7 +42,6 @@ import java.util.stream.Stream;
 import garbebex.thesales.ApplicationContext;
 import garbebex.thesales.DashboardActivity;
 import garbebex.thesales.R;
-import garbebex.thesales.db.SQLiteHelper;
 import webservice.WebServiceStandIn;
 
 /** Setup, sync, retransmission and backup against the web service stand-in on a free loopback port. */
@@ -58,7 +57,6 @@ public class SincronizacaoTest {
 
 	@Before
 	public void iniciaServidor() throws IOException {
-		SQLiteHelper.instancia = null; // each test gets its own database
 		dados = temporaria.newFolder("dados");
 		Path origem = new File("stubs/webservice/dados").toPath();
 		try (Stream<Path> arquivos = Files.walk(origem)) {

@@ -131,6 +131,11 @@ public class SincronizacaoTest {
 		assertTrue(c.moveToFirst());
 		assertFalse("the order is stamped as sent", c.isNull(0));
 		c.close();
+		c = ApplicationContext.getDatabase().rawQuery("SELECT nome_empresa, ativa_imagem FROM config", null);
+		assertTrue(c.moveToFirst());
+		assertEquals("Distribuidora Exemplo", c.getString(0));
+		assertEquals(1, c.getInt(1));
+		c.close();
 		assertTrue(new File(entrada, "titulos.xml").isFile());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "TheSales/Imagens/P001.png").isFile());
 	}

@@ -300,6 +300,18 @@ public class ClientesDataSource implements DataSource {
     }
 
     /**
+     * Consulta pelo início de nome_fantasia ou nome (razão social), na cidade quando dada
+     */
+    public Cursor clientesInicio(final String coluna, final String inicio, BuscaClientesActivity.CidadeUf cidadeUF) {
+        String[] args = cidadeUF == null ? new String[]{inicio + "%"} : new String[]{inicio + "%", cidadeUF.Cidade, cidadeUF.UF};
+        String query = " SELECT DISTINCT clientes.*, " +
+                "  (SELECT SUM(valor_titulo) FROM titulos WHERE titulos.cnpj = clientes.cnpj AND titulos.dt_vencto < date()) AS TituloVencido " +
+                " FROM clientes WHERE " + coluna + " LIKE ? " + (cidadeUF == null ? "" : " AND cidade = ? AND UF = ? ") +
+                " ORDER BY nome, nome_fantasia";
+        return db.rawQuery(query, args);
+    }
+
+    /**
      * Consulta razao social LIKE
      *
      * @param razaoSocial

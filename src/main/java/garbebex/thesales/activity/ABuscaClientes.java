@@ -299,7 +299,9 @@ public class ABuscaClientes extends ListActivity {
 		// 0. Generated ids are never 0, so without the extra a tap does nothing.
 		if (getIntent().getIntExtra(String.valueOf(R.id.menu), (Integer) 0) == R.id.cliente) {
 			extras = new Bundle();
-			extras.putString("_id", cursor.getString(cursor.getColumnIndex("_id")));
+			extras.putString("id_cliente", cursor.getString(cursor.getColumnIndex("id_cliente")));
+			extras.putString("cnpj", cursor.getString(cursor.getColumnIndex("cnpj")));
+			extras.putString("insc_estadual", cursor.getString(cursor.getColumnIndex("insc_estadual")));
 
 			intent = new Intent(this, ACadastroClientes.class);
 			intent.putExtras(extras);
@@ -554,7 +556,7 @@ public class ABuscaClientes extends ListActivity {
 	private void executaBusca() {
 		String strWhere = getWhere();
 
-		String sql = "SELECT clientes._id, clientes.id_cliente, clientes.id_grupo, clientes.nome, clientes.nome_fantasia, clientes.cnpj,clientes.latitude,clientes.longitude,clientes.uf,clientes.cep,clientes.cidade FROM clientes ";
+		String sql = "SELECT clientes._id, clientes.id_cliente, clientes.id_grupo, clientes.nome, clientes.nome_fantasia, clientes.cnpj,clientes.insc_estadual,clientes.latitude,clientes.longitude,clientes.uf,clientes.cep,clientes.cidade FROM clientes ";
 
 		// getWhere returns either "" or a clause ending in a space. The base query also ends in a
 		// space, so "ORDER BY" never runs into the previous word.

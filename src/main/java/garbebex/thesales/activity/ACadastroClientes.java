@@ -840,12 +840,17 @@ public class ACadastroClientes extends TabActivity {
 	}
 
 	/**
-	 * The map and save icons are hidden rather than disabled. The situation spinner is enabled
-	 * here, and onCreate later sets it from the permission parameter.
+	 * The map and both save controls are hidden rather than disabled. The situation spinner is
+	 * enabled here, and onCreate later sets it from the permission parameter.
 	 */
 	private void desabilitaEdicao() {
 		findViewById(R.id.map_mode).setVisibility(View.INVISIBLE);
 		findViewById(R.id.save).setVisibility(View.INVISIBLE);
+		btSalvarCliente.setVisibility(View.INVISIBLE);
+		etAlvaraFunc2.setEnabled(false);
+		etDtVenctoAlvara2.setEnabled(false);
+		spNatureza.setEnabled(false);
+		spObjetivoComercial.setEnabled(false);
 		etCnpj.setEnabled(false);
 		etNome.setEnabled(false);
 		etNomeFantasia.setEnabled(false);

@@ -41,6 +41,13 @@ public class AEvolucaoCliente extends ListActivity {
 	    findViewById(R.id.ic_launcher).setOnClickListener(mOnClickHome);
 		
 		buscaNotas();
+
+		mClientesDataSource = new VendasClienteDataSource(this);
+		mClientesDataSource.open();
+		Cursor cNotas = mClientesDataSource.clientesNotasResumido("");
+		calculaTotais(cNotas);
+		cNotas.close();
+		mClientesDataSource.close();
 	}
 
 	private void buscaNotas() {		

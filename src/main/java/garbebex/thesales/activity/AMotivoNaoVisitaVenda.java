@@ -118,8 +118,8 @@ public class AMotivoNaoVisitaVenda extends Activity{
 				ContentValues values = new ContentValues();
 				values.put("id_vendedor", id_vendedor);
 				values.put("cnpj", CNPJ);
-				values.put("tipo", 0);
-				values.put("id_motivo", 1);
+				values.put("tipo", mTipoMotivo);
+				values.put("id_motivo", spMotivo.getCodMotivo());
 				values.put("dt", Utils.dataAtualBanco());
 				values.put("obs", etObservacoes.getText().toString());
 				

@@ -130,8 +130,8 @@ public class ClientesDataSource implements DataSource {
 
     public Clientes findCNPJ_INSC(String cnpj, String insc_estadual) {
 
-        String[] args = new String[]{cnpj};
-        Cursor c = db.rawQuery("SELECT * FROM clientes WHERE cnpj = ? ", args);
+        String[] args = new String[]{cnpj, insc_estadual};
+        Cursor c = db.rawQuery("SELECT * FROM clientes WHERE cnpj = ? AND insc_estadual = ? ", args);
         c.moveToFirst();
         Clientes cli = cursorToClientes(c);
         c.close();

@@ -4,16 +4,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import garbebex.thesales.ApplicationContext;
+import garbebex.thesales.db.SQLiteHelper;
 
 /** Rows the customer tests share: a seller, a state with two cities, parameters and three clients. */
 final class ClientesDados {
 
     static SQLiteDatabase carrega() {
+        // Each test has a new data folder: the shared helper of an earlier test must not be reused.
+        SQLiteHelper.instancia = null;
         SQLiteDatabase db = ApplicationContext.getDatabase();
-        for (String tabela : new String[]{"clientes", "parametros", "param_diversos", "estados", "municipios", "titulos",
-                "motivos", "agenda_visita", "pedidos", "notas", "notas_i", "vendas_cliente_marca", "pesquisas"}) {
-            db.delete(tabela, null, null);
-        }
         db.execSQL("INSERT INTO parametros (id_vendedor, legenda_alvara, legenda_alvara2) VALUES (7, '', '')");
         db.execSQL("INSERT INTO estados (uf, descricao) VALUES ('SP', 'São Paulo')");
         db.execSQL("INSERT INTO municipios (uf, descricao) VALUES ('SP', 'Campinas'), ('SP', 'Santos')");
@@ -31,9 +30,9 @@ final class ClientesDados {
                 + " '1932321234', '2026-01-01')", new Object[]{id, cnpj, ie, nome, fantasia, cidade, rota});
     }
 
-    /** The first column of the first row, or null. */
-    static String valor(SQLiteDatabase db, String sql, String... args) {
-        Cursor c = db.rawQuery(sql, args);
+    /** The first column of the first row, or null (screens may have closed the shared connection). */
+    static String valor(String sql, String... args) {
+        Cursor c = ApplicationContext.getDatabase().rawQuery(sql, args);
         String valor = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         return valor;

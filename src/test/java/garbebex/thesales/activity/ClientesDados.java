@@ -4,14 +4,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import garbebex.thesales.ApplicationContext;
-import garbebex.thesales.db.SQLiteHelper;
 
 /** Rows the customer tests share: a seller, a state with two cities, parameters and three clients. */
 final class ClientesDados {
 
     static SQLiteDatabase carrega() {
-        // Each test has a new data folder: the shared helper of an earlier test must not be reused.
-        SQLiteHelper.instancia = null;
         SQLiteDatabase db = ApplicationContext.getDatabase();
         db.execSQL("INSERT INTO parametros (id_vendedor, legenda_alvara, legenda_alvara2) VALUES (7, '', '')");
         db.execSQL("INSERT INTO estados (uf, descricao) VALUES ('SP', 'São Paulo')");

@@ -130,8 +130,8 @@ public class ClientesDataSource implements DataSource {
 
     public Clientes findCNPJ_INSC(String cnpj, String insc_estadual) {
 
-        String[] args = new String[]{cnpj};
-        Cursor c = db.rawQuery("SELECT * FROM clientes WHERE cnpj = ? ", args);
+        String[] args = new String[]{cnpj, insc_estadual};
+        Cursor c = db.rawQuery("SELECT * FROM clientes WHERE cnpj = ? AND insc_estadual = ? ", args);
         c.moveToFirst();
         Clientes cli = cursorToClientes(c);
         c.close();
@@ -297,6 +297,18 @@ public class ClientesDataSource implements DataSource {
         Cursor c = db.rawQuery(query, args);
 
         return c;
+    }
+
+    /**
+     * Consulta pelo início de nome_fantasia ou nome (razão social), na cidade quando dada
+     */
+    public Cursor clientesInicio(final String coluna, final String inicio, BuscaClientesActivity.CidadeUf cidadeUF) {
+        String[] args = cidadeUF == null ? new String[]{inicio + "%"} : new String[]{inicio + "%", cidadeUF.Cidade, cidadeUF.UF};
+        String query = " SELECT DISTINCT clientes.*, " +
+                "  (SELECT SUM(valor_titulo) FROM titulos WHERE titulos.cnpj = clientes.cnpj AND titulos.dt_vencto < date()) AS TituloVencido " +
+                " FROM clientes WHERE " + coluna + " LIKE ? " + (cidadeUF == null ? "" : " AND cidade = ? AND UF = ? ") +
+                " ORDER BY nome, nome_fantasia";
+        return db.rawQuery(query, args);
     }
 
     /**

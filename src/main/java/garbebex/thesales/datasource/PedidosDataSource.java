@@ -54,6 +54,10 @@ public class PedidosDataSource implements DataSource {
 		// Any exception before setTransactionSuccessful leaves the database unchanged.
 		try {
         	db.beginTransaction();
+        	// An order saved again under its number replaces the stored header and items.
+        	String[] numPedido = new String[]{String.valueOf(pedido.getNumPedido())};
+        	db.delete("pedidos_i", "num_pedido = ?", numPedido);
+        	db.delete("pedidos", "num_pedido = ?", numPedido);
 	        ContentValues values = new ContentValues();
 	        values.put("num_pedido", pedido.getNumPedido());
 	        values.put("id_vendedor", pedido.getIdVendedor());
@@ -61,6 +65,9 @@ public class PedidosDataSource implements DataSource {
 	        values.put("insc_estadual", pedido.getInscEstadual());
 	        values.put("id_cliente", pedido.getIdCliente());
 	        values.put("tipo_pedido", pedido.getTipoPedido());
+	        values.put("tipo_frete", pedido.getTipoFrete());
+	        values.put("latitude", pedido.getLatitude());
+	        values.put("longitude", pedido.getLongitude());
 	        values.put("id_cond_pagto", pedido.getIdCondPagto());
 	        values.put("perc_desc", pedido.getPercDesc());
 	        values.put("cod_portador", pedido.getCodPortador());
@@ -456,6 +463,8 @@ public class PedidosDataSource implements DataSource {
 			pedido.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
 			pedido.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
 			pedido.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+			pedido.setAcao_Pedido(cursor.getString(cursor.getColumnIndex("acao_pedido")));
+			pedido.setNumPedidoAnterior(cursor.getInt(cursor.getColumnIndex("num_pedido_anterior")));
 
 			// The email is set only when non-empty, so the model's default is kept otherwise.
 			if (email != null && !TextUtils.isEmpty(email)) {

@@ -63,7 +63,8 @@ public class SpinnerCondicaoPagamento extends Spinner {
             return;
 
         int rowCount = cursor.getCount();
-        itemHolder = new ItemHolder[rowCount];
+        boolean personalizada = parametros != null && parametros.getUtilizar_cond_pagto_personalizada() == 1;
+        itemHolder = new ItemHolder[personalizada ? rowCount + 1 : rowCount];
 
 
         // Custom entry with id "0", and zero discount, minimum installment, installment count and
@@ -83,9 +84,8 @@ public class SpinnerCondicaoPagamento extends Spinner {
         }
 
         // A condição personalizada ocupa a última posição da lista.
-        if(parametros != null)
-            if(parametros.getUtilizar_cond_pagto_personalizada() == 1)
-                itemHolder[i - 1] = itemPersonalizada;
+        if (personalizada)
+            itemHolder[i] = itemPersonalizada;
 
         // Cria um ArrayAdapter com os objetos em itemHolder[] e permite que o Spinner os exiba.
         ArrayAdapter<ItemHolder> adapter = new ArrayAdapter<>(getContext(), R.layout.simple_spinner_item, itemHolder);
@@ -112,13 +112,7 @@ public class SpinnerCondicaoPagamento extends Spinner {
 
     public double getPercDesconto() {
         if (itemHolder == null) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            getPercDesconto();
+            return 0;
         }
 
         // Returns 0 when nothing is selected or the selected slot is null.

@@ -1,0 +1,169 @@
+package garbebex.thesales.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import garbebex.thesales.ApplicationContext;
+import garbebex.thesales.R;
+import garbebex.thesales.db.SQLiteHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AEmissaoPedidoTest {
+
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() {
+        SQLiteHelper.instancia = null;
+        db = ApplicationContext.getDatabase();
+        db.execSQL("INSERT INTO parametros (id_vendedor, num_ult_pedido, casas_decimais_preco_liquido, destino_debito_credito, saldo_debito_credito) VALUES (12, 40, 2, 2, 10)");
+        db.execSQL("INSERT INTO clientes (id_cliente, cnpj, insc_estadual, nome, id_grupo, perc_desc, id_tabela_preco, id_cond_pagto) VALUES (7, '11.222.333/0001-81', 'ISENTO', 'Mercado', 1, 5, '1', '2')");
+        db.execSQL("INSERT INTO tabelas (id_tabela_preco, descricao, altera_preco_desc) VALUES ('1', 'Tabela 1', 2)");
+        db.execSQL("INSERT INTO tab_grupo_cli (id_tabela_preco, id_grupo, cnpj) VALUES ('1', 1, '')");
+        db.execSQL("INSERT INTO tab_prazos (id_tabela_preco, id_cond_pagto, perc_desc) VALUES ('1', '2', 2)");
+        db.execSQL("INSERT INTO param_diversos (codigo, descricao, tipo) VALUES (2, '30 dias', 'COPAG')");
+        db.execSQL("INSERT INTO param_diversos (codigo, descricao, tipo, param3) VALUES (1, 'Venda', 'TPPED', 1)");
+        db.execSQL("INSERT INTO produtos (id_produto, descricao, quant_emb, estoque) VALUES ('P1', 'Arroz', 6, 100), ('P2', 'Feijao', 1, 50)");
+        db.execSQL("INSERT INTO tab_i (id_tabela_preco, id_produto, preco, perc_desc, perc_desc2) VALUES ('1', 'P1', 100, 0, 10), ('1', 'P2', 50, 0, 0)");
+    }
+
+    private AEmissaoPedido abrePedido(String numPedido) {
+        Intent intent = new Intent(ApplicationContext.getInstance(), AEmissaoPedido.class)
+                .putExtra("num_pedido", numPedido).putExtra("cnpj", "11.222.333/0001-81").putExtra("id_cliente", 7);
+        return Robolectric.buildActivity(AEmissaoPedido.class, intent).setup().get();
+    }
+
+    private void digitaItem(AEmissaoPedido activity, int posicao, String quantidade, String desconto) {
+        digitaItem(activity, posicao, 0, quantidade, desconto);
+    }
+
+    private void digitaItem(AEmissaoPedido activity, int posicao, int caixas, String quantidade, String desconto) {
+        ListView list = (ListView) activity.findViewById(R.id.listProdutos);
+        list.performItemClick(null, posicao, posicao);
+        for (int i = 0; i < caixas; i++)
+            activity.findViewById(R.id.btMais).performClick();
+        ((EditText) activity.findViewById(R.id.etUnTotal)).setText(quantidade);
+        ((EditText) activity.findViewById(R.id.etDesconto)).setText(desconto);
+        activity.findViewById(R.id.btAdicionar).performClick();
+    }
+
+    private double valor(String sql) {
+        Cursor c = ApplicationContext.getDatabase().rawQuery(sql, null);
+        c.moveToFirst();
+        double valor = c.getDouble(0);
+        c.close();
+        return valor;
+    }
+
+    @Test
+    public void novoPedidoDoClienteGravaOsItensComPrecoLiquidoEAvancaONumero() {
+        ACadastroPedido cadastro = Robolectric.buildActivity(ACadastroPedido.class,
+                new Intent().putExtra("id_cliente", "7")).setup().get();
+        cadastro.findViewById(R.id.btnovopedido).performClick();
+        Intent emissao = shadowOf(cadastro).getNextStartedActivity();
+        assertEquals("1241", emissao.getStringExtra("num_pedido"));
+        assertEquals(41, (int) valor("SELECT num_ult_pedido FROM parametros"));
+
+        AEmissaoPedido activity = Robolectric.buildActivity(AEmissaoPedido.class, emissao).setup().get();
+        assertEquals(1, (int) valor("SELECT status FROM pedidos WHERE num_pedido = 1241"));
+        digitaItem(activity, 0, "3", "");
+        digitaItem(activity, 1, 1, "2", "");
+        activity.findViewById(R.id.btsalvarpedido).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(0, (int) valor("SELECT status FROM pedidos WHERE num_pedido = 1241"));
+        // 100 less 2% (condition) less 5% (client, below the table's 10%); 50 less 2%
+        assertEquals(93.10, valor("SELECT preco_liquido FROM pedidos_i WHERE id_produto = 'P1'"), 0.001);
+        assertEquals(279.30, valor("SELECT valor_liquido FROM pedidos_i WHERE id_produto = 'P1'"), 0.001);
+        assertEquals(49.00, valor("SELECT preco_liquido FROM pedidos_i WHERE id_produto = 'P2'"), 0.001);
+        assertEquals(3, (int) valor("SELECT quant_total FROM pedidos_i WHERE id_produto = 'P2'"));
+        assertEquals(47, (int) valor("SELECT estoque FROM produtos WHERE id_produto = 'P2'"));
+        assertEquals(426.30, valor("SELECT total_liquido FROM pedidos"), 0.001);
+        // (net - minimum) x quantity: (93.10 - 90.00) x 3 - (50.00 - 49.00) x 3 goes to the balance
+        assertEquals(16.30, valor("SELECT saldo_debito_credito FROM parametros"), 0.001);
+    }
+
+    @Test
+    public void faixaDeQuantidadeEscolhidaMudaOPreco() {
+        db.execSQL("INSERT INTO promocao (id_promocao, descricao, dt_validade_i, dt_validade_f) VALUES ('PR1', 'Leve 10', date('now', '-1 day'), date('now', '+1 day'))");
+        db.execSQL("INSERT INTO promocao_i (id_promocao, id_produto, quant_i, quant_f, perc_desc, perc_desc2) VALUES ('PR1', 'P1', 10, 20, 0, 15)");
+        db.execSQL("INSERT INTO promocao_grupo_cli (id_promocao, id_grupo) VALUES ('PR1', 1)");
+        AEmissaoPedido activity = abrePedido("1299");
+        digitaItem(activity, 0, "12", "");
+        activity.findViewById(R.id.btDescontoQuantidade).performClick();
+        Intent faixas = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1", faixas.getStringExtra("ID_TABELA_PRECO"));
+
+        ADescontoQuantidadeProduto tela = Robolectric.buildActivity(ADescontoQuantidadeProduto.class, faixas).setup().get();
+        ListView list = tela.getListView();
+        int faixa = list.getAdapter().getItem(0).toString().contains("PR1") ? 0 : 1;
+        list.performItemClick(null, faixa, list.getAdapter().getItemId(faixa));
+        shadowOf(activity).receiveResult(faixas, shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+
+        // 100 less 2% less the band's 15%
+        assertEquals(83.30, valor("SELECT preco_liquido FROM pedidos_i WHERE id_produto = 'P1'"), 0.001);
+        assertEquals(1, (int) valor("SELECT COUNT(*) FROM pedidos_i WHERE id_promocao = 'PR1'"));
+    }
+
+    @Test
+    public void quantidadeZeroEPrecoAbaixoDoMinimoSaoRecusados() {
+        db.execSQL("UPDATE parametros SET perc_variacao_debito_credito_menor = 5");
+        AEmissaoPedido activity = abrePedido("1299");
+        digitaItem(activity, 0, "0", "");
+        assertEquals("Informe a quantidade do item.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        digitaItem(activity, 0, "3", "20");
+        assertEquals("Preço abaixo do mínimo permitido.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, (int) valor("SELECT COUNT(*) FROM pedidos_i"));
+        digitaItem(activity, 0, "3", "9");
+        assertEquals(1, (int) valor("SELECT COUNT(*) FROM pedidos_i"));
+    }
+
+    @Test
+    public void pedidoDeixadoAbertoFicaComStatus1EVoltaComOsItens() {
+        AEmissaoPedido activity = abrePedido("1299");
+        digitaItem(activity, 1, "4", "");
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(1, (int) valor("SELECT status FROM pedidos WHERE num_pedido = 1299"));
+
+        AEmissaoPedido reaberto = abrePedido("1299");
+        assertEquals("1", ((TextView) reaberto.findViewById(R.id.tvItensPedido)).getText().toString());
+        reaberto.findViewById(R.id.btsalvarpedidocapa).performClick();
+        assertEquals(0, (int) valor("SELECT status FROM pedidos WHERE num_pedido = 1299"));
+    }
+
+    @Test
+    public void editarPedidoMudaAsLinhasGravadas() {
+        AEmissaoPedido activity = abrePedido("1299");
+        digitaItem(activity, 0, "3", "");
+        digitaItem(activity, 1, "2", "");
+        activity.findViewById(R.id.btsalvarpedido).performClick();
+
+        ApplicationContext.getInstance().getSharedPreferences("edt", 0).edit().putBoolean("pedido_editado", true).commit();
+        AEmissaoPedido edicao = abrePedido("1299");
+        digitaItem(edicao, 0, "5", "");
+        edicao.findViewById(R.id.btsalvarpedido).performClick();
+
+        assertEquals(2, (int) valor("SELECT COUNT(*) FROM pedidos_i WHERE num_pedido = 1299"));
+        assertEquals(465.50, valor("SELECT valor_liquido FROM pedidos_i WHERE id_produto = 'P1'"), 0.001);
+        assertEquals(95, (int) valor("SELECT estoque FROM produtos WHERE id_produto = 'P1'"));
+        assertEquals(1, (int) valor("SELECT COUNT(*) FROM pedidos"));
+        assertEquals(false, ApplicationContext.getInstance().getSharedPreferences("edt", 0).getBoolean("pedido_editado", true));
+    }
+}

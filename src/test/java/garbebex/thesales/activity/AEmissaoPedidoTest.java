@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class AEmissaoPedidoTest {
         db.execSQL("INSERT INTO param_diversos (codigo, descricao, tipo, param3) VALUES (1, 'Venda', 'TPPED', 1)");
         db.execSQL("INSERT INTO produtos (id_produto, descricao, quant_emb, estoque) VALUES ('P1', 'Arroz', 6, 100), ('P2', 'Feijao', 1, 50)");
         db.execSQL("INSERT INTO tab_i (id_tabela_preco, id_produto, preco, perc_desc, perc_desc2) VALUES ('1', 'P1', 100, 0, 10), ('1', 'P2', 50, 0, 0)");
+    }
+
+    @After
+    public void tearDown() {
+        SQLiteHelper.instancia = null;
     }
 
     private AEmissaoPedido abrePedido(String numPedido) {

@@ -172,4 +172,20 @@ public class AEmissaoPedidoTest {
         assertEquals(1, (int) valor("SELECT COUNT(*) FROM pedidos"));
         assertEquals(false, ApplicationContext.getInstance().getSharedPreferences("edt", 0).getBoolean("pedido_editado", true));
     }
+
+    @Test
+    public void subTelasDoItemAbremComOQueLeem() throws Exception {
+        // the app's image folder, which the product screens list
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "TheSales/Imagens").mkdirs();
+        AEmissaoPedido activity = abrePedido("1299");
+        digitaItem(activity, 0, "3", "");
+        int[] botoes = {R.id.btDetalhesProduto, R.id.btDescontoQuantidade, R.id.btPromocoes, R.id.btCasadinha,
+                R.id.btTributacao, R.id.btUltimasVendas, R.id.btImagemProduto};
+        for (int botao : botoes) {
+            activity.findViewById(botao).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            Robolectric.buildActivity(Robolectric.class.getClassLoader().loadClass(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup();
+        }
+    }
 }

@@ -128,16 +128,41 @@ public class AEmissaoPedidoTest {
     }
 
     @Test
-    public void quantidadeZeroEPrecoAbaixoDoMinimoSaoRecusados() {
-        db.execSQL("UPDATE parametros SET perc_variacao_debito_credito_menor = 5");
+    public void quantidadeZeroSemEstoqueEPrecoAbaixoDoMinimoSaoRecusados() {
+        db.execSQL("UPDATE parametros SET perc_variacao_debito_credito_menor = 5, bloquear_item_sem_estoque = 1, valor_minimo_pedido = 500");
         AEmissaoPedido activity = abrePedido("1299");
         digitaItem(activity, 0, "0", "");
         assertEquals("Informe a quantidade do item.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        digitaItem(activity, 0, "101", "");
+        assertEquals("Estoque insuficiente para o item.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         digitaItem(activity, 0, "3", "20");
         assertEquals("Preço abaixo do mínimo permitido.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, (int) valor("SELECT COUNT(*) FROM pedidos_i"));
         digitaItem(activity, 0, "3", "9");
         assertEquals(1, (int) valor("SELECT COUNT(*) FROM pedidos_i"));
+        activity.findViewById(R.id.btsalvarpedido).performClick();
+        assertEquals(true, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("O valor mínimo do pedido é"));
+        assertEquals(1, (int) valor("SELECT status FROM pedidos"));
+    }
+
+    @Test
+    public void condicaoPersonalizadaEntraDepoisDasDaTabelaEGravaOsPrazos() {
+        db.execSQL("UPDATE parametros SET utilizar_cond_pagto_personalizada = 1");
+        AEmissaoPedido activity = abrePedido("1299");
+        android.widget.Spinner condicoes = (android.widget.Spinner) activity.findViewById(R.id.condPagto);
+        assertEquals(2, condicoes.getCount());
+        assertEquals("30 dias", condicoes.getItemAtPosition(0).toString());
+        condicoes.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.AlertDialog prazos = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) prazos.findViewById(R.id.etprazo1)).setText("28");
+        prazos.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        digitaItem(activity, 1, "2", "");
+        activity.findViewById(R.id.btsalvarpedido).performClick();
+        assertEquals(28, (int) valor("SELECT prazo_1 FROM pedidos WHERE id_cond_pagto = '0'"));
+        // no condition discount: 50.00
+        assertEquals(50.00, valor("SELECT preco_liquido FROM pedidos_i"), 0.001);
     }
 
     @Test

@@ -213,4 +213,23 @@ public class AEmissaoPedidoTest {
                     .asSubclass(Activity.class), intent).setup();
         }
     }
+
+    @Test
+    public void prototiposDoPedidoAbremComOClienteEListamOsItensDaTabela() {
+        garbebex.thesales.modelo.Clientes cliente = new garbebex.thesales.modelo.Clientes();
+        cliente.setNome("Mercado");
+        cliente.setCnpj("11.222.333/0001-81");
+        cliente.setIdGrupo(1);
+        AEmissaoPedidoNovo2 novo2 = Robolectric.buildActivity(AEmissaoPedidoNovo2.class, new Intent()
+                .putExtra("cliente", cliente)).setup().get();
+        assertEquals("41", ((TextView) novo2.findViewById(R.id.tvNumeroPedido)).getText().toString());
+        ((android.widget.Spinner) novo2.findViewById(R.id.spTabelaPreco)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) novo2.findViewById(android.R.id.list)).getAdapter().getCount());
+
+        AEmissaoPedidoNovo novo = Robolectric.buildActivity(AEmissaoPedidoNovo.class, new Intent().putExtra("nome", "Mercado")
+                .putExtra("id_grupo", "1").putExtra("cnpj", "11.222.333/0001-81")).setup().get();
+        assertEquals("Mercado", ((TextView) novo.findViewById(R.id.nomeCliente)).getText().toString());
+        assertEquals("41", ((TextView) novo.findViewById(R.id.numeroPedido)).getText().toString());
+    }
 }

@@ -91,7 +91,7 @@ public class AEmissaoPedido extends TabActivity {
     private SpinnerFrete spFrete;
     private SpinnerPortador spPortador;
     private SpinnerUrgencia spUrgencia;
-    private EditText etObs, etObsNotaFiscal, etEmail, etUnTotal, etDesconto;
+    private EditText etObs, etObsNotaFiscal, etEmail, etNumPedidoCliente, etUnTotal, etDesconto;
     private CheckBox chkbEnviarEmail;
     private TextView tvTotalPedido, tvItensPedido, tvDescricaoProduto, tvQuantCx, tvPrecoLiquido;
 
@@ -134,6 +134,7 @@ public class AEmissaoPedido extends TabActivity {
         etObs = (EditText) findViewById(R.id.obs);
         etObsNotaFiscal = (EditText) findViewById(R.id.obsNotaFiscal);
         etEmail = (EditText) findViewById(R.id.etEmail);
+        etNumPedidoCliente = (EditText) findViewById(R.id.num_pedido_cliente);
         chkbEnviarEmail = (CheckBox) findViewById(R.id.chkbEnviarEmail);
         tvTotalPedido = (TextView) findViewById(R.id.tvTotalPedido);
         tvItensPedido = (TextView) findViewById(R.id.tvItensPedido);
@@ -191,6 +192,8 @@ public class AEmissaoPedido extends TabActivity {
             mPedido.setCodPortador(cliente.getInt(cliente.getColumnIndex("cod_portador")));
             mPedido.setTipoFrete(cliente.getInt(cliente.getColumnIndex("tipo_frete")));
             mPedido.setEmail(cliente.getString(cliente.getColumnIndex("e_mail")));
+            mPedido.setNome(cliente.getString(cliente.getColumnIndex("nome")));
+            mPedido.setPercAcrescimo(cliente.getFloat(cliente.getColumnIndex("perc_acrescimo")));
             mPedido.setDtPedido(new Date());
             mPedido.setHorasI(new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date()));
             mPedido.setObs("");
@@ -240,6 +243,7 @@ public class AEmissaoPedido extends TabActivity {
         etObs.setText(mPedido.getObs());
         etObsNotaFiscal.setText(mPedido.getObsNotaFiscal());
         etEmail.setText(mPedido.getEmail());
+        etNumPedidoCliente.setText(mPedido.getNumPedidoCliente());
         chkbEnviarEmail.setChecked(mParametros.getEnviar_pedido_email() == 1);
 
         carregaItens();
@@ -568,6 +572,7 @@ public class AEmissaoPedido extends TabActivity {
         mPedido.setIdUrg(Integer.parseInt(spUrgencia.getIdUrgencia()));
         mPedido.setObs(etObs.getText().toString());
         mPedido.setObsNotaFiscal(etObsNotaFiscal.getText().toString());
+        mPedido.setNumPedidoCliente(etNumPedidoCliente.getText().toString());
         mPedido.setEmail(chkbEnviarEmail.isChecked() ? etEmail.getText().toString() : "");
         mPedido.setPrazo_1(prazos[0]);
         mPedido.setPrazo_2(prazos[1]);

@@ -68,6 +68,10 @@ public class PedidosDataSource implements DataSource {
 	        values.put("tipo_frete", pedido.getTipoFrete());
 	        values.put("latitude", pedido.getLatitude());
 	        values.put("longitude", pedido.getLongitude());
+	        values.put("nome", pedido.getNome());
+	        values.put("perc_acrescimo", pedido.getPercAcrescimo());
+	        if (pedido.getNumPedidoCliente() != null)
+	        	values.put("num_pedido_cliente", pedido.getNumPedidoCliente());
 	        values.put("id_cond_pagto", pedido.getIdCondPagto());
 	        values.put("perc_desc", pedido.getPercDesc());
 	        values.put("cod_portador", pedido.getCodPortador());
@@ -464,6 +468,9 @@ public class PedidosDataSource implements DataSource {
 			pedido.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
 			pedido.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
 			pedido.setAcao_Pedido(cursor.getString(cursor.getColumnIndex("acao_pedido")));
+			pedido.setNome(cursor.getString(cursor.getColumnIndex("nome")));
+			pedido.setNumPedidoCliente(cursor.getString(cursor.getColumnIndex("num_pedido_cliente")));
+			pedido.setPercAcrescimo(cursor.getFloat(cursor.getColumnIndex("perc_acrescimo")));
 			pedido.setNumPedidoAnterior(cursor.getInt(cursor.getColumnIndex("num_pedido_anterior")));
 
 			// The email is set only when non-empty, so the model's default is kept otherwise.

@@ -68,6 +68,9 @@ public class Pedidos {
 	private int prazo_9;
 	private int prazo_10;
 	private String email;
+	private String nome;
+	private String numPedidoCliente;
+	private float percAcrescimo;
 	
 	
 	public int getId() {
@@ -377,5 +380,29 @@ public class Pedidos {
 	
 	public String getEmail() {
 		return email;
+	}
+
+	public String getNome() {
+		return nome;
+	}
+
+	public void setNome(String nome) {
+		this.nome = nome;
+	}
+
+	public String getNumPedidoCliente() {
+		return numPedidoCliente;
+	}
+
+	public void setNumPedidoCliente(String numPedidoCliente) {
+		this.numPedidoCliente = numPedidoCliente;
+	}
+
+	public float getPercAcrescimo() {
+		return percAcrescimo;
+	}
+
+	public void setPercAcrescimo(float percAcrescimo) {
+		this.percAcrescimo = percAcrescimo;
 	}
 }

@@ -34,12 +34,13 @@ public class AEmissaoPedidoTest {
         SQLiteHelper.instancia = null;
         db = ApplicationContext.getDatabase();
         db.execSQL("INSERT INTO parametros (id_vendedor, num_ult_pedido, casas_decimais_preco_liquido, destino_debito_credito, saldo_debito_credito) VALUES (12, 40, 2, 2, 10)");
-        db.execSQL("INSERT INTO clientes (id_cliente, cnpj, insc_estadual, nome, id_grupo, perc_desc, id_tabela_preco, id_cond_pagto) VALUES (7, '11.222.333/0001-81', 'ISENTO', 'Mercado', 1, 5, '1', '2')");
+        db.execSQL("INSERT INTO clientes (id_cliente, cnpj, insc_estadual, nome, id_grupo, perc_desc, id_tabela_preco, id_cond_pagto, tipo_frete) VALUES (7, '11.222.333/0001-81', 'ISENTO', 'Mercado', 1, 5, '1', '2', 2)");
         db.execSQL("INSERT INTO tabelas (id_tabela_preco, descricao, altera_preco_desc) VALUES ('1', 'Tabela 1', 2)");
         db.execSQL("INSERT INTO tab_grupo_cli (id_tabela_preco, id_grupo, cnpj) VALUES ('1', 1, '')");
         db.execSQL("INSERT INTO tab_prazos (id_tabela_preco, id_cond_pagto, perc_desc) VALUES ('1', '2', 2)");
         db.execSQL("INSERT INTO param_diversos (codigo, descricao, tipo) VALUES (2, '30 dias', 'COPAG')");
         db.execSQL("INSERT INTO param_diversos (codigo, descricao, tipo, param3) VALUES (1, 'Venda', 'TPPED', 1)");
+        db.execSQL("INSERT INTO param_diversos (codigo, descricao, tipo) VALUES (1, 'FOB', 'TPFRE'), (2, 'CIF', 'TPFRE')");
         db.execSQL("INSERT INTO produtos (id_produto, descricao, quant_emb, estoque) VALUES ('P1', 'Arroz', 6, 100), ('P2', 'Feijao', 1, 50)");
         db.execSQL("INSERT INTO tab_i (id_tabela_preco, id_produto, preco, perc_desc, perc_desc2) VALUES ('1', 'P1', 100, 0, 10), ('1', 'P2', 50, 0, 0)");
     }
@@ -101,6 +102,7 @@ public class AEmissaoPedidoTest {
         assertEquals(3, (int) valor("SELECT quant_total FROM pedidos_i WHERE id_produto = 'P2'"));
         assertEquals(47, (int) valor("SELECT estoque FROM produtos WHERE id_produto = 'P2'"));
         assertEquals(426.30, valor("SELECT total_liquido FROM pedidos"), 0.001);
+        assertEquals(2, (int) valor("SELECT tipo_frete FROM pedidos WHERE nome = 'Mercado'"));
         // (net - minimum) x quantity: (93.10 - 90.00) x 3 - (50.00 - 49.00) x 3 goes to the balance
         assertEquals(16.30, valor("SELECT saldo_debito_credito FROM parametros"), 0.001);
     }
@@ -188,13 +190,14 @@ public class AEmissaoPedidoTest {
 
         ApplicationContext.getInstance().getSharedPreferences("edt", 0).edit().putBoolean("pedido_editado", true).commit();
         AEmissaoPedido edicao = abrePedido("1299");
+        ((EditText) edicao.findViewById(R.id.num_pedido_cliente)).setText("PC-9");
         digitaItem(edicao, 0, "5", "");
         edicao.findViewById(R.id.btsalvarpedido).performClick();
 
         assertEquals(2, (int) valor("SELECT COUNT(*) FROM pedidos_i WHERE num_pedido = 1299"));
         assertEquals(465.50, valor("SELECT valor_liquido FROM pedidos_i WHERE id_produto = 'P1'"), 0.001);
         assertEquals(95, (int) valor("SELECT estoque FROM produtos WHERE id_produto = 'P1'"));
-        assertEquals(1, (int) valor("SELECT COUNT(*) FROM pedidos"));
+        assertEquals(1, (int) valor("SELECT COUNT(*) FROM pedidos WHERE num_pedido_cliente = 'PC-9'"));
         assertEquals(false, ApplicationContext.getInstance().getSharedPreferences("edt", 0).getBoolean("pedido_editado", true));
     }
 

@@ -60,7 +60,7 @@ public class ACadastroPedido extends AppCompatActivity {
         parametrosDataSource.close();
         if (diasAtraso > 0) {
             Cursor atrasados = SQLiteHelper.instanceOf(this).getReadableDatabase().rawQuery(
-                    "SELECT _id FROM titulos WHERE cnpj = ? AND julianday('now') - julianday(dt_vencto) > ?",
+                    "SELECT _id FROM titulos WHERE cnpj = ? AND julianday('now') - julianday(dt_vencto) > CAST(? AS INTEGER)",
                     new String[]{getIntent().getStringExtra("cnpj"), String.valueOf(diasAtraso)});
             boolean bloqueado = atrasados.getCount() > 0;
             atrasados.close();

@@ -80,8 +80,17 @@ public class AEmissaoPedidoTest {
 
     @Test
     public void novoPedidoDoClienteGravaOsItensComPrecoLiquidoEAvancaONumero() {
+        db.execSQL("UPDATE clientes SET obs = 'Entregar pela manhã'");
+        db.execSQL("INSERT INTO titulos (especie, num_titulo, parcela, serie, cnpj, dt_vencto, valor_titulo) VALUES ('DM', '501', '1', '1', '11.222.333/0001-81', date('now'), 80)");
+        db.execSQL("INSERT INTO ult_pedidos (num_pedido, dt_pedido, cnpj, total_liquido) VALUES ('900', '2026-01-05T10:00:00', '11.222.333/0001-81', 120)");
         ACadastroPedido cadastro = Robolectric.buildActivity(ACadastroPedido.class,
                 new Intent().putExtra("id_cliente", "7")).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) cadastro.findViewById(R.id.listaTitulos)).getAdapter().getCount());
+        assertEquals(1, ((ListView) cadastro.findViewById(R.id.listaUltPedidos)).getAdapter().getCount());
+        ((androidx.viewpager.widget.ViewPager) cadastro.findViewById(R.id.viewpager)).setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Entregar pela manhã", ((TextView) cadastro.findViewById(R.id.tvobscliente)).getText().toString());
         cadastro.findViewById(R.id.btnovopedido).performClick();
         Intent emissao = shadowOf(cadastro).getNextStartedActivity();
         assertEquals("1241", emissao.getStringExtra("num_pedido"));
@@ -234,5 +243,15 @@ public class AEmissaoPedidoTest {
                 .putExtra("id_grupo", "1").putExtra("cnpj", "11.222.333/0001-81")).setup().get();
         assertEquals("Mercado", ((TextView) novo.findViewById(R.id.nomeCliente)).getText().toString());
         assertEquals("41", ((TextView) novo.findViewById(R.id.numeroPedido)).getText().toString());
+    }
+
+    @Test
+    public void clienteComTituloAtrasadoAlemDoLimiteNaoComecaPedido() {
+        db.execSQL("UPDATE parametros SET dias_atraso_bloqueio_pedido = 10");
+        db.execSQL("INSERT INTO titulos (num_titulo, cnpj, dt_vencto, valor_titulo) VALUES ('501', '11.222.333/0001-81', date('now', '-20 day'), 80)");
+        ACadastroPedido cadastro = Robolectric.buildActivity(ACadastroPedido.class, new Intent().putExtra("id_cliente", 7)).setup().get();
+        cadastro.findViewById(R.id.btnovopedido).performClick();
+        assertEquals(null, shadowOf(cadastro).getNextStartedActivity());
+        assertEquals(40, (int) valor("SELECT num_ult_pedido FROM parametros"));
     }
 }

@@ -209,8 +209,8 @@ public class AEmissaoPedido extends TabActivity {
             cliente = db().query("clientes", null, "cnpj=? AND insc_estadual=?",
                     new String[]{mPedido.getCnpj(), mPedido.getInscEstadual()}, null, null, null);
             cliente.moveToFirst();
-            // A closed order already moved the balance, except a clone, which ClonarPedido saves closed without it.
-            if (mPedido.getStatus() == 0 && !getIntent().getBooleanExtra("ClonarPedido", false))
+            // A stored order already moved the balance, except a clone, which ClonarPedido saves without it.
+            if (!getIntent().getBooleanExtra("ClonarPedido", false))
                 saldoLancado = mPedido.getTotalDebitoCredito();
             int[] gravados = {mPedido.getPrazo_1(), mPedido.getPrazo_2(), mPedido.getPrazo_3(), mPedido.getPrazo_4(), mPedido.getPrazo_5(),
                     mPedido.getPrazo_6(), mPedido.getPrazo_7(), mPedido.getPrazo_8(), mPedido.getPrazo_9(), mPedido.getPrazo_10()};
@@ -504,8 +504,9 @@ public class AEmissaoPedido extends TabActivity {
      * Writes the header and the entered items through PedidosDataSource.salva, which replaces
      * what is stored under the number and sets each product's stock. The item debit/credit is
      * (net - minimum price) x min(quantity, stock); order type 2 stores -net, destino 3 stores 0.
-     * Closing (status 0) moves parametros.saldo_debito_credito when destino is 2 and the type's
-     * param3 is 1, and is refused when bloquear_desc_debito_credito_negativo would leave it below 0.
+     * The order's total moves parametros.saldo_debito_credito when destino is 2 and the type's
+     * param3 is 1 (as the delete gives it back); closing (status 0) is refused when
+     * bloquear_desc_debito_credito_negativo would leave the balance below 0.
      */
     private boolean gravaPedido(int status) {
         int casas = mParametros.getCasasDecimaisPrecoLiquido();
@@ -554,10 +555,10 @@ public class AEmissaoPedido extends TabActivity {
         }
 
         float saldo = mParametros.getSaldoDebitoCredito();
-        boolean moveSaldo = status == 0 && mParametros.getDestinoDebitoCredito() == 2 && spTipoPedido.getParam3() == 1;
+        boolean moveSaldo = mParametros.getDestinoDebitoCredito() == 2 && spTipoPedido.getParam3() == 1;
         if (moveSaldo) {
             saldo = (float) Utils.arredondaValor(saldo - saldoLancado + debitoCredito, casas);
-            if (saldo < 0 && mParametros.getBloquearDescDebitoCreditoNegativo() == 1) {
+            if (status == 0 && saldo < 0 && mParametros.getBloquearDescDebitoCreditoNegativo() == 1) {
                 mensagem("Saldo de débito/crédito insuficiente para os descontos do pedido.");
                 return false;
             }

@@ -254,4 +254,16 @@ public class AEmissaoPedidoTest {
         assertEquals(null, shadowOf(cadastro).getNextStartedActivity());
         assertEquals(40, (int) valor("SELECT num_ult_pedido FROM parametros"));
     }
+
+    @Test
+    public void descontoQueDeixaOSaldoNegativoNaoFechaOPedido() {
+        db.execSQL("UPDATE parametros SET saldo_debito_credito = 0, bloquear_desc_debito_credito_negativo = 1");
+        AEmissaoPedido activity = abrePedido("1299");
+        digitaItem(activity, 0, "3", "15");
+        activity.findViewById(R.id.btsalvarpedido).performClick();
+        assertEquals(true, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Saldo de débito/crédito insuficiente"));
+        assertEquals(1, (int) valor("SELECT status FROM pedidos"));
+        // (83.30 - 90.00) x 3 stays charged to the open order
+        assertEquals(-20.10, valor("SELECT saldo_debito_credito FROM parametros"), 0.001);
+    }
 }

@@ -182,7 +182,12 @@ public class AEmissaoPedidoTest {
         digitaItem(activity, 1, "4", "");
         activity.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        assertEquals(1, (int) valor("SELECT status FROM pedidos WHERE num_pedido = 1299"));
+        garbebex.thesales.datasource.PedidosDataSource pedidos = new garbebex.thesales.datasource.PedidosDataSource(activity);
+        pedidos.open();
+        Cursor abertos = pedidos.pedidoAberto();
+        abertos.moveToFirst();
+        assertEquals("1299", abertos.getString(abertos.getColumnIndex("num_pedido")));
+        abertos.close();
 
         AEmissaoPedido reaberto = abrePedido("1299");
         assertEquals("1", ((TextView) reaberto.findViewById(R.id.tvItensPedido)).getText().toString());

@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -73,7 +74,6 @@ public class AEmissaoPedido extends TabActivity {
     private TabQuantDataSource mTabQuantDataSource;
 
     private Pedidos mPedido;
-    private boolean pedidoNovo;
     private float saldoLancado;
     private int idGrupo;
     private float percDescCliente;
@@ -172,10 +172,9 @@ public class AEmissaoPedido extends TabActivity {
         if (numPedido == null)
             numPedido = String.valueOf(novoNumeroPedido(this));
         mPedido = mPedidosDataSource.findNumPedido(Integer.parseInt(numPedido));
-        pedidoNovo = mPedido == null;
 
         Cursor cliente;
-        if (pedidoNovo) {
+        if (mPedido == null) {
             int idCliente = getIntent().getIntExtra("id_cliente", 0);
             cliente = idCliente > 0
                     ? db().query("clientes", null, "id_cliente=?", new String[]{String.valueOf(idCliente)}, null, null, null)
@@ -590,6 +589,20 @@ public class AEmissaoPedido extends TabActivity {
         mPedido.setTotalDebitoCreditoAcum(saldo);
         mPedido.setHorasF(new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date()));
         mPedido.setStatus(status);
+        // A product that leaves the order gets back the stock it had when it was entered.
+        HashSet<String> gravar = new HashSet<String>();
+        for (PedidosI linha : linhas)
+            gravar.add(linha.getIdProduto());
+        Cursor gravados = db().query("pedidos_i", new String[]{"id_produto", "estoque_no_pedido"}, "num_pedido=?",
+                new String[]{String.valueOf(mPedido.getNumPedido())}, null, null, null);
+        while (gravados.moveToNext()) {
+            if (gravar.contains(gravados.getString(0).trim()))
+                continue;
+            ContentValues estoque = new ContentValues();
+            estoque.put("estoque", gravados.getDouble(1));
+            db().update("produtos", estoque, "id_produto=?", new String[]{gravados.getString(0)});
+        }
+        gravados.close();
         try {
             mPedidosDataSource.salva(mPedido, linhas);
         } catch (Exception e) {
@@ -628,12 +641,12 @@ public class AEmissaoPedido extends TabActivity {
     }
 
     /**
-     * Leaving keeps the order open (status 1), to be offered again; a new order left with no
+     * Leaving keeps the order open (status 1), to be offered again; an open order left with no
      * items is dropped.
      */
     @Override
     public void onBackPressed() {
-        if (pedidoNovo && totalItens() == 0)
+        if (totalItens() == 0)
             db().delete("pedidos", "num_pedido=? AND status=1", new String[]{String.valueOf(mPedido.getNumPedido())});
         setResult(RESULT_CANCELED);
         finish();

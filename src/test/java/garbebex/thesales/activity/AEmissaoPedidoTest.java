@@ -206,9 +206,14 @@ public class AEmissaoPedidoTest {
         AEmissaoPedido edicao = abrePedido("1299");
         ((EditText) edicao.findViewById(R.id.num_pedido_cliente)).setText("PC-9");
         digitaItem(edicao, 0, "5", "");
+        ListView list = (ListView) edicao.findViewById(R.id.listProdutos);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         edicao.findViewById(R.id.btsalvarpedido).performClick();
 
-        assertEquals(2, (int) valor("SELECT COUNT(*) FROM pedidos_i WHERE num_pedido = 1299"));
+        assertEquals(1, (int) valor("SELECT COUNT(*) FROM pedidos_i WHERE num_pedido = 1299"));
+        assertEquals(50, (int) valor("SELECT estoque FROM produtos WHERE id_produto = 'P2'"));
         assertEquals(465.50, valor("SELECT valor_liquido FROM pedidos_i WHERE id_produto = 'P1'"), 0.001);
         assertEquals(95, (int) valor("SELECT estoque FROM produtos WHERE id_produto = 'P1'"));
         assertEquals(1, (int) valor("SELECT COUNT(*) FROM pedidos WHERE num_pedido_cliente = 'PC-9'"));

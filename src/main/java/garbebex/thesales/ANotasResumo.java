@@ -236,6 +236,8 @@ public class ANotasResumo extends AppCompatActivity {
     private AdapterView.OnItemClickListener onClienteClicked = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            // Each cursor row makes four cells, and a page holds 500 cells: i becomes the row.
+            i = (pagina * 500 + i) / 4;
             if (mAction == R.id.titulos_pedidos_action) {
                 mCursorClientes.moveToPosition(i);
                 // Integer.parseInt throws NumberFormatException if id_cliente is not a plain
@@ -292,16 +294,18 @@ public class ANotasResumo extends AppCompatActivity {
                     startActivity(pesquisaMercadoIntent);
                 }
             } else if (mAction == R.id.titulos_action) {
+                mCursorClientes.moveToPosition(i);
                 final int idCliente = Integer.parseInt(mCursorClientes.getString(mCursorClientes.getColumnIndex("id_cliente")));
                 final String nome = mCursorClientes.getString(mCursorClientes.getColumnIndex("nome"));
                 final String cnpj = mCursorClientes.getString(mCursorClientes.getColumnIndex("cnpj"));
                 startTitulosActivity(nome, cnpj, idCliente);
             } else if (mAction == R.id.grafico_action) {
-                mCursorClientes.moveToPosition(CursorPositionGrid.get(i));
+                mCursorClientes.moveToPosition(i);
                 final String idCliente = mCursorClientes.getString(mCursorClientes.getColumnIndex("id_cliente"));
                 startGraficoActivity(idCliente);
 
             } else if (mAction == R.id.tabela_preco_action) {
+                mCursorClientes.moveToPosition(i);
                 final String idCliente = mCursorClientes.getString(mCursorClientes.getColumnIndex("id_cliente"));
                 final String idGrupo = mCursorClientes.getString(mCursorClientes.getColumnIndex("id_grupo"));
                 final String cnpj = mCursorClientes.getString(mCursorClientes.getColumnIndex("cnpj"));
@@ -403,6 +407,9 @@ public class ANotasResumo extends AppCompatActivity {
     private void startGraficoActivity(String idCliente){
         Bundle extras = new Bundle();
         extras.putString("id_cliente", idCliente);
+        Intent graficoIntent = new Intent(this, Agrafico.class);
+        graficoIntent.putExtras(extras);
+        startActivity(graficoIntent);
     }
 
     private void startTabelaPrecoActivity(String idCliente, String idGrupo, String cnpj) {
@@ -494,14 +501,10 @@ private void buscaClientes() {
         TxtMes11.setText(meses[10]);
         TxtMes12.setText(meses[11]);
 
-        mCursorClientes.moveToFirst();
+        mCursorClientes.moveToPosition(-1);
         int cont = 0;
-        // On the first pass the loop condition has already stepped past row 0, so the cursor is
-        // moved back to it. Later passes read rows 1, 2 and so on in order.
+        // Reads rows 0, 1, 2 and so on in order.
         while (mCursorClientes.moveToNext()) {
-            if (cont == 0) {
-                mCursorClientes.moveToFirst();
-            }
 
 
             String id_cliente = mCursorClientes.getString(mCursorClientes.getColumnIndex("id_cliente"));

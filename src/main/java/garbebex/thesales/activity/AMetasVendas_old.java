@@ -85,7 +85,8 @@ public class AMetasVendas_old extends ListActivity {
 	private void calculaTotais() {
 		double valorMeta = 0, valorRealizado = 0, percRealizado = 0, valorMediaDia = 0, valorTendencia = 0, PercTendencia = 0, valorNecessidadeDia = 0;
 		
-		mCursor.moveToFirst();
+		// An empty metas_vendas leaves the totals as the layout shows them.
+		if (!mCursor.moveToFirst()) return;
 		do {
 			valorMeta 			+= mCursor.getDouble(mCursor.getColumnIndex("valor_meta"));
 			valorRealizado 		+= mCursor.getDouble(mCursor.getColumnIndex("valor_realizado"));

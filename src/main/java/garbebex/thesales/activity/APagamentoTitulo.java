@@ -3,6 +3,7 @@ package garbebex.thesales.activity;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,6 +20,7 @@ import android.widget.Toast;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import garbebex.thesales.R;
@@ -90,6 +92,12 @@ public class APagamentoTitulo extends Activity {
     }
 
 	private void carregaDetalhes() {
+		// Without id_produto this is the payment of titles: the payment date starts as today.
+		if (getIntent().getStringExtra("id_produto") == null) {
+			dataPagamento = Calendar.getInstance();
+			etDataPagamento.setText(new SimpleDateFormat("dd/MM/yyyy").format(dataPagamento.getTime()));
+			return;
+		}
 		final String[] SELECT = new String[] { 
 				"produtos.id_produto", "produtos.descricao AS " + NOME_PRODUTO, "un"};
 		final String[] WHERE_ARGS = new String[] { getIntent().getStringExtra("id_produto"), };
@@ -108,6 +116,21 @@ public class APagamentoTitulo extends Activity {
 	}
 
 	public void confirmaPagamento(final View v) {
+
+		// A payment of titles goes back to ARecebimentoTitulos with the six extras it reads.
+		if (getIntent().getStringExtra("id_produto") == null) {
+			SpinnerTipoPagamento.ObjectData tipo = spTipoPagamento.getSelectedItem();
+			Intent pagamento = new Intent();
+			pagamento.putExtra("tipo_pagamento_codigo", tipo == null ? -1 : tipo.codigo);
+			pagamento.putExtra("tipo_pagamento_descricao", tipo == null ? "" : tipo.descricao);
+			pagamento.putExtra("banco", etBanco.getText().toString());
+			pagamento.putExtra("numero_documento", etNumeroDocumento.getText().toString());
+			pagamento.putExtra("data_pagamento", etDataPagamento.getText().toString());
+			pagamento.putExtra("valor", etValor.getText().toString().replace(",", "."));
+			setResult(RESULT_OK, pagamento);
+			finish();
+			return;
+		}
 
 		double quant_total = 0;
 

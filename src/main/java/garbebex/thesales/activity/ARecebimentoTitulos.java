@@ -81,6 +81,8 @@ public class ARecebimentoTitulos extends TabActivity {
 	 */
 	private double totalTitulos, totalDescontoDiario, prazoTitulos, prazoPagamentos, mediaAntecipacaoDia;
 	private Date dataPagamento, dataVencimento;
+	/** Set by somaPagamentos: the amounts its TextViews show, unformatted, for salvaBaixas. */
+	private double valorPago, valorJurosDesc, valorDiferenca;
 	
 	// Objetos dos parâmetros
 	private double paramPercJurosMensal, paramPercDescAntec, paramPermitirAlterarTaxaJuros;
@@ -257,9 +259,8 @@ public class ARecebimentoTitulos extends TabActivity {
 		// Vendo se houve ou não diferença entre o valor pago e o valor a receber		
 		somaPagamentos();
 		
-		// Undoes the currency text by removing "R$" and turning the comma into a dot. Example:
-		// "R$12,50" becomes 12.50.
-		double diferenca = Double.parseDouble(tvValorDiferenca.getText().toString().replace("R$", "").replace(",", "."));
+		// The difference somaPagamentos computed, rounded to cents as it is shown.
+		double diferenca = Utils.arredondaValor(valorDiferenca, 2);
 		
 		// Any nonzero difference asks for confirmation, and the save then runs from the "Sim"
 		// button instead of falling through.
@@ -309,7 +310,7 @@ public class ARecebimentoTitulos extends TabActivity {
 		final SQLiteDatabase db = ApplicationContext.getDatabase();
 		
 		// Gerando a data da baixa
-		final String dataBaixa = new SimpleDateFormat("yyyy-MM-dd'T'h:mm:ss").format(Calendar.getInstance().getTime());
+		final String dataBaixa = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(Calendar.getInstance().getTime());
 		
 		// Determiando o número do acerto
 		int numAcerto = 1;		
@@ -322,6 +323,9 @@ public class ARecebimentoTitulos extends TabActivity {
 		}
 		
 		c.close();
+		
+		// Every row of this settlement is written in one transaction
+		db.beginTransaction();
 		
 		// Salvando os titulos
 		for (int i = 0; i < titulosCheckStates.length; i++) {
@@ -355,7 +359,7 @@ public class ARecebimentoTitulos extends TabActivity {
 			if (!(pagamento.valor > 0))
 				continue;
 			
-			String dataPagamento = new SimpleDateFormat("yyyy-MM-dd'T'h:mm:ss").format(pagamento.data);
+			String dataPagamento = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(pagamento.data);
 			
 			ContentValues valuesPagamento = new ContentValues();
 			valuesPagamento.put("num_acerto", numAcerto);
@@ -374,9 +378,7 @@ public class ARecebimentoTitulos extends TabActivity {
 		valuesTotalPagamentos.put("tipo", 200); // Valor total de pagamentos
 		valuesTotalPagamentos.put("cod_banco", "");
 		valuesTotalPagamentos.put("num_docto", "0");
-		valuesTotalPagamentos.put("valor", tvValorPago
-				.getText().toString()
-				.replace("R$", "").replace(",", "."));
+		valuesTotalPagamentos.put("valor", valorPago);
 		db.insert("baixas_pagtos", null, valuesTotalPagamentos);
 		
 		// Salvando o total de juros
@@ -386,10 +388,8 @@ public class ARecebimentoTitulos extends TabActivity {
 		valuesTotalJuros.put("cod_banco", "");
 		valuesTotalJuros.put("num_docto", "0");
 		// Only one of the 201 and 202 rows carries the amount, picked by juroOuDesconto. While it
-		// is still null, both rows store "0". The same applies to 203 and 204.
-		valuesTotalJuros.put("valor", juroOuDesconto == EJuroOuDescoto.juro ? tvJurosDescValor
-				.getText().toString()
-				.replace("R$", "").replace(",", ".") : "0");
+		// is still null, both rows store 0. The same applies to 203 and 204.
+		valuesTotalJuros.put("valor", juroOuDesconto == EJuroOuDescoto.juro ? valorJurosDesc : 0);
 		db.insert("baixas_pagtos", null, valuesTotalJuros);
 		
 		// Salvando o total de descontos
@@ -398,9 +398,7 @@ public class ARecebimentoTitulos extends TabActivity {
 		valuesTotalDesconto.put("tipo", 202); // Total de desontos
 		valuesTotalDesconto.put("cod_banco", "");
 		valuesTotalDesconto.put("num_docto", "0");
-		valuesTotalDesconto.put("valor", juroOuDesconto == EJuroOuDescoto.desconto ? tvJurosDescValor
-				.getText().toString()
-				.replace("R$", "").replace(",", ".") : "0");
+		valuesTotalDesconto.put("valor", juroOuDesconto == EJuroOuDescoto.desconto ? valorJurosDesc : 0);
 		db.insert("baixas_pagtos", null, valuesTotalDesconto);
 		
 		// Salvando a porcentagem de juros
@@ -429,9 +427,8 @@ public class ARecebimentoTitulos extends TabActivity {
 		valuesMediaVencimento.put("tipo", 205); 
 		valuesMediaVencimento.put("cod_banco", "");
 		valuesMediaVencimento.put("num_docto", "0");
-		// Needs dataVencimento, which is set only by somaTitulos when the selected total is above
-		// zero.
-		valuesMediaVencimento.put("dt", new SimpleDateFormat("yyyy-MM-dd'T'h:mm:ss")
+		// dataVencimento is set only by somaTitulos when the selected total is above zero.
+		valuesMediaVencimento.put("dt", dataVencimento == null ? null : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
 			.format(dataVencimento));
 		valuesMediaVencimento.put("valor", prazoTitulos);
 		db.insert("baixas_pagtos", null, valuesMediaVencimento);
@@ -442,11 +439,14 @@ public class ARecebimentoTitulos extends TabActivity {
 		valuesMediaPagamento.put("tipo", 206); 
 		valuesMediaPagamento.put("cod_banco", "");
 		valuesMediaPagamento.put("num_docto", "0");
-		// Needs dataPagamento, which is set only by somaPagamentos when the paid total is nonzero.
-		valuesMediaPagamento.put("dt", new SimpleDateFormat("yyyy-MM-dd'T'h:mm:ss")
+		// dataPagamento is set only by somaPagamentos when the paid total is nonzero.
+		valuesMediaPagamento.put("dt", dataPagamento == null ? null : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
 			.format(dataPagamento));
 		valuesMediaPagamento.put("valor", prazoPagamentos);
 		db.insert("baixas_pagtos", null, valuesMediaPagamento);
+		
+		db.setTransactionSuccessful();
+		db.endTransaction();
 		
 		db.close();
 		
@@ -490,7 +490,7 @@ public class ARecebimentoTitulos extends TabActivity {
 
 				dtEmissao = new SimpleDateFormat("yyyy-MM-dd")
 						.parse(cTitulo.getString(cTitulo
-								.getColumnIndexOrThrow("dt_vencto")));
+								.getColumnIndexOrThrow("dt_emissao")));
 			} catch (IllegalArgumentException e) {
 				Toast.makeText(this,
 						"Ocorreu um erro durante durante a some dos titulos.",
@@ -586,7 +586,7 @@ public class ARecebimentoTitulos extends TabActivity {
 		if (totalPagamento != 0) {
 			String strPrazoPagamento;
 			// Payment days weighted by value. Example: 200.00 five days ago and 200.00 today give
-			// 2.5. It is cut to "2", and 2 days are added to today.
+			// 2.5. It is cut to "2", and the average payment date is 2 days before today.
 			double mediaPagamento = media / totalPagamento;
 			
 			strPrazoPagamento = Double.toString(mediaPagamento);
@@ -596,7 +596,7 @@ public class ARecebimentoTitulos extends TabActivity {
 			prazoPagamentos = prazoPagamento;
 			
 			int diasPrazo = Integer.parseInt(strPrazoPagamento);
-			dataPagamento = new DateTime().plusDays(diasPrazo).toDate();
+			dataPagamento = new DateTime().minusDays(diasPrazo).toDate();
 
 			SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
 			tvDataPagamento.setText(sdf.format(dataPagamento));
@@ -613,9 +613,10 @@ public class ARecebimentoTitulos extends TabActivity {
 			if (diasAtraso > 0) {				
 				double juros = 0;
 				
-				// The field is overwritten with the parameter rate each time this runs, so a rate
-				// typed by the user does not last past the next recompute.
-				etTaxaJurosDesc.setText(String.valueOf(paramPercJurosMensal));
+				// The field takes the parameter rate when the interest case begins; a rate the user
+				// may type (permitir_alterar_taxa_juros = 0) is kept on later recomputes.
+				if (juroOuDesconto != EJuroOuDescoto.juro)
+					etTaxaJurosDesc.setText(String.valueOf(paramPercJurosMensal));
 				
 				// Obtendo o valor do juros ou desconto
 				if (TextUtils.isEmpty(etTaxaJurosDesc.getText().toString()) == false)
@@ -642,7 +643,8 @@ public class ARecebimentoTitulos extends TabActivity {
 				tvJurosDesc.setText("Juros (R$)");
 				tvJurosDescValor.setText(Utils.getStringReal(totalJuros));
 			} else {
-				etTaxaJurosDesc.setText(String.valueOf(paramPercDescAntec));
+				if (juroOuDesconto != EJuroOuDescoto.desconto)
+					etTaxaJurosDesc.setText(String.valueOf(paramPercDescAntec));
 				
 				// Days here run from the weighted due date to today, not to the payment date. The
 				// count is negative when the due date is still ahead, hence the -1. Example: due
@@ -669,6 +671,9 @@ public class ARecebimentoTitulos extends TabActivity {
 		// was paid than is due.
 		double valorReceber = totalTitulos + (totalJuros - totalDesconto);
 		double diferenca = valorReceber - totalPagamento;
+		valorPago = totalPagamento;
+		valorJurosDesc = totalJuros + totalDesconto;
+		valorDiferenca = diferenca;
 
 		tvAtrasoAntecipacao.setText(String.valueOf(diasAtraso));
 		tvValorReceber.setText(Utils.getStringReal(valorReceber));
@@ -1018,7 +1023,7 @@ public class ARecebimentoTitulos extends TabActivity {
 						.getColumnIndexOrThrow("valor_juros_diario"));
 
 				String dtEmissao = dados.getString(dados
-						.getColumnIndexOrThrow("dt_vencto"));
+						.getColumnIndexOrThrow("dt_emissao"));
 
 				Calendar cVencimento = Calendar.getInstance();
 				Calendar cEmissao = Calendar.getInstance();

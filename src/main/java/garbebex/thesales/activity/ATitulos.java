@@ -166,7 +166,7 @@ public class ATitulos extends ListActivity {
         // today (dias == 0) counts as "a vencer".
         if (cTitulos.moveToFirst()) {
             do {
-                int dias = Utils.diferencaDias(Utils.stringToDate(cTitulos.getString
+                int dias = Utils.diferencaDias(Utils.stringDbToDate(cTitulos.getString
                         (cTitulos.getColumnIndex("dt_vencto"))), new Date());
                 double valor_titulo = cTitulos.getDouble(cTitulos.getColumnIndex("valor_titulo"));
                 double valor_juros_diario = cTitulos.getDouble(cTitulos.getColumnIndex("valor_juros_diario"));
@@ -276,8 +276,8 @@ public class ATitulos extends ListActivity {
 
         @Override
         protected Void doInBackground(Boolean... _boolean) {
-            // The parameter is ignored: only overdue titles are listed
-            boolean titulosVencidos = true;
+            // true (box ticked): only overdue titles are listed
+            boolean titulosVencidos = _boolean[0];
             // The WHERE clause is always present here, so any filter appended below must start
             // with "and". This query keeps titles due today (<=).
             String query =
@@ -350,8 +350,8 @@ public class ATitulos extends ListActivity {
 
         @Override
         protected Void doInBackground(Boolean... _boolean) {
-            // The parameter is ignored: only overdue titles are listed
-            boolean titulosVencidos = true;
+            // true (box ticked): only overdue titles are listed
+            boolean titulosVencidos = _boolean[0];
 
             // This query keeps only titles due before today (<).
             String query = "SELECT DISTINCT " +

@@ -51,16 +51,14 @@ public class NotasAdapter extends CursorAdapter {
         // values.
         try {
 
-            // An empty key leaves the key label blank.
+            // A null, empty or short key leaves the key label blank.
             String chave_nfe = "";
 
             String strChave = cursor.getString(CHAVE_NFE_COLUMN);
 
-            // A null key fails at length(). A non-empty key needs at least 36 characters, or
-            // substring throws, and characters past the 36th are dropped. For example, a
-            // 44-character key shows only its first 36 characters, as nine groups of four
-            // separated by spaces.
-            if(strChave.length() > 0){
+            // Characters past the 36th are dropped. For example, a 44-character key shows only its
+            // first 36 characters, as nine groups of four separated by spaces.
+            if(strChave != null && strChave.length() >= 36){
                 String parte0 = strChave.substring(0, 4);
                 String parte1 = strChave.substring(4, 8);
                 String parte2 = strChave.substring(8, 12);

@@ -78,9 +78,9 @@ public class TitulosAdapterNew extends CursorAdapter
       
       ((TextView) view.findViewById(R.id.numTitulo)).setText(cursor.getString(NUM_TITULO_COLUMN));
       
-      ((TextView) view.findViewById(R.id.dataVencimentoTitulo)).setText(Utils.formataData(cursor.getString(DT_VENCTO_COLUMN),"dd/MM/yyyy"));
+      ((TextView) view.findViewById(R.id.dataVencimentoTitulo)).setText(Utils.dateToString(Utils.stringDbToDate(cursor.getString(DT_VENCTO_COLUMN))));
       
-      ((TextView) view.findViewById(R.id.dataEmissao)).setText(Utils.formataData(cursor.getString(DT_EMISSAO_COLUMN),"dd/MM/yyyy"));
+      ((TextView) view.findViewById(R.id.dataEmissao)).setText(Utils.dateToString(Utils.stringDbToDate(cursor.getString(DT_EMISSAO_COLUMN))));
 
       ((TextView) view.findViewById(R.id.idVendedor)).setText(cursor.getString(ID_VENDEDOR_COLUMN));
       
@@ -91,7 +91,7 @@ public class TitulosAdapterNew extends CursorAdapter
 
       ((TextView) view.findViewById(R.id.especie)).setText(cursor.getString(ESPECIE_COLUMN));
 
-      ((TextView) view.findViewById(R.id.codigoPortador)).setText(Utils.getStringReal(cursor.getDouble(COD_PORTADOR_COLUMN)));
+      ((TextView) view.findViewById(R.id.codigoPortador)).setText(cursor.getString(COD_PORTADOR_COLUMN));
       
       /*
        * Valores do titulo.
@@ -106,7 +106,7 @@ public class TitulosAdapterNew extends CursorAdapter
        */
       double TOTAL_ENCARGOS = 0.0;
 
-      int diferencaDias = Utils.diferencaDias(Utils.stringToDate(cursor.getString(cursor.getColumnIndex("dt_vencto"))), new Date());
+      int diferencaDias = Utils.diferencaDias(Utils.stringDbToDate(cursor.getString(cursor.getColumnIndex("dt_vencto"))), new Date());
       // Only an overdue title adds interest: value plus daily interest times days, plus notary
       // costs. Value 100, daily interest 0.50, 4 days late and costs 10 give 112; when not overdue
       // the same title gives 110.

@@ -104,10 +104,10 @@ public class TitulosDataSource implements DataSource {
     }
 
     /**
-     * Despite the name, this sums titles due strictly after today, i.e. not yet due.
+     * Overdue total, including titles due today.
      */
     public Double valorTotalTodosTitulosVencidos() {
-        String query = "SELECT SUM(valor_titulo) FROM titulos WHERE dt_vencto > DATE()";
+        String query = "SELECT SUM(valor_titulo) FROM titulos WHERE dt_vencto <= DATE()";
 
         Cursor c = db.rawQuery(query, null);
         c.moveToFirst();

@@ -282,7 +282,7 @@ public class ANotasResumo extends AppCompatActivity {
 
                     Bundle extras = new Bundle();
 
-                    extras.putInt("id_cliente", idCliente);
+                    extras.putString("id_cliente", String.valueOf(idCliente));
                     extras.putString("nome", nome);
                     extras.putString("cnpj", cnpj);
 

@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteCursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -168,6 +169,11 @@ public class ATabelaPrecoProdutos extends ListActivity {
 			getIntent().getStringExtra("id_tabela_preco"));
 		b.putInt("id_cliente", id_cliente);
 		b.putDouble("perc_acrescimo", perc_acrescimo);
+		b.putString("cod_barra", c.getString(c.getColumnIndex("cod_barra")));
+		// Sem cliente (id_cliente 0), os impostos seguem a regra geral (segmento 0) da UF da empresa
+		b.putString("ID_SEGMENTO", "0");
+		b.putString("UF_CLIENTE", DatabaseUtils.stringForQuery(SQLiteHelper.instanceOf(CONTEXT)
+				.getReadableDatabase(), "SELECT uf_empresa FROM parametros", null));
 		
 		Intent i = new Intent(CONTEXT, ADetalhesProduto.class);
 		i.putExtras(b);
@@ -194,7 +200,7 @@ public class ATabelaPrecoProdutos extends ListActivity {
 			// Every fragment ends with a space so that later clauses can be appended directly.
 			// Because the WHERE tests tab_i, products with no tab_i row for this table are left
 			// out despite the LEFT JOIN.
-			String query = "SELECT produtos._id, produtos.id_produto, produtos.descricao " + 
+			String query = "SELECT produtos._id, produtos.id_produto, produtos.descricao, produtos.cod_barra " + 
 					"FROM produtos " + 
 					"LEFT JOIN tab_i ON tab_i.id_produto = produtos.id_produto " + 
 					"LEFT JOIN familias ON familias.id_familia = produtos.id_familia " + 

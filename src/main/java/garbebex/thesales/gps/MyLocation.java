@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.location.GpsSatellite;
-import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -15,8 +13,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-
-import java.util.Iterator;
+import androidx.core.location.GnssStatusCompat;
+import androidx.core.location.LocationManagerCompat;
 
 import garbebex.thesales.utils.MapUtils;
 
@@ -106,36 +104,15 @@ public class MyLocation {
 
     /**
      * sat_count counts every satellite in the status list, whatever its signal and whether or not
-     * it is used in a fix.
+     * it is used in a fix. GnssStatus replaces GpsStatus, which Android refuses to apps that target
+     * SDK 31 or later.
      */
-    public final GpsStatus.Listener gpsStatusListener = new GpsStatus.Listener() {
+    public final GnssStatusCompat.Callback gpsStatusListener = new GnssStatusCompat.Callback() {
 
         @Override
-        public void onGpsStatusChanged(int event) {
-
-            if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
-
-                try {
-                    // getGpsStatus needs fine location permission. Without it, sat_count keeps its
-                    // last value.
-                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        return;
-                    }
-                    GpsStatus status = myLocationManager.getGpsStatus(null);
-                    Iterable<GpsSatellite> satelites = status.getSatellites();
-                    // Reset before counting so the value reflects only the latest status.
-                    sat_count = 0;
-                    Iterator<GpsSatellite> satI = satelites.iterator();
-                    while (satI.hasNext()) {
-                        GpsSatellite satelite = satI.next();
-                        Log.i(TAG, "Satelite: snr=" + satelite.getSnr() + ", elevation=" + satelite.getElevation());
-                        sat_count++;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                Log.i(TAG, "#### sat_count = " + sat_count);
-            }
+        public void onSatelliteStatusChanged(GnssStatusCompat status) {
+            sat_count = status.getSatelliteCount();
+            Log.i(TAG, "#### sat_count = " + sat_count);
         }
     };
 
@@ -183,7 +160,7 @@ public class MyLocation {
     private void stopListeners() {
         myLocationManager.removeUpdates(gpsLocationListener);
         myLocationManager.removeUpdates(networkLocationListener);
-        myLocationManager.removeGpsStatusListener(gpsStatusListener);
+        LocationManagerCompat.unregisterGnssStatusCallback(myLocationManager, gpsStatusListener);
     }
 
     /**
@@ -207,7 +184,7 @@ public class MyLocation {
 
         myLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkLocationListener);
         myLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsLocationListener);
-        myLocationManager.addGpsStatusListener(gpsStatusListener);
+        LocationManagerCompat.registerGnssStatusCallback(myLocationManager, gpsStatusListener, handler);
         // The first poll comes after 500 ms. Each poll schedules the next until a result is
         // delivered.
         handler.postDelayed(showTime, iteration_timeout_step);

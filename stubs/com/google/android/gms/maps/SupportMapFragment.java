@@ -23,7 +23,9 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        FrameLayout view = new FrameLayout(inflater.getContext());
+        view.setBackgroundColor(0xFFDDE5D0); // a plain area where the map would be drawn
+        return view;
     }
 
     /** The callback runs later on the main thread, as with a map that loads. */

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -351,12 +352,12 @@ public class ABuscaClientes extends ListActivity {
 			}
 			
 			//TABELA DE PREÇO - INICIO
-			curPedido.getString(curPedido.getColumnIndex("id_tabela_preco"));
-			// A client may use a price table if tab_grupo_cli has a row for its group with an
+			String idTabelaPreco = curPedido.getString(curPedido.getColumnIndex("id_tabela_preco"));
+			// A client may use the order's price table if tab_grupo_cli has a row of that table for its group with an
 			// empty cnpj, or a row for its own cnpj whose id_grupo is '0' or its group. If no row
 			// matches, the clone is refused.
-			String qry = "Select * from tab_grupo_cli where (cnpj='' and id_grupo="+ curCliente.getInt(curCliente.getColumnIndex("id_grupo")) +") or (cnpj='"+ curCliente.getString(curCliente.getColumnIndex("cnpj")) +"' and (id_grupo='0' or id_grupo='"+ curCliente.getInt(curCliente.getColumnIndex("id_grupo")) +"') )";
-			Cursor curTabGrupo = db.rawQuery(qry, null);
+			String qry = "Select * from tab_grupo_cli where ((cnpj='' and id_grupo="+ curCliente.getInt(curCliente.getColumnIndex("id_grupo")) +") or (cnpj='"+ curCliente.getString(curCliente.getColumnIndex("cnpj")) +"' and (id_grupo='0' or id_grupo='"+ curCliente.getInt(curCliente.getColumnIndex("id_grupo")) +"') )) and id_tabela_preco=?";
+			Cursor curTabGrupo = db.rawQuery(qry, new String[] { idTabelaPreco });
 			if(!curTabGrupo.moveToFirst())
 			{
 				new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Atenção")
@@ -376,7 +377,13 @@ public class ABuscaClientes extends ListActivity {
 					new String[] { pedidoSelecionado }, null, null, null);
 			
 			//SALVA NO BANCO DE DADOS - INICIO
-			String numPedidoNovo = cParametros.getString(cParametros.getColumnIndex("id_vendedor")) + String.valueOf((cParametros.getInt(cParametros.getColumnIndex("num_ult_pedido")) + 1));
+			// The next number that no order holds yet; num_ult_pedido advances to it once the copy is saved.
+			int numUltPedido = cParametros.getInt(cParametros.getColumnIndex("num_ult_pedido"));
+			String numPedidoNovo;
+			do {
+				numUltPedido++;
+				numPedidoNovo = cParametros.getString(cParametros.getColumnIndex("id_vendedor")) + numUltPedido;
+			} while (DatabaseUtils.queryNumEntries(db, "pedidos", "num_pedido=?", new String[] { numPedidoNovo }) > 0);
 			
 			ContentValues values = new ContentValues();
 			values.put("obs", curPedido.getString(curPedido.getColumnIndex("obs")));
@@ -407,7 +414,7 @@ public class ABuscaClientes extends ListActivity {
 			values.put("status", 1);
 			db.insertOrThrow("pedidos", null, values);
 			
-			curPedidoI.moveToFirst();
+			if (curPedidoI.moveToFirst())
 			do
 			{
 				ContentValues values1 = new ContentValues();
@@ -434,6 +441,9 @@ public class ABuscaClientes extends ListActivity {
 				db.insertOrThrow("pedidos_i", null, values1);
 				
 			} while (curPedidoI.moveToNext());
+			ContentValues valuesParametros = new ContentValues();
+			valuesParametros.put("num_ult_pedido", numUltPedido);
+			db.update("parametros", valuesParametros, "id_vendedor=?", new String[] { cParametros.getString(cParametros.getColumnIndex("id_vendedor")) });
 			//SALVA NO BANCO DE DADOS - FIM
 			
 			Bundle extrasClone = new Bundle();

@@ -341,9 +341,7 @@ public class AClonarPedido extends ListActivity {
 								db.insertOrThrow("pedidos", null,
 										valuesPedidos);
 								
-								// The do/while reads the first item row without checking it, so
-								// the source order must have at least one row in pedidos_i.
-								curPedidoI.moveToFirst();
+								if (curPedidoI.moveToFirst())
 								do {
 									valuesPedidos_i = new ContentValues();
 									curProdudo = db.query(
@@ -418,7 +416,7 @@ public class AClonarPedido extends ListActivity {
 											db,
 											curPedidoI.getString(curPedidoI
 													.getColumnIndex("id_produto")),
-											curPedidoI.getInt(curPedidoI
+											curPedidoI.getDouble(curPedidoI
 													.getColumnIndex("quant_total")));
 
 								} while (curPedidoI.moveToNext());
@@ -524,7 +522,7 @@ public class AClonarPedido extends ListActivity {
 	}
 
 	private void subtraiEstoque(SQLiteDatabase db, String id_produto,
-			int quant_total) {
+			double quant_total) {
 		String sql = "UPDATE produtos SET " + "estoque = estoque - ?, "
 				+ "dt_ult_venda = ? " + "WHERE id_produto = ?";
 		db.execSQL(sql, new Object[] { quant_total, Utils.dataAtualBanco(),
@@ -553,12 +551,13 @@ public class AClonarPedido extends ListActivity {
 	}
 
 	private void atualizaBusca() {
-		String[] SELECT = { "clientes.cnpj", "nome", "pedidos._id",
+		String[] SELECT = { "clientes.cnpj", "clientes.nome", "pedidos._id",
 				"num_pedido", "tipo_pedido", "dt_pedido",
 				"copag.descricao AS condPagto", "tpped.descricao AS tipoPedido",
 				"pedidos.perc_desc", "total_liquido", "total_debito_credito",
 				"pedidos.obs", "pedidos.dt_exportacao",
-				"tabelas.descricao AS tabelaPreco" };
+				"tabelas.descricao AS tabelaPreco",
+				"CASE WHEN pedidos.dt_exportacao IS NULL THEN 'N\u00e3o enviado' ELSE 'Pedido enviado' END AS status_pedido" };
 
 		String whereData = "";
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -572,7 +571,9 @@ public class AClonarPedido extends ListActivity {
 		} else if (dataInicial != null && dataFinal == null) {
 			whereData = "dt_pedido >= '" + sdf.format(dataInicial.getTime()) + "'";
 		} else if (dataInicial == null && dataFinal != null) {
-			whereData = "dt_pedido <= '" + sdf.format(dataFinal.getTime()) + "'";
+			Calendar limiteFinal = (Calendar) dataFinal.clone();
+			limiteFinal.add(Calendar.DAY_OF_YEAR, 1);
+			whereData = "dt_pedido < '" + sdf.format(limiteFinal.getTime()) + "'";
 		}
 
 		String idTipoPedido = spTipoPedido.getIdTipoPedido();
@@ -615,6 +616,9 @@ public class AClonarPedido extends ListActivity {
 	private void selecionaPedido(SQLiteCursor cursor) {
 		pedidoSelecionado = cursor.getString(cursor
 				.getColumnIndex("num_pedido"));
+		// The dialog names the order picked now and starts on its first option.
+		removeDialog(DIALOGCLIENTE);
+		opcao = 0;
 		showDialog(DIALOGCLIENTE);
 	}
 

@@ -88,7 +88,7 @@ public class AManutencaoPedido extends ListActivity {
                 boolean checked = ((CheckBox) view).isChecked();
                 if(checked){
                     atualizaBusca();
-                    spTipoPedido.setSelectedItem("TODOS");
+                    spTipoPedido.setSelectedItem("0");
                 }else{
                     atualizaBusca();
                 }
@@ -216,7 +216,9 @@ public class AManutencaoPedido extends ListActivity {
             }else if(this.dataInicial != null && this.dataFinal == null) {
                 whereData = "dt_pedido >= '" + sdf.format(dataInicial.getTime()) + "'";
             }else if(this.dataInicial == null && this.dataFinal != null){
-                whereData = "dt_pedido <= '" + sdf.format(dataFinal.getTime()) + "'";
+                Calendar dataLimite = (Calendar) dataFinal.clone();
+                dataLimite.add(Calendar.DAY_OF_YEAR, 1);
+                whereData = "dt_pedido < '" + sdf.format(dataLimite.getTime()) + "'";
             }
             String where ="";
             String whereTipoPedido ="";
@@ -268,7 +270,9 @@ public class AManutencaoPedido extends ListActivity {
             }else if(this.dataInicial != null && this.dataFinal == null) {
                 whereData = " Pedidos.DT_PEDIDO >= '" + sdf.format(dataInicial.getTime()) + "'";
             }else if(this.dataInicial == null && this.dataFinal != null){
-                whereData = "Pedidos.DT_PEDIDO  <= '" + sdf.format(dataFinal.getTime()) + "'";
+                Calendar dataLimite = (Calendar) dataFinal.clone();
+                dataLimite.add(Calendar.DAY_OF_YEAR, 1);
+                whereData = "Pedidos.DT_PEDIDO  < '" + sdf.format(dataLimite.getTime()) + "'";
             }
 
             String idTipoPedido = this.spTipoPedido.getIdTipoPedido();

@@ -467,7 +467,7 @@ public class AManutencaoPedidoItens extends ListActivity {
             }
             if (mCursorTipoPedido.getInt(mCursorTipoPedido.getColumnIndex("param3")) == 1) {
                 // alimentar o estoque novamente
-                mCursorPedidosI.moveToFirst(); // voltar para o primeiro registro para poder Alimentar o estoque novamente
+                if (mCursorPedidosI.moveToFirst()) // voltar para o primeiro registro para poder Alimentar o estoque novamente
                 do {
                     String[] WHERE_ARGS = {mCursorPedidosI.getString(mCursorPedidosI.
                             getColumnIndex("id_produto"))};
@@ -476,9 +476,9 @@ public class AManutencaoPedidoItens extends ListActivity {
                     Cursor cursorProduto = db.query("produtos", SELECT, "id_produto=?",
                             WHERE_ARGS, null, null, null);
                     cursorProduto.moveToFirst();
-                    int estoque = cursorProduto.getInt(cursorProduto.getColumnIndex("estoque"));
+                    double estoque = cursorProduto.getDouble(cursorProduto.getColumnIndex("estoque"));
                     // Each item's quant_total is added back to the product's estoque.
-                    estoque += ( mCursorPedidosI.getInt( mCursorPedidosI.getColumnIndex("quant_total") ) );
+                    estoque += ( mCursorPedidosI.getDouble( mCursorPedidosI.getColumnIndex("quant_total") ) );
                     ContentValues values = new ContentValues();
                     values.put("estoque", estoque);
                     db.update("produtos", values, "id_produto=?", ss);

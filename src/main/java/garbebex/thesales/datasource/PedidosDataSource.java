@@ -170,19 +170,19 @@ public class PedidosDataSource implements DataSource {
 			
 	        while (cursorItensPedido.moveToNext()) { // Devolve ao estoque a quantidade do pedido
 	        	String id = cursorItensPedido.getString(cursorItensPedido.getColumnIndex("id_produto"));
-	            int estoqueNoPedido = cursorItensPedido.getInt(cursorItensPedido.getColumnIndex("quant_total"));
+	            double estoqueNoPedido = cursorItensPedido.getDouble(cursorItensPedido.getColumnIndex("quant_total"));
 	            String[] idArgs = new String[] { String.valueOf(id) };
 	    		
 	            String sql = "SELECT estoque FROM produtos WHERE id_produto = ?";
 	            Cursor cursor = db.rawQuery(sql, idArgs);
 	            // The join above guarantees the product row exists, so moveToFirst finds it.
 	            cursor.moveToFirst();
-	            int estoqueProduto = cursor.getInt(0);
+	            double estoqueProduto = cursor.getDouble(0);
 	            cursor.close();
 	            
 	            // Reverses salva by adding the item quantity back. For example, a stock of 7 plus
 	            // 3 ordered gives 10.
-	            int estoqueAtualizada = estoqueProduto + estoqueNoPedido;
+	            double estoqueAtualizada = estoqueProduto + estoqueNoPedido;
 	    		
                 ContentValues cv = new ContentValues();
                 cv.put("estoque", estoqueAtualizada);

@@ -32,7 +32,6 @@ public class ProdutosDataSource implements DataSource {
 	
 	/**
 	 * Expects a row for idProduto. With none, moveToFirst() fails and reading the column throws.
-	 * Stock is read with getInt, so a stored 2.5 comes back as 2.0.
 	 */
 	public double estoque(String idProduto)
 	{
@@ -42,7 +41,7 @@ public class ProdutosDataSource implements DataSource {
 										"WHERE id_produto = ?";
 		Cursor resultado = this.db.rawQuery(query, args);
 		resultado.moveToFirst();
-		estoque = resultado.getInt(resultado.getColumnIndex("estoque"));
+		estoque = resultado.getDouble(resultado.getColumnIndex("estoque"));
 		resultado.close();
 		return estoque;
 	}

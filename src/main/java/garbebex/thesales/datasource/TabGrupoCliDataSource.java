@@ -37,12 +37,12 @@ public class TabGrupoCliDataSource implements DataSource {
 						 id_tabela_preco};
 		String query = "SELECT COUNT(*) AS existe " +
 						"FROM tab_grupo_cli " +
-						"WHERE (cnpj = '' " +
+						"WHERE ((cnpj = '' " +
 						"AND id_grupo = ?) " + 
 						"OR (cnpj = ? " +
 						"AND (id_grupo = '0' " +
 						     "OR id_grupo = ? " + 
-						     "OR id_grupo = '')) " +
+						     "OR id_grupo = ''))) " +
 						"AND id_tabela_preco = ? ";
 		Cursor cursor = db.rawQuery(query, args);
 		// COUNT(*) always yields one row, so moveToFirst() cannot come up empty here.

@@ -1098,6 +1098,8 @@ public class Utils {
             do {
                 // Each line has its own try, so one bad row does not stop the rest.
                 try {
+                    // The cells of a line reach the table only once the whole line is read.
+                    java.util.List<PdfPCell> linha = new java.util.ArrayList<PdfPCell>();
 
                     // strfase records the step reached and the id_produto column index (-1 if the
                     // column is absent) for the text kept in mensagem.
@@ -1110,7 +1112,7 @@ public class Utils {
                     cellCodigoProduto.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cellCodigoProduto.setColspan(2);
                     cellCodigoProduto.setPadding(5f);
-                    table.addCell(cellCodigoProduto);
+                    linha.add(cellCodigoProduto);
 
                     strfase = "2" + mCursorPedidosI.getColumnIndex(colIdProduto);
 
@@ -1128,7 +1130,7 @@ public class Utils {
                     cellDescricao.setHorizontalAlignment(Element.ALIGN_LEFT);
                     cellDescricao.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cellDescricao.setColspan(10);
-                    table.addCell(cellDescricao);
+                    linha.add(cellDescricao);
 
                     String strUn = mCursorPedidosI.getString(mCursorPedidosI.getColumnIndex("un"));
                     Phrase phraseUn = new Phrase(strUn, catFont34);
@@ -1136,7 +1138,7 @@ public class Utils {
                     cellUn.setHorizontalAlignment(Element.ALIGN_LEFT);
                     cellUn.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cellUn.setColspan(2);
-                    table.addCell(cellUn);
+                    linha.add(cellUn);
 
                     strfase = "3" + mCursorPedidosI.getColumnIndex(colIdProduto);
 
@@ -1149,7 +1151,7 @@ public class Utils {
                     cellQuant.setHorizontalAlignment(Element.ALIGN_RIGHT);
                     cellQuant.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cellQuant.setColspan(2);
-                    table.addCell(cellQuant);
+                    linha.add(cellQuant);
 
                     strfase = "4" + mCursorPedidosI.getColumnIndex(colIdProduto);
 
@@ -1161,7 +1163,7 @@ public class Utils {
                     cellUnitario.setHorizontalAlignment(Element.ALIGN_RIGHT);
                     cellUnitario.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cellUnitario.setColspan(2);
-                    table.addCell(cellUnitario);
+                    linha.add(cellUnitario);
 
                     strfase = "5" + mCursorPedidosI.getColumnIndex(colIdProduto);
 
@@ -1171,7 +1173,8 @@ public class Utils {
                     cellValor.setHorizontalAlignment(Element.ALIGN_RIGHT);
                     cellValor.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cellValor.setColspan(2);
-                    table.addCell(cellValor);
+                    linha.add(cellValor);
+                    for (PdfPCell c : linha) table.addCell(c);
 
                     // The total and the count include only rows that got this far; a row that
                     // threw earlier adds nothing to either.
@@ -1697,6 +1700,8 @@ public class Utils {
         if (mCursorPedidosI.moveToFirst()){
             do {
                 try{
+                    // The cells of a line reach the table only once the whole line is read.
+                    java.util.List<PdfPCell> linha = new java.util.ArrayList<PdfPCell>();
 
                     strfase = "1" + "-" + mCursorPedidosI.getColumnIndex(colIdProduto);
                     String strCod_produto = mCursorPedidosI.getString(mCursorPedidosI.getColumnIndex(colIdProduto));
@@ -1707,7 +1712,7 @@ public class Utils {
                     cellCodigoProduto.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cellCodigoProduto.setColspan(2);
                     cellCodigoProduto.setPadding(5f);
-                    table.addCell(cellCodigoProduto);
+                    linha.add(cellCodigoProduto);
 
                     strfase = "2" + mCursorPedidosI.getColumnIndex(colIdProduto);
 
@@ -1724,7 +1729,7 @@ public class Utils {
                     cellDescricao.setHorizontalAlignment(Element.ALIGN_LEFT);
                     cellDescricao.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cellDescricao.setColspan(10);
-                    table.addCell(cellDescricao);
+                    linha.add(cellDescricao);
 
                     String strUn = mCursorPedidosI.getString(mCursorPedidosI.getColumnIndex("un"));
                     Phrase phraseUn = new Phrase(strUn, catFont34);
@@ -1732,7 +1737,7 @@ public class Utils {
                     cellUn.setHorizontalAlignment(Element.ALIGN_LEFT);
                     cellUn.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cellUn.setColspan(2);
-                    table.addCell(cellUn);
+                    linha.add(cellUn);
 
                     strfase = "3" + mCursorPedidosI.getColumnIndex(colIdProduto);
                     String StrQuantUN = Utils.getStringReal(Double.parseDouble(mCursorPedidosI.getString(mCursorPedidosI.getColumnIndex("quant_un")))).replace("R$", "");
@@ -1741,7 +1746,7 @@ public class Utils {
                     cellQuant.setHorizontalAlignment(Element.ALIGN_RIGHT);
                     cellQuant.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cellQuant.setColspan(2);
-                    table.addCell(cellQuant);
+                    linha.add(cellQuant);
 
                     strfase = "4" + mCursorPedidosI.getColumnIndex(colIdProduto);
                     String strUnitario = mCursorPedidosI.getString(mCursorPedidosI.getColumnIndex("preco_liquido"));
@@ -1750,7 +1755,7 @@ public class Utils {
                     cellUnitario.setHorizontalAlignment(Element.ALIGN_RIGHT);
                     cellUnitario.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cellUnitario.setColspan(2);
-                    table.addCell(cellUnitario);
+                    linha.add(cellUnitario);
 
                     strfase = "5" + mCursorPedidosI.getColumnIndex(colIdProduto);
                     String strValor = Utils.getStringReal(Double.parseDouble(mCursorPedidosI.getString(mCursorPedidosI.getColumnIndex("valor_liquido")))).replace("R$", "");
@@ -1759,7 +1764,8 @@ public class Utils {
                     cellValor.setHorizontalAlignment(Element.ALIGN_RIGHT);
                     cellValor.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cellValor.setColspan(2);
-                    table.addCell(cellValor);
+                    linha.add(cellValor);
+                    for (PdfPCell c : linha) table.addCell(c);
 
                     // As in GeraPDF, the total and count cover only rows that reached this point.
                     totalliquido += Double.parseDouble(mCursorPedidosI.getString(mCursorPedidosI.getColumnIndex("valor_liquido")));

@@ -517,10 +517,10 @@ public class ClonarPedido extends AsyncTask<Integer, String, Integer>{
                 mParametrosDataSource.incrementaNumeroUltimoPedido();
             } catch (Exception e) {
                 Log.e(TAG, "Clonar pedido falhou", e);
+                // No order was saved under the new number: 0 names no order, so the caller reports the failure.
+                return 0;
             }
 
-            // This is also reached after a caught failure, and then returns whatever number had
-            // been set on the new order up to that point.
             return pedidoNovo.getNumPedido();
         } else {
             // Returned when the destination client has no price-table group link for the source
@@ -675,7 +675,7 @@ public class ClonarPedido extends AsyncTask<Integer, String, Integer>{
         Pedidos p = mPedidosDataSource.maiorNumero(String.valueOf(mParametros.getIdVendedor()));
 
         if (p == null) {
-            numPedidos = mParametros.getNumUltPedido();
+            numPedidos = mParametros.getNumUltPedido() + 1;
         } else {
             numeroParametros = mParametros.getNumUltPedido();
             numeroPedidos = p.getNumPedido();

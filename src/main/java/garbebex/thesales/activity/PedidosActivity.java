@@ -164,6 +164,9 @@ public class PedidosActivity extends AppCompatActivity implements ClonarPedido.O
 				} catch (Exception e) {
 					Log.e(TAG, "Erro ao deletar pedido", e);
 					e.printStackTrace();
+					new AlertDialog.Builder(this).setTitle(R.string.app_name)
+							.setMessage("Não foi possível deletar o pedido.").setNeutralButton("Fechar", null).create().show();
+					return true;
 				}
 					new AlertDialog.Builder(this).setTitle(R.string.app_name)
 											     .setMessage("Pedido deletado com sucesso.")
@@ -326,7 +329,7 @@ public class PedidosActivity extends AppCompatActivity implements ClonarPedido.O
 			quantidade.setText("Quantidade: "
 					+ Utils.formataNumero(cursor.getDouble(cursor.getColumnIndex("quant_cx")), mParametros.getCasasDecimaisQuatidade(), "").replace(".", ",") + "cx + "
 					+ Utils.formataNumero(cursor.getDouble(cursor.getColumnIndex("quant_un")), mParametros.getCasasDecimaisQuatidade(),"").replace(".", ",") + "un = "
-					+ Utils.formataNumero(cursor.getDouble(cursor.getColumnIndex("quant_un")), mParametros.getCasasDecimaisQuatidade(),"").replace(".", ",") + "un");
+					+ Utils.formataNumero(cursor.getDouble(cursor.getColumnIndex("quant_total")), mParametros.getCasasDecimaisQuatidade(),"").replace(".", ",") + "un");
 			
 			total.setText(Utils.getStringReal(cursor.getDouble(cursor.getColumnIndex("valor_liquido"))));
 		}

@@ -1,7 +1,7 @@
 package garbebex.thesales.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +82,21 @@ public class PedidosDepoisDaEmissaoTest {
         return v;
     }
 
+    private static String textoDoPdf(String numPedido) throws Exception {
+        File pdf = new File(Environment.getExternalStorageDirectory(), "TheSales/Pedidos/" + numPedido + "-11.222.3330001-81.pdf");
+        PdfReader leitor = new PdfReader(pdf.getAbsolutePath());
+        String texto = new String(leitor.getPageContent(1), "ISO-8859-1");
+        leitor.close();
+        return texto;
+    }
+
+    private void faturado() {
+        String hoje = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(Calendar.getInstance().getTime());
+        db.execSQL("INSERT INTO ult_pedidos (num_pedido, dt_pedido, tipo_pedido, id_vendedor, cnpj, total_liquido, id_status) VALUES ('9001', ?, 1, 7, ?, 40, 3)", new Object[]{hoje, CNPJ});
+        db.execSQL("INSERT INTO ult_pedidos_i (num_pedido, id_produto, quant_pedida, quant_atendida, preco_liquido, total_liquido) VALUES ('9001', 'P1', 4, 4, 10, 40)");
+        db.execSQL("INSERT INTO notas (num_nota, dt_emissao, num_pedido) VALUES (555, ?, 9001)", new Object[]{hoje});
+    }
+
     private AManutencaoPedidoItens itens(String numPedido, String exportado) {
         Intent intent = new Intent(ApplicationContext.getInstance(), AManutencaoPedidoItens.class)
                 .putExtra("cnpj", CNPJ).putExtra("id_cliente", "5").putExtra("insc_estadual", "ISENTO")
@@ -120,7 +135,7 @@ public class PedidosDepoisDaEmissaoTest {
     }
 
     @Test
-    public void deleteIsRefusedWhenTheBalanceWouldGoNegativeAndHiddenOnceExported() {
+    public void deleteIsRefusedWhenTheBalanceWouldGoNegative() {
         db.execSQL("UPDATE parametros SET saldo_debito_credito = 10");
         AManutencaoPedidoItens tela = itens("73", null);
         tela.findViewById(R.id.btExcluir).performClick();
@@ -129,10 +144,43 @@ public class PedidosDepoisDaEmissaoTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("não pode ser deletado"));
         assertEquals("0", valor("SELECT excluido FROM pedidos WHERE num_pedido = 73"));
         assertEquals(5.5, Double.parseDouble(valor("SELECT estoque FROM produtos WHERE id_produto = 'P1'")), 0.001);
+    }
+
+    @Test
+    public void editOpensTheOrderEntryUnlessExportedOrAwaitingRelease() {
+        AManutencaoPedidoItens tela = itens("73", null);
+        tela.findViewById(R.id.btEditar).performClick();
+        Intent emissao = shadowOf(tela).getNextStartedActivity();
+        assertEquals(AEmissaoPedido.class.getName(), emissao.getComponent().getClassName());
+        assertEquals("73", emissao.getStringExtra("num_pedido"));
+        assertEquals(5, emissao.getIntExtra("id_cliente", 0));
+        assertTrue(emissao.getBooleanExtra("editar_pedido", false));
 
         AManutencaoPedidoItens exportado = itens("73", "2026-01-05T10:00:00");
         assertEquals(View.GONE, exportado.findViewById(R.id.btExcluir).getVisibility());
         assertEquals(View.GONE, exportado.findViewById(R.id.btEditar).getVisibility());
+
+        db.execSQL("INSERT INTO permissao_temp (num_pedido, id_cliente, tipo, status) VALUES (73, 5, 1, 0)");
+        assertFalse(itens("73", null).findViewById(R.id.btEditar).isEnabled());
+    }
+
+    @Test
+    public void invoicedOrdersShowInMaintenanceAndTheirPdfComesFromTheInvoice() throws Exception {
+        db.execSQL("INSERT INTO param_diversos (codigo, descricao, tipo) VALUES (3, 'FATURADO', 'STPED')");
+        faturado();
+        AManutencaoPedido tela = Robolectric.buildActivity(AManutencaoPedido.class).setup().get();
+        idle();
+        tela.findViewById(R.id.chkMostrarFaturados).performClick();
+        idle();
+        assertEquals(1, tela.getListAdapter().getCount());
+        shadowOf(tela.getListView()).performItemClick(0);
+        Intent aberto = shadowOf(tela).getNextStartedActivity();
+        assertEquals("ultimos_pedidos", aberto.getStringExtra("acao_pedido"));
+
+        AManutencaoPedidoItens itens = Robolectric.buildActivity(AManutencaoPedidoItens.class, aberto).setup().get();
+        assertEquals(View.GONE, itens.findViewById(R.id.btExcluir).getVisibility());
+        itens.findViewById(R.id.btCompartilhar).performClick();
+        assertTrue(textoDoPdf("9001").contains("(FATURADO)"));
     }
 
     @Test
@@ -140,11 +188,7 @@ public class PedidosDepoisDaEmissaoTest {
         AManutencaoPedidoItens tela = itens("73", null);
         tela.findViewById(R.id.btCompartilhar).performClick();
 
-        File pdf = new File(Environment.getExternalStorageDirectory(), "TheSales/Pedidos/73-11.222.3330001-81.pdf");
-        assertTrue(pdf.length() > 0);
-        PdfReader leitor = new PdfReader(pdf.getAbsolutePath());
-        String texto = new String(leitor.getPageContent(1), "ISO-8859-1");
-        leitor.close();
+        String texto = textoDoPdf("73");
         assertTrue(texto, texto.contains("(Nº 73)") && texto.contains("(P1)") && texto.contains("(Arroz 5kg)") && texto.contains("(25,00)"));
 
         Intent escolha = shadowOf(tela).getNextStartedActivity();
@@ -206,10 +250,7 @@ public class PedidosDepoisDaEmissaoTest {
 
     @Test
     public void lookupListsAnInvoicedOrderWithItsItems() {
-        String hoje = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(Calendar.getInstance().getTime());
-        db.execSQL("INSERT INTO ult_pedidos (num_pedido, dt_pedido, tipo_pedido, id_vendedor, cnpj, total_liquido) VALUES ('9001', ?, 1, 7, ?, 40)", new Object[]{hoje, CNPJ});
-        db.execSQL("INSERT INTO ult_pedidos_i (num_pedido, id_produto, quant_pedida, quant_atendida, preco_liquido, total_liquido) VALUES ('9001', 'P1', 4, 4, 10, 40)");
-        db.execSQL("INSERT INTO notas (num_nota, dt_emissao, num_pedido) VALUES (555, ?, 9001)", new Object[]{hoje});
+        faturado();
 
         AConsultaPedidos consulta = Robolectric.buildActivity(AConsultaPedidos.class).setup().get();
         idle();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.itextpdf.text.pdf.PdfReader;
 
+import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
@@ -31,8 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Map;
 
 import garbebex.thesales.ApplicationContext;
 import garbebex.thesales.R;
@@ -46,7 +49,11 @@ public class PedidosDepoisDaEmissaoTest {
     private SQLiteDatabase db;
 
     @Before
-    public void dados() {
+    public void dados() throws Exception {
+        // FileProvider keeps the roots it resolved in a static map, and each test has other folders
+        Field raizes = FileProvider.class.getDeclaredField("sCache");
+        raizes.setAccessible(true);
+        ((Map<?, ?>) raizes.get(null)).clear();
         // A phone starts in touch mode, where a list does not move its cursor to select a row
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         SQLiteHelper.instancia = null;
@@ -160,7 +167,7 @@ public class PedidosDepoisDaEmissaoTest {
         assertEquals(View.GONE, exportado.findViewById(R.id.btExcluir).getVisibility());
         assertEquals(View.GONE, exportado.findViewById(R.id.btEditar).getVisibility());
 
-        db.execSQL("INSERT INTO permissao_temp (num_pedido, id_cliente, tipo, status) VALUES (73, 5, 1, 0)");
+        ApplicationContext.getDatabase().execSQL("INSERT INTO permissao_temp (num_pedido, id_cliente, tipo, status) VALUES (73, 5, 1, 0)");
         assertFalse(itens("73", null).findViewById(R.id.btEditar).isEnabled());
     }
 

@@ -39,7 +39,6 @@ import java.util.Map;
 
 import garbebex.thesales.ApplicationContext;
 import garbebex.thesales.R;
-import garbebex.thesales.db.SQLiteHelper;
 
 /** Orders after entry: maintenance, PDF, cloning and the invoiced-order lookup. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +55,6 @@ public class PedidosDepoisDaEmissaoTest {
         ((Map<?, ?>) raizes.get(null)).clear();
         // A phone starts in touch mode, where a list does not move its cursor to select a row
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        SQLiteHelper.instancia = null;
         db = ApplicationContext.getDatabase();
         db.execSQL("INSERT INTO parametros (id_vendedor, nome, num_ult_pedido, destino_debito_credito, saldo_debito_credito) VALUES (7, 'Vendedor', 3, 2, 100)");
         db.execSQL("INSERT INTO param_diversos (codigo, descricao, tipo, param3) VALUES (1, 'VENDA', 'TPPED', 1)");

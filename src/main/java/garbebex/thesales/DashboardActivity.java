@@ -1,5 +1,6 @@
 package garbebex.thesales;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -199,8 +200,21 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 		Utils.setOrientationPortrait(this);
 		setContentView(R.layout.activity_dashboard_new);
 		
+		// The TheSales folders on shared storage need the storage permission from Android 6 on:
+		// it is asked first, and the start goes on once it is answered.
+		if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			initDataSources();
+			requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CHECK_PERMISSION_REQUEST_READ_FILES);
+			return;
+		}
 		Atualiza_Informacoes();
 		
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode == CHECK_PERMISSION_REQUEST_READ_FILES)
+			Atualiza_Informacoes();
 	}
 	public void Atualiza_Informacoes(){
 		initDataSources();
@@ -469,7 +483,8 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 		super.onDestroy();
 
 		clientesDataSource.close();
-		cParametros.close();
+		if (cParametros != null)
+			cParametros.close();
 	}
 
 	/**
@@ -715,6 +730,7 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 		} catch (Exception e1) {
 
 			this.finish();
+			return;
 		}
 		if(acao_bloqueio_param.equals("2")){
     		acao_bloqueio = "2";
@@ -910,8 +926,6 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 
 			});
 		}
-		
-		this.btPedido.setOnClickListener(mOnClickPedido);
 		
 		this.btManutencaoPedido.setOnClickListener(mOnClickManutencaoPedido);
 		

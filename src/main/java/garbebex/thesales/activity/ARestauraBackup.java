@@ -140,12 +140,8 @@ public class ARestauraBackup extends ListActivity {
 				return;
 			}
 			
-			// The restored file name is NOME_BANCO plus the second "_"-separated part of the
-			// backup name, with every "BD" removed. A name without "_" throws
-			// ArrayIndexOutOfBoundsException.
-			String[] strArquivo = backupItemSelecionado.id.split("_");
-			String strNomeArq = SQLiteHelper.NOME_BANCO + strArquivo[1];
-			File arquivoBackup = new File(DIRETORIO_BACKUP + "/" + (strNomeArq).replace("BD", ""));
+			// id holds the backup's file name as listed.
+			File arquivoBackup = new File(DIRETORIO_BACKUP, backupItemSelecionado.id);
 			
 			RestoreAgent restoreAgent = new RestoreAgent(context, arquivoBackup);
 			

@@ -1,14 +1,19 @@
 package garbebex.thesales.activity;
 
+import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
 import garbebex.thesales.R;
 
 public class AUserPrefs extends PreferenceActivity
 {
-	/**
-	 * This is not onCreate, so user_prefs is added only when this method is called.
-	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		onCreatePreferenceActivity();
+	}
+
 	private void onCreatePreferenceActivity()
 	{
 		addPreferencesFromResource(R.xml.user_prefs);

@@ -63,18 +63,16 @@ public class InformacaoAppActivity extends Activity {
 			SQLiteDatabase db = SQLiteHelper.instanceOf(getBaseContext()).getReadableDatabase();
 			String sql = "SELECT nome_empresa  FROM config ";
 			Cursor cConfig = db.rawQuery(sql, null);
-			if (!cConfig.moveToFirst()) {
-			}
 			// Asterisks around the labels are WhatsApp's bold markup.
-			String info = " *Empresa:* " + cConfig.getString(0) + " ";	 
+			String info = " *Empresa:* " + (cConfig.moveToFirst() ? cConfig.getString(0) : "") + " ";
 			cConfig.close();			
 			//Parametros
 			sql = "SELECT parametros.id_vendedor, parametros.nome, parametros.url_ws  FROM parametros ";
 			Cursor cParametros = db.rawQuery(sql, null);
-			if (!cParametros.moveToFirst()) {
+			if (cParametros.moveToFirst()) {
+				info += " *Vendedor:* " + cParametros.getString(0) + " - "+ cParametros.getString(1) + " ";
+				info += " *URL:* " + cParametros.getString(2) + " ";
 			}
-			info += " *Vendedor:* " + cParametros.getString(0) + " - "+ cParametros.getString(1) + " ";
-			info += " *URL:* " + cParametros.getString(2) + " ";
 			info += " ";			
 			cParametros.close();			
 			db.close();

@@ -34,11 +34,13 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
+import garbebex.thesales.activity.ACadastroClientes;
 import garbebex.thesales.activity.AComunicacao;
 import garbebex.thesales.activity.AConfiguracaoUsuario;
 import garbebex.thesales.activity.AConfiguracoes;
 import garbebex.thesales.activity.AConsultaNotas;
 import garbebex.thesales.activity.AConsultaPedidos;
+import garbebex.thesales.activity.AEmissaoPedido;
 import garbebex.thesales.activity.AManutencaoPedido;
 import garbebex.thesales.activity.AMetasVendas;
 import garbebex.thesales.activity.AUserPrefs;
@@ -63,7 +65,7 @@ public class DashboardActivityTest {
         theSales.mkdirs();
     }
 
-    static SQLiteDatabase db() {
+    public static SQLiteDatabase db() {
         return ApplicationContext.getDatabase();
     }
 
@@ -78,7 +80,7 @@ public class DashboardActivityTest {
         db().insert("parametros", null, v);
     }
 
-    static String texto(String sql) {
+    public static String texto(String sql) {
         Cursor c = db().rawQuery(sql, null);
         String s = c.moveToFirst() ? c.getString(0) : null;
         c.close();
@@ -86,7 +88,7 @@ public class DashboardActivityTest {
     }
 
     /** Runs the main looper until the background work of the screen has reached the state. */
-    static void aguarda(BooleanSupplier pronto) throws InterruptedException {
+    public static void aguarda(BooleanSupplier pronto) throws InterruptedException {
         for (int i = 0; i < 400 && !pronto.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(getMainLooper()).idle();
@@ -233,5 +235,72 @@ public class DashboardActivityTest {
         assertNull(aberta(a));
         assertEquals("Função bloqueada, utilizar o menu Agenda de Visitas!",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void openOrderIsOfferedForEditingAndABaseCustomerOrderForcesRegistration() throws Exception {
+        parametros(0, Utils.dataAtualBanco(), 0);
+        db().execSQL("UPDATE parametros SET id_cliente_base = 99");
+        db().execSQL("INSERT INTO clientes (cnpj, id_cliente, nome) VALUES ('1', 5, 'João')");
+        db().execSQL("INSERT INTO pedidos (num_pedido, status, cnpj, id_cliente, id_vendedor) VALUES (71, 1, '1', 5, 7)");
+        db().execSQL("INSERT INTO pedidos (num_pedido, status, cnpj, id_cliente, id_vendedor) VALUES (72, 0, '9', 99, 7)");
+
+        DashboardActivity a = inicia(null);
+        Intent cadastro = shadowOf(a).getNextStartedActivity();
+        assertEquals(ACadastroClientes.class, classe(cadastro));
+        assertEquals("72", cadastro.getStringExtra("num_pedido"));
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent edicao = shadowOf(a).getNextStartedActivity();
+        assertEquals(AEmissaoPedido.class, classe(edicao));
+        assertEquals("71", edicao.getStringExtra("num_pedido"));
+        assertEquals(5, edicao.getIntExtra("id_cliente", 0));
+        assertEquals("1", edicao.getStringExtra("PedidoIncompleto"));
+        assertTrue(a.getSharedPreferences("edt", 0).getBoolean("pedido_editado", false));
+    }
+
+    @Test
+    public void autoBackupRunsOnceTheNewestBackupIsOlderThanTheInterval() throws Exception {
+        parametros(0, Utils.dataAtualBanco(), 0);
+        db().execSQL("UPDATE parametros SET minutos_entre_backup = 60");
+        File backup = new File(theSales, "backup");
+        backup.mkdirs();
+        File antigo = new File(backup, "BD0158_010120200000");
+        escreve(antigo, "velho");
+        antigo.setLastModified(System.currentTimeMillis() - 90 * 60_000L);
+
+        inicia(null);
+        assertEquals(2, backup.list().length);
+
+        inicia(null);
+        assertEquals(2, backup.list().length);
+    }
+
+    @Test
+    public void pendingUpgradeConvertsTheDatabaseThenImagesFrom3SImgAreImported() throws Exception {
+        parametros(0, Utils.dataAtualBanco(), 0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("atualizar_banco", true).commit();
+        SQLiteDatabase imagens = SQLiteDatabase.openOrCreateDatabase(new File(theSales, "3SImg"), null);
+        imagens.execSQL("CREATE TABLE storedImages (imageName TEXT, image BLOB)");
+        imagens.execSQL("INSERT INTO storedImages VALUES ('P001_1.jpg', x'FFD8FF')");
+        imagens.close();
+
+        DashboardActivity a = inicia(null);
+        aguarda(() -> "P001".equals(texto("SELECT nome FROM imagens")));
+
+        assertEquals("Distribuidora Sol", ((TextView) a.findViewById(R.id.tvRazaoSocial)).getText().toString());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("atualizar_banco", true));
+        assertEquals(3, new File(theSales, "Imagens/P001_1.jpg").length());
+        assertFalse(new File(theSales, "3SImg").exists());
+    }
+
+    @Test
+    public void optionsMenuOpensTheUserPreferences() throws Exception {
+        DashboardActivity a = inicia(null);
+        shadowOf(a).clearNextStartedActivities();
+        shadowOf(a).clickMenuItem(R.id.preferencias_usuario_action);
+        assertEquals(AUserPrefs.class, aberta(a));
     }
 }

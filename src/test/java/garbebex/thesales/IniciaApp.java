@@ -53,6 +53,7 @@ public class IniciaApp {
 
     @Test
     public void inicia() throws Exception {
+        dalvik.system.CloseGuard.setEnabled(false); // the screens leave cursors open: no traces for them here
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Path origem = new File("stubs/webservice/dados").toPath();

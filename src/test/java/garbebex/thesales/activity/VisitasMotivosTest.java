@@ -1,0 +1,66 @@
+package garbebex.thesales.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import garbebex.thesales.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class VisitasMotivosTest {
+
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() {
+        db = ClientesDados.carrega();
+    }
+
+    @Test
+    public void theReasonSavedIsTheOneChosenWithItsType() {
+        Intent intent = new Intent().putExtra("CNPJ", "45.723.174/0001-10").putExtra("tipo", "NVEND");
+        AMotivoNaoVisitaVenda activity = Robolectric.buildActivity(AMotivoNaoVisitaVenda.class, intent).setup().get();
+        ((Spinner) activity.findViewById(R.id.spMotivo)).setSelection(2);
+        activity.findViewById(R.id.btsalvar).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("45.723.174/0001-10|1|2|7", ClientesDados.valor("SELECT cnpj || '|' || tipo || '|' || id_motivo || '|' || id_vendedor FROM motivos"));
+    }
+
+    @Test
+    public void aVisitMarkedLeavesThePendingListAndANoVisitAsksItsReason() {
+        db.execSQL("INSERT INTO agenda_visita (id_vendedor, cnpj, dt_prevista) VALUES (7, '11.222.333/0001-81', '2026-12-01T08:00:00'),"
+                + " (7, '45.723.174/0001-10', '2026-12-02T08:00:00')");
+        ActivityController<ABuscaAgendaVisitas> busca = Robolectric.buildActivity(ABuscaAgendaVisitas.class).setup();
+        assertEquals(2, busca.get().getListAdapter().getCount());
+        shadowOf(busca.get().getListView()).performItemClick(0);
+        Intent intent = shadowOf(busca.get()).getNextStartedActivity();
+        assertEquals(AAgendaVisitas.class.getName(), intent.getComponent().getClassName());
+
+        AAgendaVisitas visita = Robolectric.buildActivity(AAgendaVisitas.class, intent).setup().get();
+        visita.findViewById(R.id.btNaoVisita).performClick();
+        Intent motivo = shadowOf(visita).getNextStartedActivity();
+        assertEquals("NVISI|11.222.333/0001-81", motivo.getStringExtra("tipo") + "|" + motivo.getStringExtra("CNPJ"));
+        visita.findViewById(R.id.btnovopedido).performClick();
+        assertEquals("10", shadowOf(visita).getNextStartedActivity().getStringExtra("id_cliente"));
+
+        visita.findViewById(R.id.cliente_visitadoo).performClick();
+        assertTrue(visita.isFinishing());
+        assertNotNull(ClientesDados.valor("SELECT dt_visita FROM agenda_visita WHERE cnpj = '11.222.333/0001-81'"));
+        busca.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, busca.get().getListAdapter().getCount());
+    }
+}

@@ -95,6 +95,9 @@ public class BuscaClientesActivityTest {
         assertEquals("10", aberto.getStringExtra("id_cliente"));
         assertEquals("11.222.333/0001-81", aberto.getStringExtra("cnpj"));
         assertEquals("ISENTO", aberto.getStringExtra("insc_estadual"));
+
+        shadowOf(activity).clickMenuItem(R.id.cadastrar_cliente_action);
+        assertEquals(ACadastroClientes.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

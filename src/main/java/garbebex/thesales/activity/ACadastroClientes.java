@@ -611,7 +611,10 @@ public class ACadastroClientes extends TabActivity {
 
 			db.insertOrThrow("clientes", null, values);
 		} else {
-			if (cnpjExiste(etCnpj.getText().toString(), etInscrEstadual.getText().toString())) {
+			// The client's own row is no duplicate: only a changed CNPJ/CPF or IE is checked.
+			boolean mesmaChave = etCnpj.getText().toString().equals(Utils.limpaString(getIntent().getStringExtra("cnpj")))
+					&& etInscrEstadual.getText().toString().equals(getIntent().getStringExtra("insc_estadual"));
+			if (!mesmaChave && cnpjExiste(etCnpj.getText().toString(), etInscrEstadual.getText().toString())) {
 				Toast.makeText(context, "O CNPJ/CPF e Inscrição Estadual informados já se encontram cadastrados.",
 						Toast.LENGTH_LONG).show();
 				return;

@@ -97,6 +97,10 @@ public class ACadastroClientesTest {
         assertTrue(activity.isFinishing());
         assertEquals("ALFA COMERCIO EIRELI|Campinas|", ClientesDados.valor(
                 "SELECT nome || '|' || cidade || '|' || IFNULL(dt_exportacao, '') FROM clientes WHERE id_cliente = 10"));
+        activity = abre(new Intent().putExtra("id_cliente", "20").putExtra("cnpj", "45723174000110").putExtra("insc_estadual", "123"));
+        ((EditText) activity.findViewById(R.id.etNome)).setText("BETA DISTRIBUIDORA SA");
+        activity.findViewById(R.id.btsalvarcliente).performClick();
+        assertEquals("BETA DISTRIBUIDORA SA", ClientesDados.valor("SELECT nome FROM clientes WHERE id_cliente = 20"));
     }
 
     @Test

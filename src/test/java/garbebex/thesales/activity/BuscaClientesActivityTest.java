@@ -65,7 +65,7 @@ public class BuscaClientesActivityTest {
         assertEquals(Arrays.asList("31"), busca(1, "DO CAR"));
         assertEquals(Arrays.asList("10"), busca(2, "ALFA"));
         assertEquals(Arrays.asList("10", "31"), busca(3, "ALFA"));
-        assertEquals(Arrays.asList("20"), busca(4, "45.723"));
+        assertEquals(Arrays.asList("20"), busca(4, "4572317"));
         assertEquals(Arrays.asList("31"), busca(5, "31"));
         assertEquals(5, PreferenceManager.getDefaultSharedPreferences(activity).getInt("ClientesBuscarPor", 0));
         assertEquals(3, busca(1, "").size());
@@ -80,7 +80,7 @@ public class BuscaClientesActivityTest {
         assertEquals(Arrays.asList("10"), busca(1, ""));
         ((Spinner) activity.findViewById(R.id.rotas)).setSelection(0);
 
-        db.execSQL("INSERT INTO titulos (num_titulo, cnpj, dt_vencto, valor_titulo) VALUES ('1', '45.723.174/0001-10', '2020-01-01', 50)");
+        db.execSQL("INSERT INTO titulos (num_titulo, cnpj, dt_vencto, valor_titulo) VALUES ('1', '45723174000110', '2020-01-01', 50)");
         ((CheckBox) activity.findViewById(R.id.chkMostrarTitulosVencidos)).setChecked(true);
         assertEquals(Arrays.asList("20"), busca(1, ""));
     }
@@ -147,7 +147,7 @@ public class BuscaClientesActivityTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        db.execSQL("INSERT INTO pedidos (num_pedido, id_vendedor, cnpj, insc_estadual, id_cliente, id_tabela_preco, dt_pedido, tipo_pedido) VALUES (900, 7, '45.723.174/0001-10', '123', 20, '1', '2026-12-01T10:00:00', 1)");
+        db.execSQL("INSERT INTO pedidos (num_pedido, id_vendedor, cnpj, insc_estadual, id_cliente, id_tabela_preco, dt_pedido, tipo_pedido) VALUES (900, 7, '45723174000110', '123', 20, '1', '2026-12-01T10:00:00', 1)");
         db.execSQL("INSERT INTO param_diversos (codigo, descricao, tipo) VALUES (1, 'Venda', 'TPPED')");
         assertEquals(null, toque(R.id.clonar_pedido_action));
         assertEquals("O cliente não pode utilizar a tabela de preço, o pedido não será clonado.",

@@ -16,7 +16,8 @@ final class ClientesDados {
         db.execSQL("INSERT INTO param_diversos (codigo, descricao, tipo) VALUES (3, 'Varejo', 'GRCLI'), (5, 'Rota Norte', 'ROTAS'),"
                 + " (1, 'Fechado', 'NVEND'), (2, 'Sem estoque', 'NVEND'), (4, 'Chuva', 'NVISI')");
         cliente(db, 10, "11.222.333/0001-81", "ISENTO", "ALFA COMERCIO LTDA", "MERCADO ALFA", "Campinas", 5);
-        cliente(db, 20, "45.723.174/0001-10", "123", "BETA DISTRIBUIDORA", "ALFA BETA", "Santos", 0);
+        // as the import stores it, without the mask
+        cliente(db, 20, "45723174000110", "123", "BETA DISTRIBUIDORA", "ALFA BETA", "Santos", 0);
         cliente(db, 31, "111.444.777-35", "", "CARLOS ALFA", "BAR DO CARLOS", "Santos", 0);
         return db;
     }

@@ -39,7 +39,7 @@ public class SelecaoEvolucaoClientesTest {
         activity.confirmaSelecao(null);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Object[] cnpjs = (Object[]) shadowOf(activity).getResultIntent().getSerializableExtra("cnpj_list");
-        assertArrayEquals(new Object[]{"'45.723.174/0001-10'", "'11.222.333/0001-81'"}, cnpjs);
+        assertArrayEquals(new Object[]{"'45723174000110'", "'11.222.333/0001-81'"}, cnpjs);
     }
 
     @Test

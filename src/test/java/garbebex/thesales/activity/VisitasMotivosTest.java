@@ -31,18 +31,18 @@ public class VisitasMotivosTest {
 
     @Test
     public void theReasonSavedIsTheOneChosenWithItsType() {
-        Intent intent = new Intent().putExtra("CNPJ", "45.723.174/0001-10").putExtra("tipo", "NVEND");
+        Intent intent = new Intent().putExtra("CNPJ", "45723174000110").putExtra("tipo", "NVEND");
         AMotivoNaoVisitaVenda activity = Robolectric.buildActivity(AMotivoNaoVisitaVenda.class, intent).setup().get();
         ((Spinner) activity.findViewById(R.id.spMotivo)).setSelection(2);
         activity.findViewById(R.id.btsalvar).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals("45.723.174/0001-10|1|2|7", ClientesDados.valor("SELECT cnpj || '|' || tipo || '|' || id_motivo || '|' || id_vendedor FROM motivos"));
+        assertEquals("45723174000110|1|2|7", ClientesDados.valor("SELECT cnpj || '|' || tipo || '|' || id_motivo || '|' || id_vendedor FROM motivos"));
     }
 
     @Test
     public void aVisitMarkedLeavesThePendingListAndANoVisitAsksItsReason() {
         db.execSQL("INSERT INTO agenda_visita (id_vendedor, cnpj, dt_prevista) VALUES (7, '11.222.333/0001-81', '2026-12-01T08:00:00'),"
-                + " (7, '45.723.174/0001-10', '2026-12-02T08:00:00')");
+                + " (7, '45723174000110', '2026-12-02T08:00:00')");
         ActivityController<ABuscaAgendaVisitas> busca = Robolectric.buildActivity(ABuscaAgendaVisitas.class).setup();
         assertEquals(2, busca.get().getListAdapter().getCount());
         shadowOf(busca.get().getListView()).performItemClick(0);

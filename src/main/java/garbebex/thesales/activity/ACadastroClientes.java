@@ -432,14 +432,14 @@ public class ACadastroClientes extends TabActivity {
 	}
 
 	/**
-	 * Only an already saved client can have a no-sale reason. The CNPJ is passed as it is shown in
-	 * the field, with type NVEND.
+	 * Only an already saved client can have a no-sale reason. The CNPJ is passed as the client row
+	 * stores it (the field shows it masked), with type NVEND.
 	 */
 	private void MotivoNaoVenda() {
 		if(edicao)
 		{
 			Bundle extras = new Bundle();
-			extras.putString("CNPJ",etCnpj.getText().toString());
+			extras.putString("CNPJ",getIntent().getStringExtra("cnpj"));
 			extras.putString("tipo","NVEND");
 			Intent intent = new Intent(context, AMotivoNaoVisitaVenda.class);
 			intent.putExtras(extras);

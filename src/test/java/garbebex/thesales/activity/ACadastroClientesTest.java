@@ -98,6 +98,9 @@ public class ACadastroClientesTest {
         assertEquals("ALFA COMERCIO EIRELI|Campinas|", ClientesDados.valor(
                 "SELECT nome || '|' || cidade || '|' || IFNULL(dt_exportacao, '') FROM clientes WHERE id_cliente = 10"));
         activity = abre(new Intent().putExtra("id_cliente", "20").putExtra("cnpj", "45723174000110").putExtra("insc_estadual", "123"));
+        activity.findViewById(R.id.btMotivoNaoVenda).performClick();
+        Intent motivo = shadowOf(activity).getNextStartedActivity();
+        assertEquals("45723174000110|NVEND", motivo.getStringExtra("CNPJ") + "|" + motivo.getStringExtra("tipo"));
         ((EditText) activity.findViewById(R.id.etNome)).setText("BETA DISTRIBUIDORA SA");
         activity.findViewById(R.id.btsalvarcliente).performClick();
         assertEquals("BETA DISTRIBUIDORA SA", ClientesDados.valor("SELECT nome FROM clientes WHERE id_cliente = 20"));

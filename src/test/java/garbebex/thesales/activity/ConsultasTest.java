@@ -124,8 +124,10 @@ public class ConsultasTest {
     }
 
     @Test
-    public void oldGoalsScreenOpensOnAnEmptyTable() {
+    public void oldGoalsScreenOnAnEmptyTableAndTitleSelectionOpen() {
         AMetasVendas_old a = Robolectric.buildActivity(AMetasVendas_old.class).setup().get();
         assertEquals(0, a.getListView().getAdapter().getCount());
+        ASelecaoTitulos s = Robolectric.buildActivity(ASelecaoTitulos.class).setup().get();
+        assertEquals(android.R.id.list, s.getListView().getId());
     }
 }

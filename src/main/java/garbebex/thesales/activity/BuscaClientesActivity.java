@@ -369,9 +369,14 @@ public class BuscaClientesActivity extends AppCompatActivity implements ClonarPe
 
     @Override
     public void onPedidoClonado(Integer numPedido) {
-        // A null order number leaves this screen as it is.
+        // A null order number leaves this screen as it is; a number not saved (0) is told.
         if (numPedido != null) {
             Pedidos pedido = mPedidosDataSource.findNumPedido(numPedido);
+            if (pedido == null) {
+                new AlertDialog.Builder(this).setTitle(R.string.app_name)
+                        .setMessage("Atenção: Não foi possível clonar o pedido.").setNeutralButton("Fechar", null).show();
+                return;
+            }
             Intent emissaoPedidoIntent = new Intent(this, AEmissaoPedido.class);
             emissaoPedidoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle extras = new Bundle();

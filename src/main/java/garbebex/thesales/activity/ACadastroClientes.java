@@ -624,6 +624,10 @@ public class ACadastroClientes extends TabActivity {
 			// row.
 			String[] WHERE_ARGS = new String[] { getIntent().getStringExtra("id_cliente"), getIntent().getStringExtra("cnpj"),
 					getIntent().getStringExtra("insc_estadual") };
+			// An unchanged CNPJ/CPF keeps the form it is stored in (imported ones have no mask), so
+			// the client's títulos, orders and sales, joined by it, stay its own.
+			if (mesmaChave)
+				values.put("cnpj", getIntent().getStringExtra("cnpj"));
 			// Every saved edit clears dt_exportacao.
 			values.putNull("dt_exportacao");
 			db.update("clientes", values, "id_cliente=? AND cnpj=? AND insc_estadual=?", WHERE_ARGS);

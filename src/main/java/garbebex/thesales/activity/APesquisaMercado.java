@@ -102,7 +102,7 @@ public class APesquisaMercado extends TabActivity {
     }
 	
 	public class PesquisaMercadoItem {
-		public int idProduto;
+		public String idProduto;
 		public String descricao;
 		public PesquisaMercadoItemFornecedor[] pesquisaMercadoItemFornecedores;
 	}
@@ -139,7 +139,7 @@ public class APesquisaMercado extends TabActivity {
 		if (cProdutosPesquisa.moveToFirst()) {
 			do {
 				PesquisaMercadoItem pesquisaMercadoItem = new PesquisaMercadoItem();
-				pesquisaMercadoItem.idProduto = cProdutosPesquisa.getInt(0);
+				pesquisaMercadoItem.idProduto = cProdutosPesquisa.getString(0);
 				pesquisaMercadoItem.descricao = cProdutosPesquisa.getString(1);
 				// Each product runs its own supplier query and gets its own array, so a price set
 				// for one product never shows up under another.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +43,7 @@ import java.util.stream.Stream;
 
 import garbebex.thesales.ApplicationContext;
 import garbebex.thesales.DashboardActivity;
+import garbebex.thesales.DashboardActivityTest;
 import garbebex.thesales.R;
 import webservice.WebServiceStandIn;
 
@@ -89,6 +92,16 @@ public class SincronizacaoTest {
 		shadowOf(getMainLooper()).idle();
 		Intent proxima = shadowOf(tela).getNextStartedActivity();
 		assertEquals(DashboardActivity.class.getName(), proxima.getComponent().getClassName());
+
+		// the dashboard imports the seller's tables and shows them
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DashboardActivity importa = Robolectric.buildActivity(DashboardActivity.class, proxima).setup().get();
+		espera(() -> shadowOf(importa).peekNextStartedActivity() != null);
+		DashboardActivity painel = Robolectric.buildActivity(DashboardActivity.class, shadowOf(importa).getNextStartedActivity()).setup().get();
+		espera(() -> ((TextView) painel.findViewById(R.id.tvRazaoSocial)).getText().length() > 0);
+		assertEquals("Distribuidora Exemplo", ((TextView) painel.findViewById(R.id.tvRazaoSocial)).getText().toString());
+		assertEquals("3", DashboardActivityTest.texto("SELECT COUNT(*) FROM clientes"));
 	}
 
 	@Test

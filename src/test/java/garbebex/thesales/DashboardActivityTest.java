@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import garbebex.thesales.activity.ACadastroClientes;
@@ -47,22 +53,29 @@ import garbebex.thesales.activity.AUserPrefs;
 import garbebex.thesales.activity.BuscaClientesActivity;
 import garbebex.thesales.activity.BuscaPedidosActivity;
 import garbebex.thesales.activity.NotificacaoComunicarActivity;
-import garbebex.thesales.db.SQLiteHelper;
 import garbebex.thesales.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
 
     private File theSales;
+    /** Runs the screens' AsyncTasks, so that none outlives its test and touches the next one's database. */
+    private final ExecutorService tarefas = Executors.newSingleThreadExecutor();
 
     @Before
     public void setUp() {
-        SQLiteHelper.instancia = null;
         DashboardActivity.util = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowPausedAsyncTask.overrideExecutor(tarefas);
         theSales = new File(Environment.getExternalStorageDirectory(), "TheSales");
         theSales.mkdirs();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        tarefas.shutdown();
+        assertTrue(tarefas.awaitTermination(20, TimeUnit.SECONDS));
     }
 
     public static SQLiteDatabase db() {
@@ -302,5 +315,15 @@ public class DashboardActivityTest {
         shadowOf(a).clearNextStartedActivities();
         shadowOf(a).clickMenuItem(R.id.preferencias_usuario_action);
         assertEquals(AUserPrefs.class, aberta(a));
+    }
+
+    @Test
+    public void catalogueModeShowsTheBluetoothLinkStatus() throws Exception {
+        parametros(0, Utils.dataAtualBanco(), 0);
+        db().execSQL("UPDATE parametros SET utilizar_catalogo = 1");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+
+        TextView status = inicia(null).findViewById(R.id.tvUltimaConexao);
+        aguarda(() -> status.getText().toString().equals("Bluetooth: Aguardando dispositivo do catálogo"));
     }
 }

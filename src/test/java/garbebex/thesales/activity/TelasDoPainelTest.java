@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 import garbebex.thesales.R;
-import garbebex.thesales.db.SQLiteHelper;
 
 /** The data-management screen with backup and restore, and the small screens the dashboard reaches. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +29,6 @@ public class TelasDoPainelTest {
 
     @Before
     public void setUp() {
-        SQLiteHelper.instancia = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(Environment.getExternalStorageDirectory(), "TheSales").mkdirs();
     }

@@ -54,6 +54,10 @@ public class PedidosDataSource implements DataSource {
 		// Any exception before setTransactionSuccessful leaves the database unchanged.
 		try {
         	db.beginTransaction();
+        	// An order saved again under its number replaces the stored header and items.
+        	String[] numPedido = new String[]{String.valueOf(pedido.getNumPedido())};
+        	db.delete("pedidos_i", "num_pedido = ?", numPedido);
+        	db.delete("pedidos", "num_pedido = ?", numPedido);
 	        ContentValues values = new ContentValues();
 	        values.put("num_pedido", pedido.getNumPedido());
 	        values.put("id_vendedor", pedido.getIdVendedor());
@@ -61,6 +65,13 @@ public class PedidosDataSource implements DataSource {
 	        values.put("insc_estadual", pedido.getInscEstadual());
 	        values.put("id_cliente", pedido.getIdCliente());
 	        values.put("tipo_pedido", pedido.getTipoPedido());
+	        values.put("tipo_frete", pedido.getTipoFrete());
+	        values.put("latitude", pedido.getLatitude());
+	        values.put("longitude", pedido.getLongitude());
+	        values.put("nome", pedido.getNome());
+	        values.put("perc_acrescimo", pedido.getPercAcrescimo());
+	        if (pedido.getNumPedidoCliente() != null)
+	        	values.put("num_pedido_cliente", pedido.getNumPedidoCliente());
 	        values.put("id_cond_pagto", pedido.getIdCondPagto());
 	        values.put("perc_desc", pedido.getPercDesc());
 	        values.put("cod_portador", pedido.getCodPortador());
@@ -170,19 +181,19 @@ public class PedidosDataSource implements DataSource {
 			
 	        while (cursorItensPedido.moveToNext()) { // Devolve ao estoque a quantidade do pedido
 	        	String id = cursorItensPedido.getString(cursorItensPedido.getColumnIndex("id_produto"));
-	            int estoqueNoPedido = cursorItensPedido.getInt(cursorItensPedido.getColumnIndex("quant_total"));
+	            double estoqueNoPedido = cursorItensPedido.getDouble(cursorItensPedido.getColumnIndex("quant_total"));
 	            String[] idArgs = new String[] { String.valueOf(id) };
 	    		
 	            String sql = "SELECT estoque FROM produtos WHERE id_produto = ?";
 	            Cursor cursor = db.rawQuery(sql, idArgs);
 	            // The join above guarantees the product row exists, so moveToFirst finds it.
 	            cursor.moveToFirst();
-	            int estoqueProduto = cursor.getInt(0);
+	            double estoqueProduto = cursor.getDouble(0);
 	            cursor.close();
 	            
 	            // Reverses salva by adding the item quantity back. For example, a stock of 7 plus
 	            // 3 ordered gives 10.
-	            int estoqueAtualizada = estoqueProduto + estoqueNoPedido;
+	            double estoqueAtualizada = estoqueProduto + estoqueNoPedido;
 	    		
                 ContentValues cv = new ContentValues();
                 cv.put("estoque", estoqueAtualizada);
@@ -456,6 +467,11 @@ public class PedidosDataSource implements DataSource {
 			pedido.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
 			pedido.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
 			pedido.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+			pedido.setAcao_Pedido(cursor.getString(cursor.getColumnIndex("acao_pedido")));
+			pedido.setNome(cursor.getString(cursor.getColumnIndex("nome")));
+			pedido.setNumPedidoCliente(cursor.getString(cursor.getColumnIndex("num_pedido_cliente")));
+			pedido.setPercAcrescimo(cursor.getFloat(cursor.getColumnIndex("perc_acrescimo")));
+			pedido.setNumPedidoAnterior(cursor.getInt(cursor.getColumnIndex("num_pedido_anterior")));
 
 			// The email is set only when non-empty, so the model's default is kept otherwise.
 			if (email != null && !TextUtils.isEmpty(email)) {

@@ -229,12 +229,18 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void clockSetBackBeforeTheLastNoticeOpensTheNotice() throws Exception {
+    public void clockSetBackBeforeTheLastNoticeOpensTheNoticeWhichLeadsToTheSync() throws Exception {
         parametros(24, Utils.dataAtualBanco(), 0);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("data_notificacao_comunicacao", "01012100 0000").commit();
 
-        assertEquals(NotificacaoComunicarActivity.class, aberta(inicia(null)));
+        Intent aviso = shadowOf(inicia(null)).getNextStartedActivity();
+        assertEquals(NotificacaoComunicarActivity.class, classe(aviso));
+
+        NotificacaoComunicarActivity n = Robolectric.buildActivity(NotificacaoComunicarActivity.class, aviso).setup().get();
+        n.findViewById(R.id.btComunicacao).performClick();
+        assertEquals(AComunicacao.class, aberta(n));
+        assertTrue(n.isFinishing());
     }
 
     @Test

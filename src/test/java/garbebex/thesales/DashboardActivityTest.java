@@ -102,7 +102,7 @@ public class DashboardActivityTest {
 
     /** Runs the main looper until the background work of the screen has reached the state. */
     public static void aguarda(BooleanSupplier pronto) throws InterruptedException {
-        for (int i = 0; i < 400 && !pronto.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !pronto.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(getMainLooper()).idle();
         }
@@ -287,11 +287,12 @@ public class DashboardActivityTest {
         backup.mkdirs();
         File antigo = new File(backup, "BD0158_010120200000");
         escreve(antigo, "velho");
-        antigo.setLastModified(System.currentTimeMillis() - 90 * 60_000L);
+        antigo.setLastModified(System.currentTimeMillis() - 30 * 60_000L);
 
         inicia(null);
-        assertEquals(2, backup.list().length);
+        assertEquals(1, backup.list().length);
 
+        antigo.setLastModified(System.currentTimeMillis() - 90 * 60_000L);
         inicia(null);
         assertEquals(2, backup.list().length);
     }

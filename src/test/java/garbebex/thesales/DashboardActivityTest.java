@@ -244,11 +244,14 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void rmenuPedidoRowBlocksTheOrderButton() throws Exception {
+    public void rmenuRowsBlockTheOrderGoalsAndPriceButtons() throws Exception {
         parametros(0, Utils.dataAtualBanco(), 0);
-        db().execSQL("INSERT INTO param_diversos (descricao, tipo) VALUES ('Pedido', 'RMENU')");
+        db().execSQL("INSERT INTO param_diversos (descricao, tipo) VALUES ('Pedido', 'RMENU'), ('Metas', 'RMENU'), ('Tabela', 'RMENU')");
 
         DashboardActivity a = inicia(null);
+        assertFalse(a.findViewById(R.id.imgbtMetasVendas).isEnabled());
+        assertFalse(a.findViewById(R.id.imgbtTabelaPreco).isEnabled());
+        assertTrue(a.findViewById(R.id.btCliente).isEnabled());
         a.findViewById(R.id.btPedido).performClick();
 
         assertNull(aberta(a));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -87,7 +88,7 @@ public class PedidosDepoisDaEmissaoTest extends PedidosDados {
         assertEquals("garbebex.thesales.provider", uri.getAuthority());
     }
 
-    private PedidosActivity pedidoEscolhidoNaBusca() {
+    private PedidosActivity pedidoEscolhidoNaBusca(int cliente) {
         BuscaPedidosActivity busca = Robolectric.buildActivity(BuscaPedidosActivity.class).setup().get();
         idle();
         busca.findViewById(R.id.editTextDataInicial).performClick();
@@ -98,7 +99,6 @@ public class PedidosDepoisDaEmissaoTest extends PedidosDados {
         picker.updateDate(inicio.get(Calendar.YEAR), inicio.get(Calendar.MONTH), inicio.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
-        idle();
         ListView lista = busca.findViewById(android.R.id.list);
         assertEquals(2, lista.getAdapter().getCount());
 
@@ -108,7 +108,7 @@ public class PedidosDepoisDaEmissaoTest extends PedidosDados {
         PedidosActivity pedido = Robolectric.buildActivity(PedidosActivity.class, aberto).setup().get();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         pedido.findViewById(R.id.btClonarPedido).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(cliente);
         idle();
         return pedido;
     }
@@ -116,7 +116,7 @@ public class PedidosDepoisDaEmissaoTest extends PedidosDados {
     @Test
     public void cloneToTheSameCustomerCopiesTheItemsUnderTheNextNumber() {
         db.execSQL("INSERT INTO tab_grupo_cli (id_tabela_preco, id_grupo, cnpj) VALUES ('1', 1, '')");
-        PedidosActivity pedido = pedidoEscolhidoNaBusca();
+        PedidosActivity pedido = pedidoEscolhidoNaBusca(0);
 
         assertEquals("2.5", valor("SELECT quant_total FROM pedidos_i WHERE num_pedido = 74"));
         assertEquals("C", valor("SELECT acao_pedido FROM pedidos WHERE num_pedido = 74"));
@@ -128,10 +128,21 @@ public class PedidosDepoisDaEmissaoTest extends PedidosDados {
     }
 
     @Test
-    public void cloneIsRefusedWhenTheCustomerMayNotUseTheOrdersTable() {
+    public void cloneToAnotherCustomerIsRefusedWhenThatCustomerMayNotUseTheOrdersTable() {
+        db.execSQL("INSERT INTO clientes (cnpj, id_cliente, nome, insc_estadual, id_grupo) VALUES ('22.333.444/0001-55', 6, 'Zeca Bar', 'ISENTO', 1)");
+        db.execSQL("INSERT INTO tab_grupo_cli (id_tabela_preco, id_grupo, cnpj) VALUES ('1', 1, ?)", new Object[]{CNPJ});
         db.execSQL("INSERT INTO tab_grupo_cli (id_tabela_preco, id_grupo, cnpj) VALUES ('2', 1, '')");
-        pedidoEscolhidoNaBusca();
+        Intent outroCliente = shadowOf(pedidoEscolhidoNaBusca(1)).getNextStartedActivity();
+        assertEquals(R.id.clonar_pedido_action, outroCliente.getIntExtra("action", 0));
 
+        BuscaClientesActivity busca = Robolectric.buildActivity(BuscaClientesActivity.class, outroCliente).setup().get();
+        idle();
+        ListView lista = busca.findViewById(R.id.lv_clientes);
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            Cursor c = (Cursor) lista.getAdapter().getItem(i);
+            if ("6".equals(c.getString(c.getColumnIndex("id_cliente")))) shadowOf(lista).performItemClick(i);
+        }
+        idle();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("não pode utilizar a tabela"));
         assertEquals("0", valor("SELECT COUNT(*) FROM pedidos WHERE num_pedido = 74"));
     }

@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import garbebex.thesales.ApplicationContext;
@@ -73,12 +76,16 @@ public class PedidosDepoisDaEmissaoTest extends PedidosDados {
     }
 
     @Test
-    public void shareWritesTheOrderPdfAndOffersItThroughTheFileProvider() throws Exception {
+    public void shareWritesTheOrderPdfWithTheLogoAndOffersItThroughTheFileProvider() throws Exception {
+        File logo = new File(Environment.getExternalStorageDirectory(), "TheSales/logo_cliente_pdf.png");
+        logo.getParentFile().mkdirs();
+        Files.copy(new File("stubs/webservice/dados/logo.png").toPath(), logo.toPath());
         AManutencaoPedidoItens tela = itens("73", null);
         tela.findViewById(R.id.btCompartilhar).performClick();
 
         String texto = textoDoPdf("73");
         assertTrue(texto, texto.contains("(Nº 73)") && texto.contains("(P1)") && texto.contains("(Arroz 5kg)") && texto.contains("(25,00)"));
+        assertTrue(texto.contains(" Do") && !texto.contains("(CNPJ:)"));
 
         Intent escolha = shadowOf(tela).getNextStartedActivity();
         Intent envio = escolha.getParcelableExtra(Intent.EXTRA_INTENT);

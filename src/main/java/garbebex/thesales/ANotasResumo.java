@@ -15,6 +15,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -429,6 +430,11 @@ public class ANotasResumo extends AppCompatActivity {
         // A null order number leaves this screen as it is.
         if (numPedido != null) {
             Pedidos pedido = mPedidosDataSource.findNumPedido(numPedido);
+            if (pedido == null) {
+                // ClonarPedido hands back 0 when the copy could not be saved
+                Toast.makeText(this, "Atenção: Não foi possível clonar o pedido.", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent emissaoPedidoIntent = new Intent(this, AEmissaoPedido.class);
             // If AEmissaoPedido is already in the task, the activities above it are cleared before
             // it is shown.

@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -372,6 +373,11 @@ public class BuscaClientesActivity extends AppCompatActivity implements ClonarPe
         // A null order number leaves this screen as it is.
         if (numPedido != null) {
             Pedidos pedido = mPedidosDataSource.findNumPedido(numPedido);
+            if (pedido == null) {
+                // ClonarPedido hands back 0 when the copy could not be saved
+                Toast.makeText(this, "Atenção: Não foi possível clonar o pedido.", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent emissaoPedidoIntent = new Intent(this, AEmissaoPedido.class);
             emissaoPedidoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle extras = new Bundle();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
@@ -25,18 +24,6 @@ import garbebex.thesales.R;
 @RunWith(RobolectricTestRunner.class)
 public class APesquisaMercadoTest {
 
-    /** Taps customer 10 in the hub opened for the survey and returns the screen it starts, or null. */
-    private static Intent tocaCliente10(BuscaClientesActivity hub) {
-        ListView clientes = hub.findViewById(R.id.lv_clientes);
-        for (int i = 0; i < clientes.getCount(); i++) {
-            Cursor c = (Cursor) clientes.getItemAtPosition(i);
-            if ("10".equals(c.getString(c.getColumnIndex("id_cliente")))) {
-                shadowOf(clientes).performItemClick(i);
-            }
-        }
-        return shadowOf(hub).getNextStartedActivity();
-    }
-
     @Test
     public void aSurveySavesEveryProductSupplierPairAndTheNextWaitsUntilSent() {
         SQLiteDatabase db = ClientesDados.carrega();
@@ -50,7 +37,7 @@ public class APesquisaMercadoTest {
                 .putExtra("action", R.id.pesquisa_mercado_action);
         BuscaClientesActivity hub = Robolectric.buildActivity(BuscaClientesActivity.class, hubIntent).setup().get();
 
-        Intent pesquisaIntent = tocaCliente10(hub);
+        Intent pesquisaIntent = ATabelaPrecoTest.tocaCliente10(hub);
         assertEquals("10", pesquisaIntent.getStringExtra("id_cliente"));
         APesquisaMercado pesquisa = Robolectric.buildActivity(APesquisaMercado.class, pesquisaIntent).setup().get();
         shadowOf((ListView) pesquisa.findViewById(R.id.listProdutos)).performItemClick(0); // AGUA
@@ -67,11 +54,11 @@ public class APesquisaMercadoTest {
         assertEquals("12.5", ClientesDados.valor("SELECT SUM(preco) FROM pesquisas_i WHERE id_produto = 101 AND id_fornec = 2"));
         assertEquals("12.5", ClientesDados.valor("SELECT SUM(preco) FROM pesquisas_i"));
 
-        assertNull(tocaCliente10(hub));
+        assertNull(ATabelaPrecoTest.tocaCliente10(hub));
         assertEquals("Pesquisa já realizada para o cliente selecionado.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         db.execSQL("UPDATE pesquisas SET dt_exportacao = '2026-12-17T10:00:00'");
-        assertEquals(APesquisaMercado.class.getName(), tocaCliente10(hub).getComponent().getClassName());
+        assertEquals(APesquisaMercado.class.getName(), ATabelaPrecoTest.tocaCliente10(hub).getComponent().getClassName());
     }
 }

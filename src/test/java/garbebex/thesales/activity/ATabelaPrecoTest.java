@@ -57,10 +57,23 @@ public class ATabelaPrecoTest {
         return linhas;
     }
 
+    /** Taps customer 10 in the customer hub and returns the screen it starts, or null. */
+    static Intent tocaCliente10(BuscaClientesActivity hub) {
+        ListView clientes = hub.findViewById(R.id.lv_clientes);
+        for (int i = 0; i < clientes.getCount(); i++) {
+            Cursor c = (Cursor) clientes.getItemAtPosition(i);
+            if ("10".equals(c.getString(c.getColumnIndex("id_cliente")))) {
+                shadowOf(clientes).performItemClick(i);
+            }
+        }
+        return shadowOf(hub).getNextStartedActivity();
+    }
+
     @Test
     public void aCustomerSeesOnlyTheTablesOfItsGroupOrCnpj() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ATabelaPreco.class)
-                .putExtra("id_cliente", "10").putExtra("id_grupo", "3").putExtra("cnpj", "11.222.333/0001-81");
+        Intent hubIntent = new Intent(RuntimeEnvironment.getApplication(), BuscaClientesActivity.class)
+                .putExtra("action", R.id.tabela_preco_action);
+        Intent intent = tocaCliente10(Robolectric.buildActivity(BuscaClientesActivity.class, hubIntent).setup().get());
         ATabelaPreco activity = Robolectric.buildActivity(ATabelaPreco.class, intent).setup().get();
 
         assertEquals("ALFA COMERCIO LTDA", ((TextView) activity.findViewById(R.id.tvCliente)).getText().toString());

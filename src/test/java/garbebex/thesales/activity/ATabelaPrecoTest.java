@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -101,7 +103,7 @@ public class ATabelaPrecoTest {
     @Test
     public void aSearchByFamilyListsThatFamilyOfTheTable() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ATabelaPrecoProdutos.class)
-                .putExtra("id_tabela_preco", "T1").putExtra("id_cliente", 10).putExtra("perc_acrescimo", 0d);
+                .putExtra("id_tabela_preco", "T1").putExtra("id_cliente", 0).putExtra("perc_acrescimo", 0d);
         ATabelaPrecoProdutos activity = Robolectric.buildActivity(ATabelaPrecoProdutos.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.getListView();
@@ -119,6 +121,9 @@ public class ATabelaPrecoTest {
         assertEquals(ADetalhesProduto.class.getName(), detalhes.getComponent().getClassName());
         assertEquals("101", detalhes.getStringExtra("id_produto"));
         assertEquals("7890001", detalhes.getStringExtra("cod_barra"));
-        assertEquals(10, detalhes.getIntExtra("id_cliente", 0));
+        // without a customer the details still reach the taxes, which end the price with ST
+        new File(Environment.getExternalStorageDirectory(), "TheSales").mkdirs();
+        ADetalhesProduto produto = Robolectric.buildActivity(ADetalhesProduto.class, detalhes).setup().get();
+        assertEquals("R$2,50", ((TextView) produto.findViewById(R.id.tvValor_st)).getText().toString());
     }
 }

@@ -432,14 +432,14 @@ public class ACadastroClientes extends TabActivity {
 	}
 
 	/**
-	 * Only an already saved client can have a no-sale reason. The CNPJ is passed as it is shown in
-	 * the field, with type NVEND.
+	 * Only an already saved client can have a no-sale reason. The CNPJ is passed as the client row
+	 * stores it (the field shows it masked), with type NVEND.
 	 */
 	private void MotivoNaoVenda() {
 		if(edicao)
 		{
 			Bundle extras = new Bundle();
-			extras.putString("CNPJ",etCnpj.getText().toString());
+			extras.putString("CNPJ",getIntent().getStringExtra("cnpj"));
 			extras.putString("tipo","NVEND");
 			Intent intent = new Intent(context, AMotivoNaoVisitaVenda.class);
 			intent.putExtras(extras);
@@ -611,7 +611,10 @@ public class ACadastroClientes extends TabActivity {
 
 			db.insertOrThrow("clientes", null, values);
 		} else {
-			if (cnpjExiste(etCnpj.getText().toString(), etInscrEstadual.getText().toString())) {
+			// The client's own row is no duplicate: only a changed CNPJ/CPF or IE is checked.
+			boolean mesmaChave = etCnpj.getText().toString().equals(Utils.limpaString(getIntent().getStringExtra("cnpj")))
+					&& etInscrEstadual.getText().toString().equals(getIntent().getStringExtra("insc_estadual"));
+			if (!mesmaChave && cnpjExiste(etCnpj.getText().toString(), etInscrEstadual.getText().toString())) {
 				Toast.makeText(context, "O CNPJ/CPF e Inscrição Estadual informados já se encontram cadastrados.",
 						Toast.LENGTH_LONG).show();
 				return;

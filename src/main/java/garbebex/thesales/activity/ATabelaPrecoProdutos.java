@@ -208,7 +208,7 @@ public class ATabelaPrecoProdutos extends ListActivity {
 					(spFiltro.getCodItemSelecionado() == R.id.filtro_todos ? "" : 
 						(eFiltro == EFiltro.marca ? 
 							"AND produtos.id_marca = '" + String.valueOf(spFiltro.getCodItemSelecionado()) + "' " : 
-							"AND produtos.id_familia = '" + String.valueOf(spFiltro.getCodItemSelecionado()) + "' "
+							"AND familias._id = " + String.valueOf(spFiltro.getCodItemSelecionado()) + " "
 						)
 					);
 			

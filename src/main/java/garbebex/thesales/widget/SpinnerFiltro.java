@@ -80,7 +80,8 @@ public class SpinnerFiltro extends Spinner {
 		if (!cursor.moveToFirst())
 			return;
 
-		// Same layout as setFiltroMarca, with id_familia as the row code.
+		// Same layout as setFiltroMarca, with the row's _id as the code
+		// (id_familia is text, such as "F1" or "001", and would not survive an int).
 		int i = 1;
 		int rowCount = cursor.getCount() + 1;
 		if (showPromocao) {
@@ -104,7 +105,7 @@ public class SpinnerFiltro extends Spinner {
 		}
 
 		for (i = i; i < rowCount; i++) {
-			mDados[i] = new Dados(cursor.getString(cursor.getColumnIndex("descricao")), cursor.getInt(cursor.getColumnIndex("id_familia")));
+			mDados[i] = new Dados(cursor.getString(cursor.getColumnIndex("descricao")), cursor.getInt(cursor.getColumnIndex("_id")));
 			cursor.moveToNext();
 		}
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -43,9 +44,9 @@ public class ATabelaPrecoTest {
         db.execSQL("INSERT INTO tab_grupo_cli (id_tabela_preco, id_grupo, cnpj) VALUES ('T1', 3, ''), ('T2', 0, '11.222.333/0001-81'),"
                 + " ('T3', 4, ''), ('T9', 3, '')");
         db.execSQL("INSERT INTO marcas (id_marca, descricao) VALUES (1, 'MARCA A')");
-        db.execSQL("INSERT INTO familias (id_familia, descricao) VALUES ('10', 'BEBIDAS'), ('20', 'LIMPEZA')");
-        db.execSQL("INSERT INTO produtos (id_produto, descricao, id_marca, id_familia, cod_barra) VALUES ('101', 'AGUA', 1, '10', '7890001'),"
-                + " ('102', 'DETERGENTE', 1, '20', '7890002'), ('103', 'SUCO', 1, '10', '7890003')");
+        db.execSQL("INSERT INTO familias (id_familia, descricao) VALUES ('F1', 'BEBIDAS'), ('F2', 'LIMPEZA')");
+        db.execSQL("INSERT INTO produtos (id_produto, descricao, id_marca, id_familia, cod_barra) VALUES ('101', 'AGUA', 1, 'F1', '7890001'),"
+                + " ('102', 'DETERGENTE', 1, 'F2', '7890002'), ('103', 'SUCO', 1, 'F1', '7890003')");
         db.execSQL("INSERT INTO tab_i (id_tabela_preco, id_produto, preco) VALUES ('T1', '101', 2.5), ('T1', '102', 3), ('T2', '103', 4)");
         // the searches run at once, on the main thread
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -108,6 +109,13 @@ public class ATabelaPrecoTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.getListView();
         assertEquals("[AGUA, DETERGENTE]", linhas(list, 2).toString());
+
+        activity.onContextItemSelected(new RoboMenuItem(1)); // filter by family
+        ((Spinner) activity.findViewById(R.id.spFiltro)).setSelection(2); // LIMPEZA
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[DETERGENTE]", linhas(list, 2).toString());
+        ((Spinner) activity.findViewById(R.id.spFiltro)).setSelection(0); // all
+        shadowOf(Looper.getMainLooper()).idle();
 
         activity.onContextItemSelected(new RoboMenuItem(7)); // "Parte da família"
         EditText busca = activity.findViewById(R.id.etBusca);

@@ -121,11 +121,11 @@ public class SincronizacaoTest {
 		v.put("tipo", "TPPED"); v.put("codigo", 1); v.put("descricao", "Venda"); v.put("param3", 1);
 		ApplicationContext.getDatabase().insert("param_diversos", null, v);
 		v = new ContentValues();
-		v.put("num_pedido", 101); v.put("id_vendedor", 1); v.put("cnpj", "22333444000102"); v.put("id_cliente", 101);
+		v.put("num_pedido", 101); v.put("id_vendedor", 1); v.put("cnpj", "22333444000181"); v.put("id_cliente", 101);
 		v.put("tipo_pedido", 1); v.put("status", 0); v.put("dt_pedido", "2026-12-17T10:00:00"); v.put("total_liquido", 49);
 		ApplicationContext.getDatabase().insert("pedidos", null, v);
 		v = new ContentValues();
-		v.put("num_pedido", 101); v.put("id_produto", "P001"); v.put("quant_un", 2); v.put("valor_liquido", 49);
+		v.put("num_pedido", 101); v.put("id_produto", "1001"); v.put("quant_un", 2); v.put("valor_liquido", 49);
 		ApplicationContext.getDatabase().insert("pedidos_i", null, v);
 
 		ServerSocket livre = new ServerSocket(0);
@@ -150,7 +150,7 @@ public class SincronizacaoTest {
 		assertEquals(1, c.getInt(1));
 		c.close();
 		assertTrue(new File(entrada, "titulos.xml").isFile());
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "TheSales/Imagens/P001.png").isFile());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "TheSales/Imagens/1001.png").isFile());
 	}
 
 	@Test

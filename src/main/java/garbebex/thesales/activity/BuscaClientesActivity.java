@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -369,12 +370,12 @@ public class BuscaClientesActivity extends AppCompatActivity implements ClonarPe
 
     @Override
     public void onPedidoClonado(Integer numPedido) {
-        // A null order number leaves this screen as it is; a number not saved (0) is told.
+        // A null order number leaves this screen as it is.
         if (numPedido != null) {
             Pedidos pedido = mPedidosDataSource.findNumPedido(numPedido);
             if (pedido == null) {
-                new AlertDialog.Builder(this).setTitle(R.string.app_name)
-                        .setMessage("Atenção: Não foi possível clonar o pedido.").setNeutralButton("Fechar", null).show();
+                // ClonarPedido hands back 0 when the copy could not be saved
+                Toast.makeText(this, "Atenção: Não foi possível clonar o pedido.", Toast.LENGTH_LONG).show();
                 return;
             }
             Intent emissaoPedidoIntent = new Intent(this, AEmissaoPedido.class);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +43,7 @@ import java.util.stream.Stream;
 
 import garbebex.thesales.ApplicationContext;
 import garbebex.thesales.DashboardActivity;
+import garbebex.thesales.DashboardActivityTest;
 import garbebex.thesales.R;
 import webservice.WebServiceStandIn;
 
@@ -89,6 +92,16 @@ public class SincronizacaoTest {
 		shadowOf(getMainLooper()).idle();
 		Intent proxima = shadowOf(tela).getNextStartedActivity();
 		assertEquals(DashboardActivity.class.getName(), proxima.getComponent().getClassName());
+
+		// the dashboard imports the seller's tables and shows them
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DashboardActivity importa = Robolectric.buildActivity(DashboardActivity.class, proxima).setup().get();
+		espera(() -> shadowOf(importa).peekNextStartedActivity() != null);
+		DashboardActivity painel = Robolectric.buildActivity(DashboardActivity.class, shadowOf(importa).getNextStartedActivity()).setup().get();
+		espera(() -> ((TextView) painel.findViewById(R.id.tvRazaoSocial)).getText().length() > 0);
+		assertEquals("Distribuidora Exemplo", ((TextView) painel.findViewById(R.id.tvRazaoSocial)).getText().toString());
+		assertEquals("3", DashboardActivityTest.texto("SELECT COUNT(*) FROM clientes"));
 	}
 
 	@Test
@@ -108,11 +121,11 @@ public class SincronizacaoTest {
 		v.put("tipo", "TPPED"); v.put("codigo", 1); v.put("descricao", "Venda"); v.put("param3", 1);
 		ApplicationContext.getDatabase().insert("param_diversos", null, v);
 		v = new ContentValues();
-		v.put("num_pedido", 101); v.put("id_vendedor", 1); v.put("cnpj", "22333444000102"); v.put("id_cliente", 101);
+		v.put("num_pedido", 101); v.put("id_vendedor", 1); v.put("cnpj", "22333444000181"); v.put("id_cliente", 101);
 		v.put("tipo_pedido", 1); v.put("status", 0); v.put("dt_pedido", "2026-12-17T10:00:00"); v.put("total_liquido", 49);
 		ApplicationContext.getDatabase().insert("pedidos", null, v);
 		v = new ContentValues();
-		v.put("num_pedido", 101); v.put("id_produto", "P001"); v.put("quant_un", 2); v.put("valor_liquido", 49);
+		v.put("num_pedido", 101); v.put("id_produto", "1001"); v.put("quant_un", 2); v.put("valor_liquido", 49);
 		ApplicationContext.getDatabase().insert("pedidos_i", null, v);
 
 		ServerSocket livre = new ServerSocket(0);
@@ -137,7 +150,7 @@ public class SincronizacaoTest {
 		assertEquals(1, c.getInt(1));
 		c.close();
 		assertTrue(new File(entrada, "titulos.xml").isFile());
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "TheSales/Imagens/P001.png").isFile());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "TheSales/Imagens/1001.png").isFile());
 	}
 
 	@Test

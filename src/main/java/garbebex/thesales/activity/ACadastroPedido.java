@@ -17,8 +17,9 @@ import garbebex.thesales.db.SQLiteHelper;
 
 /**
  * A client's page before a new order: open títulos, last orders and notes in a pager, and
- * "novo pedido". The extra id_cliente comes as an int (ABuscaClientes) or a String (ANotasResumo);
- * the client's cnpj and insc_estadual are put back into this intent for the fragments.
+ * "novo pedido". The extra id_cliente comes as an int (ABuscaClientes) or a String (ANotasResumo),
+ * with the cnpj from the hub; the client's cnpj and insc_estadual are put back into this intent
+ * for the fragments.
  */
 public class ACadastroPedido extends AppCompatActivity {
 
@@ -31,8 +32,10 @@ public class ACadastroPedido extends AppCompatActivity {
 
         Object idCliente = getIntent().getExtras().get("id_cliente");
         SQLiteDatabase db = SQLiteHelper.instanceOf(this).getReadableDatabase();
-        Cursor cliente = db.query("clientes", new String[]{"cnpj", "insc_estadual", "nome"}, "id_cliente=?",
-                new String[]{String.valueOf(idCliente)}, null, null, null);
+        // New clients all have id_cliente 0: a cnpj given picks the one chosen.
+        String cnpj = getIntent().getStringExtra("cnpj");
+        Cursor cliente = db.query("clientes", new String[]{"cnpj", "insc_estadual", "nome"}, cnpj == null ? "id_cliente=?" : "id_cliente=? AND cnpj=?",
+                cnpj == null ? new String[]{String.valueOf(idCliente)} : new String[]{String.valueOf(idCliente), cnpj}, null, null, null);
         if (cliente.moveToFirst()) {
             getIntent().putExtra("cnpj", cliente.getString(0));
             getIntent().putExtra("insc_estadual", cliente.getString(1));

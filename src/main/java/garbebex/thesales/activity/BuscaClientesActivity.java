@@ -230,6 +230,7 @@ public class BuscaClientesActivity extends AppCompatActivity implements ClonarPe
             if (mAction == R.id.titulos_pedidos_action) {
                 Intent titulosPedidosIntent = new Intent(BuscaClientesActivity.this, ACadastroPedido.class);
                 titulosPedidosIntent.putExtra("id_cliente", idCliente);
+                titulosPedidosIntent.putExtra("cnpj", cnpj);
                 startActivityForResult(titulosPedidosIntent, 0);
             } else if (mAction == R.id.cadastro_cliente_action) {
                 Intent cadastroClienteIntent = new Intent(BuscaClientesActivity.this, ACadastroClientes.class);

@@ -252,6 +252,8 @@ public class ANotasResumo extends AppCompatActivity {
                 final String idCliente = mCursorClientes.getString(mCursorClientes.getColumnIndex("id_cliente"));
                 Intent cadastroClienteIntent = new Intent(ANotasResumo.this, ACadastroClientes.class);
                 cadastroClienteIntent.putExtra("id_cliente", idCliente);
+                cadastroClienteIntent.putExtra("cnpj", mCursorClientes.getString(mCursorClientes.getColumnIndex("cnpj")));
+                cadastroClienteIntent.putExtra("insc_estadual", mCursorClientes.getString(mCursorClientes.getColumnIndex("insc_estadual")));
                 startActivityForResult(cadastroClienteIntent, 0);
             } else if (mAction == R.id.clonar_pedido_action) {
                 mCursorClientes.moveToPosition(i);

@@ -189,7 +189,7 @@ public class VendasClienteDataSource implements DataSource  {
                 "SUM(notas_i.total_liquido) AS total_liquido, " +
                 "clientes.nome AS valor_mes4, " +
                 " clientes.id_cliente AS id_cliente, " +
-                "clientes.nome, clientes.cnpj, clientes.id_grupo, " +
+                "clientes.nome, clientes.cnpj, clientes.insc_estadual, clientes.id_grupo, " +
                 "0 as valor_mes8, " +
                 "0 as valor_mes9," +
                 "0 AS valor_mes10, " +

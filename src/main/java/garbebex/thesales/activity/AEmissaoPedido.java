@@ -233,7 +233,8 @@ public class AEmissaoPedido extends TabActivity {
         mPedido.setIdTabelaPreco(spTabelaPreco.getIdTabPreco());
         spCondPagto.setParametros(mParametros);
         spCondPagto.condicoesPorTabelaPreco(mPedido.getIdTabelaPreco());
-        if (mPedido.getIdCondPagto() != null)
+        // a table with no payment terms leaves the spinner empty (getIdCondPagto() null)
+        if (mPedido.getIdCondPagto() != null && spCondPagto.getIdCondPagto() != null)
             spCondPagto.setSelectedItem(mPedido.getIdCondPagto());
         mPedido.setIdCondPagto(spCondPagto.getIdCondPagto());
         spFrete.setSelectedItem(String.valueOf(mPedido.getTipoFrete()));

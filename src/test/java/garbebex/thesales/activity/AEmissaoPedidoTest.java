@@ -79,6 +79,13 @@ public class AEmissaoPedidoTest {
     }
 
     @Test
+    public void tabelaSemCondicoesDePagamentoAbreOPedidoSemCondicao() {
+        db.execSQL("DELETE FROM tab_prazos");
+        abrePedido("1241");
+        assertEquals(1, (int) valor("SELECT COUNT(*) FROM pedidos WHERE num_pedido = 1241"));
+    }
+
+    @Test
     public void novoPedidoDoClienteGravaOsItensComPrecoLiquidoEAvancaONumero() {
         db.execSQL("UPDATE clientes SET obs = 'Entregar pela manhã'");
         db.execSQL("INSERT INTO titulos (especie, num_titulo, parcela, serie, cnpj, dt_vencto, valor_titulo) VALUES ('DM', '501', '1', '1', '11.222.333/0001-81', date('now'), 80)");

@@ -244,7 +244,7 @@ public class ADetalhesProduto extends Activity {
             // Integer.parseInt throws NumberFormatException on a null or non-numeric segment. It
             // is an IllegalArgumentException, so the catch below takes it and the remaining
             // fields, values and gallery stay unset.
-            cod_fiscal = BuscaCodFiscal(1, id_grupo_tribut, Integer.parseInt(ID_SEGMENTO), UF_CLIENTE,
+            cod_fiscal = BuscaCodFiscal(this, 1, id_grupo_tribut, Integer.parseInt(ID_SEGMENTO), UF_CLIENTE,
                     CONS_FINAL, OPTANTE_SN, UF_empresa);
 
             BigDecimal bdPrecoLiq = Dpreco_liq2;
@@ -309,8 +309,9 @@ public class ADetalhesProduto extends Activity {
 
     /**
      * Picks the fiscal code from regras_tributacao for the client's UF, segment and tax group.
+     * Static, so the order entry's taxes button applies the same rule.
      */
-    public String BuscaCodFiscal(int nTipoPedido, int nIdGrupoTribut, int nIdSegmento,
+    public static String BuscaCodFiscal(Context context, int nTipoPedido, int nIdGrupoTribut, int nIdSegmento,
                                  String cUfEmitente, int nConsFinal, int nSimplesNacional, String cUfEmpresa) {
         String lcUf = "";
         String lcUf2 = "";
@@ -318,7 +319,7 @@ public class ADetalhesProduto extends Activity {
         int linhas;
         lcCodFiscal = "";
 
-        SQLiteDatabase db = SQLiteHelper.instanceOf(getApplicationContext()).getReadableDatabase();
+        SQLiteDatabase db = SQLiteHelper.instanceOf(context.getApplicationContext()).getReadableDatabase();
         String query;
         Cursor cResultado;
 

@@ -78,6 +78,7 @@ public class AEmissaoPedido extends TabActivity {
     private int idGrupo;
     private float percDescCliente;
     private String idSegmento, ufCliente;
+    private int consFinal, optanteSn;
     private final int[] prazos = new int[10];
 
     private final ArrayList<PedidoItem> itens = new ArrayList<PedidoItem>();
@@ -222,6 +223,8 @@ public class AEmissaoPedido extends TabActivity {
             percDescCliente = cliente.getFloat(cliente.getColumnIndex("perc_desc"));
             idSegmento = cliente.getString(cliente.getColumnIndex("id_segmento"));
             ufCliente = cliente.getString(cliente.getColumnIndex("uf"));
+            consFinal = cliente.getInt(cliente.getColumnIndex("cons_final"));
+            optanteSn = cliente.getInt(cliente.getColumnIndex("optante_sn"));
         }
         cliente.close();
 
@@ -708,6 +711,17 @@ public class AEmissaoPedido extends TabActivity {
         extras.putDouble("preco_liquido", item.precoLiq.doubleValue());
         extras.putDouble("dPrecoLiq", item.precoLiq.doubleValue());
         extras.putDouble("total_liquido", item.totalLiq.doubleValue());
+        // the taxes screen works out the item's ICMS and ST from the fiscal code of the product details' rule
+        Cursor produto = db().rawQuery("SELECT id_grupo_tribut, modalidade_st, pmc, venda_multipla FROM produtos WHERE id_produto = ?",
+                new String[]{item.idProduto});
+        if (produto.moveToFirst()) {
+            extras.putString("cod_fiscal", ADetalhesProduto.BuscaCodFiscal(this, 1, produto.getInt(0), Integer.parseInt(idSegmento),
+                    ufCliente, consFinal, optanteSn, mParametros.getUf_empresa()));
+            extras.putInt("modalidade", produto.getInt(1));
+            extras.putDouble("pmc", produto.getDouble(2));
+            extras.putInt("venda_multipla", produto.getInt(3));
+        }
+        produto.close();
         int id = v.getId();
         Class<?> tela = id == R.id.btDescontoQuantidade ? ADescontoQuantidadeProduto.class
                 : id == R.id.btPromocoes ? APromocoes.class

@@ -244,6 +244,27 @@ public class AEmissaoPedidoTest {
     }
 
     @Test
+    public void impostosDoItemSaemDaRegraFiscalDoClienteEProduto() {
+        db.execSQL("UPDATE clientes SET uf = 'SP', id_segmento = 4");
+        db.execSQL("UPDATE parametros SET uf_empresa = 'SP'");
+        db.execSQL("UPDATE produtos SET id_grupo_tribut = 3");
+        db.execSQL("INSERT INTO regras_tributacao (uf, cod_fiscal, id_grupo_tribut, id_segmento) VALUES ('E', '5405', 3, 0), ('E', '5102', 3, 4)");
+        db.execSQL("INSERT INTO natureza_op (cod_fiscal, cst, perc_reducao_icms, perc_icms) VALUES ('5405', 60, 0, 0), ('5102', 20, 10, 18)");
+        AEmissaoPedido activity = abrePedido("1298");
+        activity.findViewById(R.id.btTributacao).performClick();
+        assertEquals("Selecione um item.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        digitaItem(activity, 0, "3", "");
+        activity.findViewById(R.id.btTributacao).performClick();
+        Activity impostos = Robolectric.buildActivity(ADetalhesProdutoImpostos.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        // 3 x 93.10 reduced by 10%, at 18%
+        assertEquals("20", ((TextView) impostos.findViewById(R.id.tvcod_fiscal)).getText().toString());
+        assertEquals("279.30", ((TextView) impostos.findViewById(R.id.base_icms)).getText().toString());
+        assertEquals("18.00", ((TextView) impostos.findViewById(R.id.perc_icms)).getText().toString());
+        assertEquals("45.25", ((TextView) impostos.findViewById(R.id.total_icms)).getText().toString());
+    }
+
+    @Test
     public void prototiposDoPedidoAbremComOClienteEListamOsItensDaTabela() {
         garbebex.thesales.modelo.Clientes cliente = new garbebex.thesales.modelo.Clientes();
         cliente.setNome("Mercado");

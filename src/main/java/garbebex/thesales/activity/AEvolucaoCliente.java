@@ -54,9 +54,9 @@ public class AEvolucaoCliente extends ListActivity {
 		 String query = "SELECT "; 
 		 // A constant 0 serves as _id, so every row reports the same id.
 		 query += " CLI.nome, 0 AS _id, VCM.id_cliente, SUM(VCM.valor_total) as valor_total,  "; 
-		 // partic is the client's total times 100, divided by the total over all clients. With
-		 // integer values SQLite truncates: 1 of 3 gives 33.
-		 query += " ((SELECT SUM(vendas_cliente_marca.valor_total) as valor_total FROM vendas_cliente_marca INNER JOIN clientes ON vendas_cliente_marca.id_cliente = clientes.id_cliente  AND clientes.id_cliente = VCM.id_cliente) * 100) / "; 
+		 // partic is the client's total times 100.0, divided by the total over all clients; the
+		 // real factor keeps whole totals from truncating: 1 of 3 gives 33.33.
+		 query += " ((SELECT SUM(vendas_cliente_marca.valor_total) as valor_total FROM vendas_cliente_marca INNER JOIN clientes ON vendas_cliente_marca.id_cliente = clientes.id_cliente  AND clientes.id_cliente = VCM.id_cliente) * 100.0) / "; 
 		 query += " (SELECT SUM(vendas_cliente_marca.valor_total) as valor_total "; 
 		 query += " FROM vendas_cliente_marca INNER JOIN clientes ON vendas_cliente_marca.id_cliente = clientes.id_cliente ) AS partic ";
 		 query += "FROM vendas_cliente_marca AS VCM INNER JOIN clientes CLI ON VCM.id_cliente = CLI.id_cliente "; 

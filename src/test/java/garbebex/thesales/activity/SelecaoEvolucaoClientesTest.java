@@ -44,11 +44,14 @@ public class SelecaoEvolucaoClientesTest {
 
     @Test
     public void theRankingListsCustomersBySalesWithTheInvoiceTotals() {
-        db.execSQL("INSERT INTO vendas_cliente_marca (id_cliente, valor_total) VALUES (10, 100), (20, 300)");
+        db.execSQL("INSERT INTO vendas_cliente_marca (id_cliente, valor_total) VALUES (10, 1000), (20, 2000)");
         db.execSQL("INSERT INTO notas (num_nota, id_cliente) VALUES (1, 10), (2, 20)");
         db.execSQL("INSERT INTO notas_i (num_nota, id_produto, quant, total_liquido) VALUES (1, 'P1', 2, 100), (2, 'P1', 3, 250), (2, 'P2', 1, 50)");
         AEvolucaoCliente activity = Robolectric.buildActivity(AEvolucaoCliente.class).setup().get();
         assertEquals(2, activity.getListView().getAdapter().getCount());
+        shadowOf(activity.getListView()).populateItems();
+        // 2000 of 3000, whole totals kept from truncating to 66
+        assertEquals("66.67%", ((TextView) activity.getListView().getChildAt(0).findViewById(R.id.tvPartic)).getText().toString());
         assertEquals("Qtd. Notas: 2", ((TextView) activity.findViewById(R.id.tvNumeroPedidos)).getText().toString());
         assertEquals("R$400,00", ((TextView) activity.findViewById(R.id.tvTotalPedidos)).getText().toString());
     }

@@ -351,6 +351,7 @@ public class ClonarPedido extends AsyncTask<Integer, String, Integer>{
                         } else {
                             percDesc2Minimo = percDesc2_1;
                         }
+                        promocao.close();
 
                         double preco_aux = preco_tabela;
                         preco_aux -= Utils.valorPercentual(preco_aux, percDesc_1);
@@ -366,8 +367,10 @@ public class ClonarPedido extends AsyncTask<Integer, String, Integer>{
                             double valorComDesconto = Utils.arredondaValor(preco_minimo_venda * quantParaCalculoSaldo, mParametros.getCasasDecimaisPrecoLiquido());
                             double valorSemDesconto = Utils.arredondaValor(preco_liquido * quantParaCalculoSaldo, mParametros.getCasasDecimaisPrecoLiquido());
                             saldoDebCredItem += valorSemDesconto - valorComDesconto;
-                        } else {
+                        } else if (manter_tabela_atual) {
                             saldoDebCredItem += valorDebCred;
+                        } else {
+                            saldoDebCredItem += Utils.arredondaValor(Utils.arredondaValor(preco_liquido - preco_minimo_venda, mParametros.getCasasDecimaisPrecoLiquido()) * quantTotal, mParametros.getCasasDecimaisPrecoLiquido());
                         }
 
                         // adiciono no pedido o item com os dados finais
@@ -591,6 +594,16 @@ public class ClonarPedido extends AsyncTask<Integer, String, Integer>{
 
         dialog.dismiss();
 
+        // The data sources opened in onPreExecute are closed here, for every result, before the
+        // listener is called.
+        mParametrosDataSource.close();
+        mParamDiversosDataSource.close();
+        mPedidosDataSource.close();
+        mProdutosDataSource.close();
+        mTabPrazosDataSource.close();
+        mTabQuantDataSource.close();
+        mTabelasDataSource.close();
+
         // Error codes are negative, so they cannot clash with a valid order number.
         if(result == GRUPO_NAO_PERMITIDO){
             new AlertDialog.Builder(mContext).setTitle(R.string.app_name)
@@ -611,15 +624,6 @@ public class ClonarPedido extends AsyncTask<Integer, String, Integer>{
                     }).create().show();
             listener.onPedidoClonado(null);
         } else {
-            // The data sources opened in onPreExecute are closed here before the listener gets the
-            // new number.
-            mParametrosDataSource.close();
-            mParamDiversosDataSource.close();
-            mPedidosDataSource.close();
-            mProdutosDataSource.close();
-            mTabPrazosDataSource.close();
-            mTabQuantDataSource.close();
-            mTabelasDataSource.close();
             listener.onPedidoClonado(result);
         }
     }

@@ -334,6 +334,7 @@ public class ANotasResumo extends AppCompatActivity {
             emissaoPedidoIntent.putExtra("id_cliente", cPedidoAberto.getInt(cPedidoAberto.getColumnIndex("id_cliente")));
             startActivityForResult(emissaoPedidoIntent, 0);
         }
+        cPedidoAberto.close();
     }
 
     @Override
@@ -466,10 +467,14 @@ private void buscaClientes() {
 
         // The grand total is read from this cursor before mCursorClientes is reassigned to the
         // per-client query below.
+        if (mCursorClientes != null) {
+            mCursorClientes.close();
+        }
         mCursorClientes = mClientesDataSource.SomaTotal("");
         mCursorClientes.moveToFirst();
 
         float SomaTotal = mCursorClientes.getFloat(mCursorClientes.getColumnIndex("Soma"));
+        mCursorClientes.close();
 
         ListaGrid.clear();
         // The launching intent must carry extras. getExtras() returns null otherwise, and this
@@ -618,12 +623,12 @@ private void buscaClientes() {
         }
 
         // div is the index of the last page that can hold strings. When Next goes past it, pagina
-        // steps back by one. With 1200 strings and pagina 3, div is 2, so pagina returns to 2 and
+        // is set back to it. With 1200 strings and pagina 3, div is 2, so pagina returns to 2 and
         // the last page is shown again.
-        int div =  quant / quant_pagina;
+        int div =  (quant - 1) / quant_pagina;
 
         if ( div < pagina) {
-            pagina = pagina - 1;
+            pagina = div;
         }
 
         for ( int i = pagina * quant_pagina; i<prox; i++) {

@@ -779,6 +779,7 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									AbrePedidoEmAberto(cursorPedido);
+									cursorPedido.close();
 									
 									return;
 								}
@@ -788,11 +789,14 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									FinalizaMensagem();
+									cursorPedido.close();
 									return;
 								}
 							}).create().show();
 						
 					
+				} else {
+					cursorPedido.close();
 				}
 				String id_cliente_base = cParametros.getString(cParametros.getColumnIndex("id_cliente_base"));
 				Cursor csPedido = this.db.query("pedidos", null, "id_cliente=? AND dt_exportacao is null AND excluido <> 1 ", new String[]{id_cliente_base }, null, null, null);
@@ -813,6 +817,8 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
                 	}
 				}
 				
+				if(null!=csPedido)
+					csPedido.close();
 				// Returning here skips all button wiring. The REQUESTCODE_COMUNICACAO result
 				// re-runs Atualiza_Informacoes, which rebuilds the screen.
 				if(isConexaoRequerida()) {
@@ -1079,6 +1085,7 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 				
 				
 			} // Fim if que testa se houve resultado 
+			cResultado.close();
 			// Temp rows with id_cliente 0 are always discarded, whether or not any permissao rows
 			// existed.
 			db.delete("permissao_temp", "id_cliente = 0", null);
@@ -1354,6 +1361,7 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 										} else {
 											percDesc2 = percDesc2Tabela;
 										}
+										descontoPorQuantidade.close();
 
 										// Minimum sale price is the table price less the table
 										// discount, then less percDesc2. For example, 100 with 10%
@@ -1366,8 +1374,8 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 										// When the ordered quantity exceeds stock, the
 										// debit/credit counts only the stocked units. For example,
 										// precoLiquido 90, minimum 85.5, stock 4 against 10
-										// ordered gives 360 - 342 = 18. Otherwise the source
-										// item's stored balance is carried over.
+										// ordered gives 360 - 342 = 18. Otherwise the balance the
+										// item stores below is added.
 										if (quantTotal > estoqueNoPedido) {
 											quantidadeParaCalculo = estoqueNoPedido;
 											valorMinimo = valorMinimoVenda * quantidadeParaCalculo;
@@ -1378,8 +1386,10 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 
 											mDCPedido += valorSemDesconto - valorMinimo;
 
-										} else {
+										} else if (manter_tabela_atual) {
 											mDCPedido += saldoitem;
+										} else {
+											mDCPedido += Utils.arredondaValor(Utils.arredondaValor(precoLiquido - valorMinimoVenda, mParametros.getCasasDecimaisPrecoLiquido()) * quantTotal, 2);
 										}
 
 
@@ -1509,6 +1519,8 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 								// screen is opened.
 								Log.e(TAG, "Clonar pedido falhou", ex);
 								return;
+							} finally {
+								fechaDataSources();
 							}
 						}
 					});
@@ -1519,6 +1531,7 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 
 			}
 
+			cResultado.close();
 			// Status 2 marks a refused release. The user is told once, and the row is stamped with
 			// dt_liberacao so it is not reported again.
 			query = "SELECT num_pedido, id_cliente FROM permissao_temp WHERE status = 2 AND dt_liberacao IS NULL ";
@@ -1579,6 +1592,16 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 		dataSource.close();
 
 		return cliente;
+	}
+
+	private void fechaDataSources() {
+		mParametrosDataSource.close();
+		mParamDiversosDataSource.close();
+		mPedidosDataSource.close();
+		mProdutosDataSource.close();
+		mTabPrazosDataSource.close();
+		mTabQuantDataSource.close();
+		mTabelasDataSource.close();
 	}
 
 	private int montaNumeroPedido() {
@@ -1670,6 +1693,8 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 	 * Inicializa todos os datasources utilizados
 	 */
 	private void initDataSources() {
+		if (this.clientesDataSource != null)
+			this.clientesDataSource.close();
 		this.clientesDataSource = new ClientesDataSource(this);
 		this.clientesDataSource.open();
 	}
@@ -1684,11 +1709,14 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 			String[] SELECT = { "id_vendedor", "nome", "quant_horas_bloqueio", "dt_ult_conexao", "minutos_entre_backup",
 					"utilizar_gps", "forcar_leitura_mens", "acao_bloqueio", "id_cliente_base",
 					"utilizar_catalogo", "cnpj", "razao_social", "nome_fantasia" };
+			Cursor cParametrosAnterior = this.cParametros;
 			this.cParametros = this.db.query(
 					"parametros", SELECT, null, 
 					null, null, null, null);
 			
 			this.cParametros.moveToFirst();	
+			if (cParametrosAnterior != null)
+				cParametrosAnterior.close();
 		} catch (Exception e) {
 			new MensagemErro(this, this.db, e, null, null);
 		}
@@ -1781,7 +1809,6 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 				} else {
 					Intent intent = new Intent();
 					intent.setAction(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					
 					startActivityForResult(intent, REQUESTCODE_ATIVA_BLUETOOTH);
 				}
@@ -1812,6 +1839,7 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 		cQuantidadeMensagens.moveToFirst();
 		
 		int quantidadeMensagens = cQuantidadeMensagens.getInt(0);
+		cQuantidadeMensagens.close();
 		return quantidadeMensagens;
 	}
 	
@@ -2163,8 +2191,10 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 					
 					if(cImages.getString(0).contains("_"))
 						nome = cImages.getString(0).substring(0,cImages.getString(0).lastIndexOf("_"));
-					else
+					else if(cImages.getString(0).contains("."))
 						nome = cImages.getString(0).substring(0,cImages.getString(0).lastIndexOf("."));
+					else
+						nome = cImages.getString(0);
 					
 					// An empty base name, as in "_1.png", writes the file but records nothing in
 					// imagens.

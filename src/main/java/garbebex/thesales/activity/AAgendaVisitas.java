@@ -75,6 +75,7 @@ public class AAgendaVisitas extends Activity {
 		public void onClick(View v) {
 			Intent intent = new Intent(AAgendaVisitas.this, ACadastroPedido.class);
 			intent.putExtra("id_cliente", mIdCliente);
+			intent.putExtra("cnpj", mCnpj);
 			startActivity(intent);
 		}
 	};

@@ -460,7 +460,7 @@ public class AAnaliseDeCobertura extends FragmentActivity implements OnMapReadyC
 				", "+
 				cep;
 			// The query reads "uf, cidade, cep", for example "XX, Y, 00000-000". An empty result
-			// makes get(0) throw IndexOutOfBoundsException, which is retried below.
+			// makes get(0) throw IndexOutOfBoundsException, which returns null below without a retry.
 			Address address = gcoder.getFromLocationName(aux, 1).get(0);
 			//Cria geopoint
 			LatLng geoPoint = new LatLng(
@@ -479,10 +479,8 @@ public class AAnaliseDeCobertura extends FragmentActivity implements OnMapReadyC
 		}
 		//Caso haja algum erro ao tentar localizar o endereço
 		catch(IndexOutOfBoundsException e){
-			tentativas++;
-			LatLng retry = buscaGeoPoint(uf, cidade, cep);
 			e.printStackTrace();
-			return retry;
+			return null;
 		}
 		catch(Exception e){
 			new MensagemErro(AAnaliseDeCobertura.this, db, e, null,null);

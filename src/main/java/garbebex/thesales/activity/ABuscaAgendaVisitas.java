@@ -167,12 +167,16 @@ public class ABuscaAgendaVisitas extends ListActivity {
 		SQLiteHelper slite = SQLiteHelper.instanceOf(CONTEXT);
 		SQLiteDatabase db = slite.getWritableDatabase();
 		//Executa a busca
+		Cursor cursorAnterior = mCursorAgendaVisita;
 		mCursorAgendaVisita = db.query(
 			"agenda_visita INNER JOIN clientes ON clientes.cnpj=agenda_visita.cnpj",
 			SELECT, WHERE, WHERE_ARGS, null, null, "dt_prevista ASC");
 		//Adapta
 		VisitasAdapter am = new VisitasAdapter(CONTEXT, mCursorAgendaVisita);
 		setListAdapter(am);
+		if(cursorAnterior != null){
+			cursorAnterior.close();
+		}
 	}
 	
 	private void selecionaVisista(SQLiteCursor liteCursor){

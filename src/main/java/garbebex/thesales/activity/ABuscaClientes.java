@@ -155,6 +155,8 @@ public class ABuscaClientes extends ListActivity {
 		super.onDestroy();
 		mClientesDataSource.close();
 		mCursor.close();
+		if (cParametros != null)
+			cParametros.close();
 	}
 
 	@Override
@@ -283,6 +285,8 @@ public class ABuscaClientes extends ListActivity {
 
 			startActivityForResult(intent, INSERIR_EDITAR);
 		}
+		if (cursorPedido != null)
+			cursorPedido.close();
 
 	}
 
@@ -311,6 +315,7 @@ public class ABuscaClientes extends ListActivity {
 		} else if (getIntent().getIntExtra(String.valueOf(R.id.menu), (Integer) 0) == R.id.pedido) {
 			intent = new Intent(this, ACadastroPedido.class);
 			intent.putExtra("id_cliente", cursor.getInt(cursor.getColumnIndex("id_cliente")));
+			intent.putExtra("cnpj", cursor.getString(cursor.getColumnIndex("cnpj")));
 			startActivity(intent);
 
 		} else if(getIntent().getIntExtra(String.valueOf(R.id.menu), (Integer) 0) == R.id.clonarpedido) {
@@ -433,6 +438,7 @@ public class ABuscaClientes extends ListActivity {
 				// Each copied item records the product's current stock, not the stock stored with
 				// the original item.
 				values1.put("estoque_no_pedido", curProdudo.getDouble(curProdudo.getColumnIndex("estoque")));
+				curProdudo.close();
 				values1.put("preco_tabela", curPedidoI.getDouble(curPedidoI.getColumnIndex("preco_tabela")));
 				values1.put("perc_desc", curPedidoI.getDouble(curPedidoI.getColumnIndex("perc_desc")));
 				values1.put("perc_desc2", curPedidoI.getDouble(curPedidoI.getColumnIndex("perc_desc2")));
@@ -459,6 +465,7 @@ public class ABuscaClientes extends ListActivity {
 			curPedido.close();
 			curPedidoI.close();
 			curCliente.close();
+			curTabGrupo.close();
 			curClienteAnterior.close();
 			
 			Intent emissaoIntent = new Intent(this, AEmissaoPedido.class);
@@ -511,6 +518,8 @@ public class ABuscaClientes extends ListActivity {
 	 * Keeps only the first row of parametros.
 	 */
 	private void carregaParametros(SQLiteDatabase db) {
+		if (cParametros != null)
+			cParametros.close();
 		cParametros = db.query("parametros", null, null, null, null, null, null);
 		cParametros.moveToFirst();
 	}
@@ -574,11 +583,15 @@ public class ABuscaClientes extends ListActivity {
 
 		sql += "ORDER BY clientes.nome COLLATE NOCASE";
 
+		Cursor cursorAnterior = mCursor;
 		mCursor = SQLiteHelper.instanceOf(CONTEXT).getReadableDatabase().rawQuery(sql, null);
 
 		getListView().setFastScrollEnabled(false);
 
 		setListAdapter(new ClientesAdapter(CONTEXT, mCursor));
+
+		if (cursorAnterior != null)
+			cursorAnterior.close();
 
 		getListView().setFastScrollEnabled(true);
 	}

@@ -390,6 +390,8 @@ public class ACadastroClientes extends TabActivity {
 
 		switch (requestCode) {
 			case ACAO_LOCATION:
+				if (cursor != null)
+					cursor.close();
 				executaBusca();
 				break;
 			default:
@@ -614,7 +616,8 @@ public class ACadastroClientes extends TabActivity {
 			// The client's own row is no duplicate: only a changed CNPJ/CPF or IE is checked.
 			boolean mesmaChave = etCnpj.getText().toString().equals(Utils.limpaString(getIntent().getStringExtra("cnpj")))
 					&& etInscrEstadual.getText().toString().equals(getIntent().getStringExtra("insc_estadual"));
-			if (!mesmaChave && cnpjExiste(etCnpj.getText().toString(), etInscrEstadual.getText().toString())) {
+			if (!mesmaChave && (cnpjExiste(etCnpj.getText().toString(), etInscrEstadual.getText().toString())
+					|| cnpjExiste(values.getAsString("cnpj"), etInscrEstadual.getText().toString()))) {
 				Toast.makeText(context, "O CNPJ/CPF e Inscrição Estadual informados já se encontram cadastrados.",
 						Toast.LENGTH_LONG).show();
 				return;

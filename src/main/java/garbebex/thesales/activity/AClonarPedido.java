@@ -177,6 +177,8 @@ public class AClonarPedido extends ListActivity {
 				startActivityForResult(intent, MOSTRA_ITENS_PEDIDO);
 				break;
 			}
+		if (cursorPedido != null)
+			cursorPedido.close();
 	}
 
 	@Override
@@ -376,6 +378,7 @@ public class AClonarPedido extends ListActivity {
 											.put("estoque_no_pedido", curProdudo
 													.getDouble(curProdudo
 															.getColumnIndex("estoque")));
+									curProdudo.close();
 
 									valuesPedidos_i
 											.put("preco_tabela",
@@ -598,6 +601,7 @@ public class AClonarPedido extends ListActivity {
 		// The join with the TPPED parameters and the join with clients are inner joins, so orders
 		// without a matching type or client are not listed. Missing payment terms or price tables
 		// only yield nulls.
+		Cursor cursorAnterior = mCursorPedidos;
 		mCursorPedidos = db.query("pedidos "
 				+ "LEFT JOIN param_diversos AS copag "
 				+ " ON pedidos.id_cond_pagto= copag.codigo AND copag.tipo='COPAG' "
@@ -611,6 +615,9 @@ public class AClonarPedido extends ListActivity {
 		// moves the cursor through every row.
 		calculaTotais();
 		setListAdapter(new PedidosAdapter(context, mCursorPedidos));
+		if (cursorAnterior != null) {
+			cursorAnterior.close();
+		}
 	}
 
 	private void selecionaPedido(SQLiteCursor cursor) {

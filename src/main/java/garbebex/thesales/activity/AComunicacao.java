@@ -1138,10 +1138,7 @@ public class AComunicacao extends AppCompatActivity implements AdapterView.OnIte
 						//executa uma outra tentativa de comunicacao padrao
 						qtdTentativa--;
 						
-						if (indexAtual == 0)
-							mSpWebServiceUrl.setSelection(1);
-						else
-							mSpWebServiceUrl.setSelection(0);
+						mSpWebServiceUrl.setSelection((indexAtual + 1) % mSpWebServiceUrl.getCount());
 
 						btnComunicar.performClick();
 					}

@@ -66,7 +66,7 @@ public class AConfiguracaoUsuario extends AppCompatActivity {
 
             urlWs += "WebService.asmx";
 
-            if (!TextUtils.isEmpty(urlWs) && !TextUtils.isEmpty(codigoVendedor) ) {
+            if (!TextUtils.isEmpty(((EditText) findViewById(R.id.urlWs)).getText().toString()) && !TextUtils.isEmpty(codigoVendedor) ) {
 
                 new ConexaoServidorTask(AConfiguracaoUsuario.this).execute();
 
@@ -180,6 +180,9 @@ public class AConfiguracaoUsuario extends AppCompatActivity {
             return urlWs;
 
         } else {
+
+            cParametros.close();
+            db.close();
 
             return "";
         }

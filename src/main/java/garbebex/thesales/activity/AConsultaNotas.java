@@ -60,6 +60,7 @@ public class AConsultaNotas extends ListActivity {
 	private TextView tvBuscarPor;
 	private ImageButton btBuscarPor;
 	private EditText etBusca;
+	private Cursor cNotas;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -381,20 +382,20 @@ public class AConsultaNotas extends ListActivity {
 			// Quotes are doubled so the text stays a SQL literal
 			String busca = etBusca.getText().toString().replace("'", "''");
 			
-			if (TipoPesquisa == "Número da Nota:") {
+			if (TipoPesquisa.equals("Número da Nota:")) {
 				where = " WHERE notas.num_nota = '" + busca + "'  ";
 			}
 			
-			if (TipoPesquisa == "Número do Pedido:") {
+			if (TipoPesquisa.equals("Número do Pedido:")) {
 				where = " WHERE notas.num_pedido = '" + busca + "'  ";
 			}
 			
-			if (TipoPesquisa == "Razão Social:") {
+			if (TipoPesquisa.equals("Razão Social:")) {
 				where = " WHERE clientes.nome " + "LIKE '%" + busca
 						+ "%'  ";
 			}
 
-			if (TipoPesquisa == "CPF/CNPJ:") {
+			if (TipoPesquisa.equals("CPF/CNPJ:")) {
 
 				where = " WHERE clientes.cnpj " + "LIKE '%" + busca
 						+ "%'  ";
@@ -418,12 +419,22 @@ public class AConsultaNotas extends ListActivity {
 		Cursor cResultado = db.rawQuery(query, null);
 		// Seta Adapter
 		this.getListView().setAdapter(new NotasAdapter(this, cResultado));
+		if (cNotas != null) {
+			cNotas.close();
+		}
+		cNotas = cResultado;
 		// Calcula o numero de pedidos e total
 		calculaTotais(cResultado);
-		// fecha banco de dados
-		db.close();
 		
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cNotas != null) {
+			cNotas.close();
+		}
+		super.onDestroy();
 	}
 
 	private void calculaTotais(Cursor cursor) {

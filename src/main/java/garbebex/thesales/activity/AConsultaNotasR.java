@@ -30,6 +30,7 @@ public class AConsultaNotasR extends ListActivity {
 	private TextView tvTotalPedidos;
 	private TextView tvTotalQuant;
 	private TextView tvBuscarPor;
+	private Cursor cResultado;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,13 +101,21 @@ public class AConsultaNotasR extends ListActivity {
 		// Pegando o cursor
 		// Banco de dados
 		db = SQLiteHelper.instanceOf(this).getReadableDatabase();
-		Cursor cResultado = db.rawQuery(query, null);
+		cResultado = db.rawQuery(query, null);
 		// Seta Adapter
 		this.getListView().setAdapter(new NotasRAdapter(this, cResultado));
 		// Calcula o numero de pedidos e total
 		calculaTotais(cResultado);
 		// fecha banco de dados
 		db.close();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (cResultado != null) {
+			cResultado.close();
+		}
 	}
 
 	private void calculaTotais(Cursor cursor) {

@@ -62,6 +62,7 @@ public class AConsultaPedidos extends ListActivity {
     private ImageButton btBuscarPor;
     private EditText etBusca;
     private TextView tvBuscarPor;
+    private Cursor cUltimoResultado;
 
     private TextView.OnEditorActionListener onEditorActionBusca = new TextView.OnEditorActionListener() {
         @Override
@@ -368,8 +369,8 @@ public class AConsultaPedidos extends ListActivity {
                             + " LEFT JOIN param_diversos AS copag ON copag.codigo = ult_pedidos.id_cond_pagto AND copag.tipo = 'COPAG' "
                             + "LEFT JOIN param_diversos AS stped ON stped.codigo = ult_pedidos.id_status AND stped.tipo = 'STPED' "
                             + "LEFT JOIN param_diversos AS tpped ON tpped.codigo = ult_pedidos.tipo_pedido AND tpped.tipo = 'TPPED' "
-                            + "WHERE ult_pedidos.dt_pedido BETWEEN IFNULL("
-                            + dataInicialStr + ", '2000-01-01') AND IFNULL("
+                            + "WHERE ult_pedidos.dt_pedido >= IFNULL("
+                            + dataInicialStr + ", '2000-01-01') AND ult_pedidos.dt_pedido < IFNULL("
                             + dataFinalStr + ", '2030-12-01') "
                             + (idTipoPedido.equals("0") ? "" : "AND ult_pedidos.tipo_pedido = ? ")
                             + "ORDER BY ult_pedidos.dt_pedido";
@@ -383,6 +384,10 @@ public class AConsultaPedidos extends ListActivity {
         // The adapter and calculaTotais both read this one cursor, and calculaTotais leaves it
         // moved past its last row.
         getListView().setAdapter(new UltPedidosAdapter(this, cResultado));
+        if (cUltimoResultado != null) {
+            cUltimoResultado.close();
+        }
+        cUltimoResultado = cResultado;
         calculaTotais(cResultado);
         db.close();
     }

@@ -68,13 +68,13 @@ public class ADescontoQuantidadeProduto extends ListActivity {
     }
 
     /**
-     * Back only closes the screen when "unTotal" is zero. Otherwise it is ignored, and the screen
-     * can only be left by picking a row, which returns RESULT_OK.
+     * Back only closes the screen when "unTotal" is zero or there are no rows to pick. Otherwise
+     * it is ignored, and the screen can only be left by picking a row, which returns RESULT_OK.
      */
     @Override
     public void onBackPressed() {
         double unTotal = getIntent().getDoubleExtra("unTotal", 0);
-        if (unTotal == 0.00)
+        if (unTotal == 0.00 || getListAdapter() == null)
             finish();
     }
 

@@ -138,9 +138,11 @@ public class ADetalhesProduto extends Activity {
         getIntent().getStringExtra("id_tabela_preco");
         double perc_acrescimo = getIntent().getDoubleExtra("perc_acrescimo", 0);
 
-        // Only the first row is read. If no row matches, the reads below throw
-        // CursorIndexOutOfBoundsException, which the IllegalArgumentException catch does not take.
-        cursor.moveToFirst();
+        // Only the first row is read. If no row matches, the details stay empty.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return;
+        }
 
         BigDecimal Dpreco_tabela = BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("preco")));
 
@@ -211,6 +213,7 @@ public class ADetalhesProduto extends Activity {
                 // Kept in a field because BuscaCodFiscal receives it as the company UF.
                 UF_empresa = cParametro.getString(cParametro.getColumnIndex("uf_empresa"));
             }
+            cParametro.close();
 
             int id_grupo_tribut = cursor.getInt(cursor.getColumnIndexOrThrow("id_grupo_tribut"));
             int modalidade_st = cursor.getInt(cursor.getColumnIndexOrThrow("modalidade_st"));
@@ -325,22 +328,22 @@ public class ADetalhesProduto extends Activity {
 
 
         // A client UF that contains the company UF counts as in-state ("E"). Otherwise rules are
-        // searched by the client UF, then by "I". Both UFs must be non-null, because contains
-        // throws NullPointerException on a null argument or receiver.
-        if (cUfEmitente.contains(cUfEmpresa)) {
+        // searched by the client UF, then by "I". A missing UF counts as out of state.
+        if (cUfEmitente != null && cUfEmpresa != null && cUfEmitente.contains(cUfEmpresa)) {
             lcUf = "E";
             lcUf2 = "E";
         } else {
-            lcUf = cUfEmitente;
+            lcUf = cUfEmitente != null ? cUfEmitente : "";
             lcUf2 = "I";
         }
 
-        query = "SELECT * FROM regras_tributacao WHERE uf = ?" + " ORDER BY id_grupo_tribut DESC, id_segmento DESC ";
+        query = "SELECT * FROM regras_tributacao WHERE uf IN (?, ?)" + " ORDER BY uf = ? DESC, id_grupo_tribut DESC, id_segmento DESC ";
 
-        cResultado = db.rawQuery(query, new String[]{lcUf});
-        // Rules for lcUf2 are searched only when lcUf has no rows at all. If any lcUf row exists,
-        // the "I" rules are never scanned, even when none of the lcUf rows match.
+        cResultado = db.rawQuery(query, new String[]{lcUf, lcUf2, lcUf});
+        // Rules for lcUf come first, then rules for lcUf2, so the lcUf2 rules are scanned when
+        // none of the lcUf rows match.
         if (cResultado.getCount() <= 0) {
+            cResultado.close();
             query = "SELECT * FROM regras_tributacao WHERE uf = ?" + " ORDER BY id_grupo_tribut DESC, id_segmento DESC ";
             cResultado = db.rawQuery(query, new String[]{lcUf2});
         }

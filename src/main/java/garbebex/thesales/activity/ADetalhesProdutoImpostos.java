@@ -283,15 +283,15 @@ public class ADetalhesProdutoImpostos extends Activity {
 
         SQLiteDatabase db = SQLiteHelper.instanceOf(CONTEXT).getReadableDatabase();
 
-        // Only the first returned row is used. The query has no ORDER BY, so which sale that is
-        // depends on SQLite.
-        Cursor cursor = db.query("ult_pedidos_i JOIN ult_pedidos ON ult_pedidos.num_pedido=ult_pedidos_i.num_pedido", SELECT, "id_produto=? AND cnpj=?", WHERE_ARGS, null, null, null);
+        // Only the first returned row is used. The query is ordered by dt_pedido descending, so
+        // that row is the most recent sale.
+        Cursor cursor = db.query("ult_pedidos_i JOIN ult_pedidos ON ult_pedidos.num_pedido=ult_pedidos_i.num_pedido", SELECT, "id_produto=? AND cnpj=?", WHERE_ARGS, null, null, "dt_pedido DESC");
 
         try {
 
             if (cursor.moveToFirst()) {
-                // Column 4 in the SELECT list is preco_liquido.
-                etQuantUltVenda.setText(cursor.getString(4));
+                // Column 2 in the SELECT list is quant_pedida.
+                etQuantUltVenda.setText(cursor.getString(2));
                 // Column 5 is dd-mm-yyyy from strftime, and it is rewritten here as dd/mm/yy.
                 if (cursor.getString(5).length() > 8) {
                     String array[] = cursor.getString(5).split("-");//split and get only  the date
@@ -305,6 +305,8 @@ public class ADetalhesProdutoImpostos extends Activity {
         } catch (IllegalArgumentException e) {
             etUltVenda.setText("");
             etQuantUltVenda.setText("0");
+        } finally {
+            cursor.close();
         }
 
     }

@@ -122,6 +122,8 @@ public class AEmissaoPedido extends TabActivity {
     @Override
     protected void onDestroy() {
         mPedidosDataSource.close();
+        mProdutosDataSource.close();
+        mTabQuantDataSource.close();
         super.onDestroy();
     }
 

@@ -46,6 +46,7 @@ public class AEmissaoPedidoNovo extends TabActivity {
 		
 		((TextView)findViewById(R.id.dataPedido)).setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
 		((TextView)findViewById(R.id.numeroPedido)).setText(String.valueOf(cParametros.getInt(cParametros.getColumnIndex("num_ult_pedido"))+1));
+		cParametros.close();
 		((TextView)findViewById(R.id.nomeCliente)).setText(getIntent().getStringExtra("nome"));
 	}
 	

@@ -66,6 +66,13 @@ public class AEmissaoPedidoNovo2 extends TabActivity {
 		init();
 	}
     
+	@Override
+	protected void onDestroy() {
+		if(cItensTabelaPreco != null)
+			cItensTabelaPreco.close();
+		super.onDestroy();
+	}
+	
 	private void setTabs() {
 		Utils.addTab(this, getTabHost(), "FINANCEIRO", R.id.tabFinanceiro);
 		Utils.addTab(this, getTabHost(), "ITENS", R.id.tabItens);
@@ -144,6 +151,8 @@ public class AEmissaoPedidoNovo2 extends TabActivity {
 		
 		// Each selection replaces the cursor. The adapter is created only after this, because its
 		// fields are sized from this cursor's row count.
+		if(cItensTabelaPreco != null)
+			cItensTabelaPreco.close();
 		cItensTabelaPreco = getProdutosFacade().buscaItensTabelaPrecoAsCursor(((Tabelas)(spTabelaPreco.getSelectedItem())).getIdTabelaPreco());
 		
 		Toast.makeText(this, "Véi, na boa, já acabou\nItens: "+String.valueOf(cItensTabelaPreco.getCount()), Toast.LENGTH_SHORT).show();
@@ -171,15 +180,16 @@ public class AEmissaoPedidoNovo2 extends TabActivity {
 
 		public ItensPedidoBuscaAdapter() {	
 			
-			// Alphabet is a leading space plus the uppercased first letter of every row,
-			// duplicates included. Rows "arroz", "Açúcar", "feijão" give " AAF". Each descricao
+			// Alphabet is a leading space plus each distinct uppercased first letter, in row
+			// order. Rows "arroz", "Açúcar", "feijão" give " AF". Each descricao
 			// must be non-empty, or substring throws.
 			String alfabeto = " ";
 			
 			if(cItensTabelaPreco.moveToFirst()){
 				do{
 					String ch = cItensTabelaPreco.getString(cItensTabelaPreco.getColumnIndexOrThrow("descricao")).substring(0, 1).toUpperCase();
-					alfabeto += ch;
+					if(alfabeto.indexOf(ch) < 0)
+						alfabeto += ch;
 				}while(cItensTabelaPreco.moveToNext());
 			}
 	    	

@@ -22,6 +22,8 @@ import garbebex.thesales.utils.Utils;
 public class AEvolucaoCliente extends ListActivity {
 
 	private VendasClienteDataSource mClientesDataSource;
+
+	private Cursor mCursorRanking;
 	
 	private TextView tvNumeroPedidos, tvTotalPedidos, tvTotalQuant;
 
@@ -65,10 +67,17 @@ public class AEvolucaoCliente extends ListActivity {
 		 
 		SQLiteDatabase db = SQLiteHelper.instanceOf(this).getReadableDatabase();
 		Cursor cResultado = db.rawQuery(query, null);
+		mCursorRanking = cResultado;
 
 		getListView().setAdapter(new EvolucaoClientesAdapter(this, cResultado));
-		
-		db.close();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCursorRanking != null) {
+			mCursorRanking.close();
+		}
+		super.onDestroy();
 	}
 	
 	/**

@@ -61,8 +61,6 @@ public class ALotes extends ListActivity {
         mCursor = db.rawQuery(sql, new String[] { String.valueOf(extras.getString("id_produto")) });
 
         setListAdapter(new LotesAdapter(CONTEXT, mCursor, extras.getFloat("Preco"), desccondicao));
-
-        db.close();
     }
 
 }

@@ -212,7 +212,7 @@ public class AManutencaoPedido extends ListActivity {
                 // The end date is inclusive, so compare against the following day
                 Calendar dataLimite = (Calendar) dataFinal.clone();
                 dataLimite.add(Calendar.DAY_OF_YEAR, 1);
-                whereData = "dt_pedido BETWEEN '" + sdf.format(dataInicial.getTime()) + "' AND '" + sdf.format(dataLimite.getTime()) + "'";
+                whereData = "dt_pedido >= '" + sdf.format(dataInicial.getTime()) + "' AND dt_pedido < '" + sdf.format(dataLimite.getTime()) + "'";
             }else if(this.dataInicial != null && this.dataFinal == null) {
                 whereData = "dt_pedido >= '" + sdf.format(dataInicial.getTime()) + "'";
             }else if(this.dataInicial == null && this.dataFinal != null){
@@ -266,7 +266,7 @@ public class AManutencaoPedido extends ListActivity {
                 // The end date is inclusive, so compare against the following day
                 Calendar dataLimite = (Calendar) dataFinal.clone();
                 dataLimite.add(Calendar.DAY_OF_YEAR, 1);
-                whereData = "Pedidos.DT_PEDIDO  BETWEEN '" + sdf.format(dataInicial.getTime()) + "' AND '" + sdf.format(dataLimite.getTime()) + "'";
+                whereData = "Pedidos.DT_PEDIDO >= '" + sdf.format(dataInicial.getTime()) + "' AND Pedidos.DT_PEDIDO < '" + sdf.format(dataLimite.getTime()) + "'";
             }else if(this.dataInicial != null && this.dataFinal == null) {
                 whereData = " Pedidos.DT_PEDIDO >= '" + sdf.format(dataInicial.getTime()) + "'";
             }else if(this.dataInicial == null && this.dataFinal != null){
@@ -308,9 +308,12 @@ public class AManutencaoPedido extends ListActivity {
         db = SQLiteHelper.instanceOf(that).getWritableDatabase();
         // The adapter and the totals loop share this cursor. onDestroy closes whichever cursor is
         // stored here last.
+        Cursor cursorAnterior = mCursorPedidos;
         mCursorPedidos = db.rawQuery(strSql, null);
         this.setListAdapter(new PedidosAdapter(this.that, mCursorPedidos));
-        db.close();
+        if(cursorAnterior != null) {
+            cursorAnterior.close();
+        }
 
         int countPedidos = 0;
         BigDecimal totalPedidos = BigDecimal.ZERO;
@@ -323,6 +326,7 @@ public class AManutencaoPedido extends ListActivity {
             }
         }catch (SQLiteException e){
             mCursorPedidos.close();
+            throw e;
         }
 
         this.tvNumeroPedidos.setText(String.valueOf(countPedidos));

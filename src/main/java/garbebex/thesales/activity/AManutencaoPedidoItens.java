@@ -166,6 +166,8 @@ public class AManutencaoPedidoItens extends ListActivity {
             mCursorPedidosI.close();
         mClientesDataSource.close();
         mCursorParametros.close();
+        if (mCursorTipoPedido != null)
+            mCursorTipoPedido.close();
         super.onDestroy();
     }
 
@@ -213,6 +215,7 @@ public class AManutencaoPedidoItens extends ListActivity {
                 dir.getParentFile().mkdirs();
             }
             FileOutputStream fOut = new FileOutputStream(dir);
+            try {
             fOut.flush();
 
             // The writer has to be attached before document.open, or nothing is written to fOut.
@@ -232,6 +235,15 @@ public class AManutencaoPedidoItens extends ListActivity {
             // The document must be closed so the PDF is complete on disk before it is handed to
             // another app.
             document.close();
+            } finally {
+                try {
+                    if (document.isOpen()) {
+                        document.close();
+                    }
+                } finally {
+                    fOut.close();
+                }
+            }
 
             File file = new File(path + "/" + NomePDF);
 
@@ -353,10 +365,13 @@ public class AManutencaoPedidoItens extends ListActivity {
         }
 
         SQLiteDatabase db = SQLiteHelper.instanceOf(CONTEXT).getReadableDatabase();
+        Cursor cursorAnterior = mCursorPedidosI;
         mCursorPedidosI = db.rawQuery(strSql, args);
 
         setListAdapter(new PedidosICursorAdapter(CONTEXT, mCursorPedidosI));
-        db.close();
+        if (cursorAnterior != null) {
+            cursorAnterior.close();
+        }
 
         int countPedidos = 0;
         BigDecimal totalPedidos = BigDecimal.ZERO;
@@ -477,6 +492,7 @@ public class AManutencaoPedidoItens extends ListActivity {
                             WHERE_ARGS, null, null, null);
                     cursorProduto.moveToFirst();
                     double estoque = cursorProduto.getDouble(cursorProduto.getColumnIndex("estoque"));
+                    cursorProduto.close();
                     // Each item's quant_total is added back to the product's estoque.
                     estoque += ( mCursorPedidosI.getDouble( mCursorPedidosI.getColumnIndex("quant_total") ) );
                     ContentValues values = new ContentValues();

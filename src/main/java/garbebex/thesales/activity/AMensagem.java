@@ -80,7 +80,11 @@ public class AMensagem extends AppCompatActivity {
 
         // When no row matches, the fields stay empty.
         if(!cMensagem.moveToFirst())
+        {
+            cMensagem.close();
+            db.close();
             return;
+        }
 
         textAssunto.setText(cMensagem.getString(0));
         textCorpo.setText(cMensagem.getString(1));

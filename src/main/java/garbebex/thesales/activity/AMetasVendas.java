@@ -23,6 +23,9 @@ import garbebex.thesales.db.SQLiteHelper;
 import garbebex.thesales.exception.DefaultException;
 import garbebex.thesales.utils.Utils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AMetasVendas extends TabActivity {
 
 	private Context context = this;
@@ -31,9 +34,10 @@ public class AMetasVendas extends TabActivity {
 	private final int OM_TOTAIS = 1;
 	/**
 	 * Each busca method reassigns this field, so after onCreate it holds the cursor from the last
-	 * query run, buscaMetasSegmentos. onDestroy closes only that one.
+	 * query run, buscaMetasSegmentos. onDestroy closes that one and the earlier ones kept in cursores.
 	 */
 	private Cursor cursor;
+	private final List<Cursor> cursores = new ArrayList<Cursor>();
 	private int quantDiasUteisTrabalhados = 0;
 
 	@Override
@@ -76,6 +80,8 @@ public class AMetasVendas extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		for (Cursor c : cursores)
+			c.close();
 		cursor.close();
 	}
 
@@ -106,7 +112,11 @@ public class AMetasVendas extends TabActivity {
 		
 		// With no parametros row the method returns early, so quantDiasUteisTrabalhados stays 0
 		// and the day labels keep their layout text.
-		if(!cursor.moveToFirst()) return;
+		if(!cursor.moveToFirst()) {
+			cursor.close();
+			db.close();
+			return;
+		}
 		int quantDiasUteis = cursor.getInt(cursor
 				.getColumnIndex("quant_dias_uteis"));
 		
@@ -132,6 +142,7 @@ public class AMetasVendas extends TabActivity {
 				"metas_vendas LEFT JOIN marcas ON metas_vendas.id_marca=marcas.id_marca WHERE metas_vendas.id_marca>0",
 				SELECT, null, null, null, null, "perc_realizado");
 
+		cursores.add(cursor);
 		listMarcas.setAdapter(new MetasVendasAdapter(context, cursor, false));
 		listMarcas.setOnItemClickListener(onItemClickListaMarcas);
 
@@ -224,6 +235,7 @@ public class AMetasVendas extends TabActivity {
 				"metas_vendas LEFT JOIN familias ON metas_vendas.id_familia=familias.id_familia WHERE metas_vendas.id_familia!=''",
 				SELECT, null, null, null, null, "perc_realizado");
 
+		cursores.add(cursor);
 		listFamilia.setAdapter(new MetasVendasAdapter(context, cursor, false));
 		listFamilia.setOnItemClickListener(onItemClickListaFamilias);
 
@@ -265,6 +277,7 @@ public class AMetasVendas extends TabActivity {
 				.query("metas_vendas LEFT JOIN produtos ON metas_vendas.id_produto=produtos.id_produto WHERE metas_vendas.id_produto<>''",
 						SELECT, null, null, null, null, "perc_realizado");
 
+		cursores.add(cursor);
 		listProdutos.setAdapter(new MetasVendasAdapter(context, cursor, true));
 		listProdutos.setOnItemClickListener(onItemClickListaProdutos);
 
@@ -317,7 +330,9 @@ public class AMetasVendas extends TabActivity {
 
 		// MetasVendasGeralAdapter gets the extra columns selected above. The other lists select
 		// only id, description, goal and achieved value.
+		cursores.add(cursor);
 		listGeral.setAdapter(new MetasVendasGeralAdapter(context, cursor, true));
+		listGeral.setOnItemClickListener(onItemClickListaGeral);
 
 		double totalMeta = 0;
 		double totalRealizado = 0;

@@ -175,6 +175,7 @@ public class AMotivoNaoVisitaVenda extends Activity{
 		// Only the first row of parametros is read, and any further rows are ignored.
 		cursor.moveToFirst();
 		final int id_vendedor = cursor.getInt(cursor.getColumnIndex("id_vendedor"));
+		cursor.close();
 
 		return id_vendedor;
 	}

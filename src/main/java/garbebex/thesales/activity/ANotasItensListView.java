@@ -23,6 +23,7 @@ public class ANotasItensListView  extends ListActivity {
 
     private final Context CONTEXT = this;
     ListView listaNotasI;
+    private Cursor cursorItens;
 
     private View.OnClickListener mOnClickHome = new View.OnClickListener() {
         @Override
@@ -84,9 +85,18 @@ public class ANotasItensListView  extends ListActivity {
         final SQLiteDatabase db = SQLiteHelper.instanceOf(CONTEXT).getReadableDatabase();
         // Values are bound as parameters; missing extras are bound as the text "null"
         final Cursor cursor = db.rawQuery(sql, new String[] { numNota, String.valueOf(serie), String.valueOf(numPedido) });
+        cursorItens = cursor;
 
         listaNotasI.setAdapter(new NotasIAdapter(this, cursor));
         db.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cursorItens != null) {
+            cursorItens.close();
+        }
+        super.onDestroy();
     }
 
 }

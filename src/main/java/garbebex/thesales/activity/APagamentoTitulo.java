@@ -167,6 +167,7 @@ public class APagamentoTitulo extends Activity {
 					
 				}  while(cursor.moveToNext());
 			}
+			cursor.close();
 			//Excluir item existente no pedido
 			String sql1 = "DELETE FROM pedidos_i WHERE pedidos_i.num_pedido = '" + NumPedido + "' " +
 							"AND id_produto = ? ";

@@ -295,12 +295,15 @@ public class ARecebimentoTitulos extends TabActivity {
 		Cursor cResultado = ApplicationContext.getDatabase().rawQuery(sql, null);
 
 		// With no row, the defaults from init stay in effect.
-		if (cResultado.moveToFirst() == false)
+		if (cResultado.moveToFirst() == false) {
+			cResultado.close();
 			return;
+		}
 		
 		paramPercJurosMensal = cResultado.getDouble(0);
 		paramPercDescAntec = cResultado.getDouble(1);
 		paramPermitirAlterarTaxaJuros = cResultado.getDouble(2);		
+		cResultado.close();
 	}
 	
 	/**
@@ -643,8 +646,13 @@ public class ARecebimentoTitulos extends TabActivity {
 				tvJurosDesc.setText("Juros (R$)");
 				tvJurosDescValor.setText(Utils.getStringReal(totalJuros));
 			} else {
-				if (juroOuDesconto != EJuroOuDescoto.desconto)
+				if (juroOuDesconto != EJuroOuDescoto.desconto) {
 					etTaxaJurosDesc.setText(String.valueOf(paramPercDescAntec));
+					juroOuDesconto = EJuroOuDescoto.desconto;
+					// The daily discount depends on the rate, so the titles are summed again.
+					somaTitulos();
+					return;
+				}
 				
 				// Days here run from the weighted due date to today, not to the payment date. The
 				// count is negative when the due date is still ahead, hence the -1. Example: due
@@ -687,6 +695,8 @@ public class ARecebimentoTitulos extends TabActivity {
 	private void carregaTitulos() {
 		// Both cursors come from the same cnpj list. The check states are rebuilt all false with
 		// one slot per title row, so any selection is lost whenever clients change.
+		ClientesAdapter clientesAnterior = (ClientesAdapter) lvClientes.getAdapter();
+		TitulosAdapter titulosAnterior = (TitulosAdapter) lvTitulos.getAdapter();
 		Cursor cClientes = clientesFacade.buscaClientes(cnpjList.toArray());
 		Cursor cTitulos = titulosFacade.buscaTitulos(cnpjList.toArray());
 
@@ -699,6 +709,11 @@ public class ARecebimentoTitulos extends TabActivity {
 
 		TitulosAdapter titulosAdapter = new TitulosAdapter(cTitulos);
 		lvTitulos.setAdapter(titulosAdapter);
+
+		if (clientesAnterior != null)
+			clientesAnterior.dados.close();
+		if (titulosAnterior != null)
+			titulosAnterior.dados.close();
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class ARestauraBackup extends ListActivity {
 	private final String TAG = "ARestauraBackup";
 	private Context context = this;
 	private final File DIRETORIO_BACKUP = new File(Environment.getExternalStorageDirectory() + "/TheSales/backup");
-	private final SimpleDateFormat sdfFormatoBackup = new SimpleDateFormat("yyyyMMddHHmmss");
+	private final SimpleDateFormat sdfFormatoBackup = new SimpleDateFormat("ddMMyyyyHHmm");
 	private final SimpleDateFormat sdfFormatoView = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
 	@Override
@@ -85,14 +85,27 @@ public class ARestauraBackup extends ListActivity {
 			for (int i=0; i < arquivos.length; i++) {
 				// Keeps only the file name after the last "/".
 				nomeArquivo = arquivos[i].getAbsolutePath().substring(arquivos[i].getAbsolutePath().lastIndexOf("/")+1);
-				// The label is the name from index 6 on, with "_" removed. Names shorter than 6
+				// The label is the date part of the name after the prefix and version, without the
+				// extension and with "_" removed, shown as dd/MM/yyyy HH:mm. Names shorter than 6
 				// characters throw StringIndexOutOfBoundsException, which the NotFoundException
 				// handler below does not catch.
-				strDataBackup = (nomeArquivo.substring(6)).replace("_", "");
+				strDataBackup = nomeArquivo.substring(nomeArquivo.startsWith("BD_") ? 7 : 6);
+				if (strDataBackup.lastIndexOf(".") >= 0)
+					strDataBackup = strDataBackup.substring(0, strDataBackup.lastIndexOf("."));
+				strDataBackup = strDataBackup.replace("_", "");
+				try {
+					strDataBackup = getData(strDataBackup);
+				} catch (ParseException e) {
+					Log.w(TAG, "Data do backup nao reconhecida: " + nomeArquivo);
+				}
 
 				this.getVersaoBanco();
-				// Throws NumberFormatException when the four version characters are not digits.
-				getVersaoBackup(nomeArquivo);
+				// Files whose four version characters are not digits are skipped.
+				try {
+					getVersaoBackup(nomeArquivo);
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				backupItems.add(new BackupItem(nomeArquivo, strDataBackup));
 			}
 		} catch (Resources.NotFoundException e) {

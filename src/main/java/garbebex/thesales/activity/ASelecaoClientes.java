@@ -77,6 +77,14 @@ public class ASelecaoClientes extends ListActivity {
 	private void initComponents() {
 		etBusca.setOnEditorActionListener(mBuscaClientes);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (cClientes != null) {
+			cClientes.close();
+		}
+		super.onDestroy();
+	}
 	
 
 	@Override
@@ -145,6 +153,10 @@ public class ASelecaoClientes extends ListActivity {
 	private void buscaClientes(){
 		
 		String strBusca = etBusca.getText().toString();
+		
+		if (cClientes != null) {
+			cClientes.close();
+		}
 		
 		switch (eBusca) {
 		case id_cliente:
@@ -295,7 +307,7 @@ public class ASelecaoClientes extends ListActivity {
 	                	
 	                	cClientes.moveToPosition(position);
 	                	String nomeFantasia = cClientes.getString(cClientes.getColumnIndexOrThrow("nome_fantasia"));
-	                	if (TextUtils.isEmpty(nomeFantasiaAnterior.trim()) &&
+	                	if (TextUtils.isEmpty(nomeFantasiaAnterior.trim()) !=
 	                			TextUtils.isEmpty(nomeFantasia.trim())){
 	                		needSeparator = true;
 	                	}

@@ -59,6 +59,7 @@ public class ATabelaPrecoProdutos extends ListActivity {
 	 */
 	private int id_cliente;
 	private double perc_acrescimo;
+	private Cursor cAtual;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,11 +95,20 @@ public class ATabelaPrecoProdutos extends ListActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(cAtual != null) cAtual.close();
+	}
+	
+	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		if(v.getId() == R.id.ibBuscarPor) {
 			menu.setHeaderTitle(R.string.buscar_por);
+			menu.add(0, CM_OPTION_BUSCA_CODIGO, 0, R.string.codigo);
 			menu.add(0, CM_BUSCA_PARTE_CODIGO, 1, R.string.parte_codigo);
+			menu.add(0, CM_OPTION_BUSCA_DESCRICAO, 2, R.string.descricao);
 			menu.add(0, CM_BUSCA_PARTE_DESCRICAO, 3, R.string.parte_descricao);
+			menu.add(0, CM_OPTION_BUSCA_FAMILIA, 4, R.string.familia);
 			menu.add(0, CM_BUSCA_PARTE_FAMILIA, 5, R.string.parte_familia);
 		} else if(v.getId() == R.id.ibFiltrarPor) {
 			menu.setHeaderTitle(R.string.filtrar_por);
@@ -267,7 +277,10 @@ public class ATabelaPrecoProdutos extends ListActivity {
 			// Fast scroll is switched off and on again around the adapter swap so the list
 			// rebuilds its fast-scroll state for the new cursor.
 			getListView().setFastScrollEnabled(false);
+			Cursor anterior = cAtual;
+			cAtual = cProdutos;
 			setListAdapter(new SimpleListItem1Adapter(ATabelaPrecoProdutos.this, cProdutos, "descricao"));
+			if(anterior != null) anterior.close();
 			getListView().setFastScrollEnabled(true);
 			showLista();
 			// This clears the guard set by the keyboard action. Searches started from the spinner

@@ -40,6 +40,7 @@ public class ATitulos extends ListActivity {
     private String cnpj;
     private String nome;
     private boolean checkRep = false;
+    private Cursor cTitulosLista;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,7 @@ public class ATitulos extends ListActivity {
         if (cParametros != null) {
             id_vendedor = String.valueOf(cParametros.getInt
                     (cParametros.getColumnIndex("id_vendedor")));
+            cParametros.close();
         }
 
         if (id_vendedor != null) {
@@ -279,7 +281,7 @@ public class ATitulos extends ListActivity {
             // true (box ticked): only overdue titles are listed
             boolean titulosVencidos = _boolean[0];
             // The WHERE clause is always present here, so any filter appended below must start
-            // with "and". This query keeps titles due today (<=).
+            // with "and". This query keeps only titles due before today (<).
             String query =
                     "SELECT DISTINCT titulos.num_titulo," +
                             "titulos._id, " +
@@ -299,7 +301,7 @@ public class ATitulos extends ListActivity {
                             "titulos " +
                             "LEFT JOIN clientes " +
                             "ON clientes.cnpj = titulos.cnpj " +
-                            (titulosVencidos ? "WHERE dt_vencto <= DATE() " : "");
+                            (titulosVencidos ? "WHERE dt_vencto < DATE() " : "");
 
             // id_vendedor comes from getInt, so it is a plain number and can be concatenated
             // unquoted.
@@ -330,6 +332,7 @@ public class ATitulos extends ListActivity {
                 setAdapter(new TitulosAdapterNew(ATitulos.this, cResultado, true));
             else
                 setAdapter(new TitulosAdapterNew(ATitulos.this, cResultado, false));
+            trocaCursorLista(cResultado);
 
             AtualizaTotais();
             showLista();
@@ -395,6 +398,7 @@ public class ATitulos extends ListActivity {
         protected void onPostExecute(Void v) {
             // Unlike the all-titles task, an empty name also counts as missing here.
             setAdapter(new TitulosAdapterNew(ATitulos.this, cResultado, TextUtils.isEmpty(nome)) );
+            trocaCursorLista(cResultado);
             AtualizaTotais();
             showLista();
             habilitaOpcaoTitulosVencidos(true);
@@ -403,6 +407,11 @@ public class ATitulos extends ListActivity {
 
     private void setAdapter(final ListAdapter adapter) {
         this.setListAdapter(adapter);
+    }
+
+    private void trocaCursorLista(Cursor novo) {
+        if (cTitulosLista != null && cTitulosLista != novo) cTitulosLista.close();
+        cTitulosLista = novo;
     }
 
     private void showCarregando() {

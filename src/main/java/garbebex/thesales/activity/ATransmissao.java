@@ -199,6 +199,7 @@ public class ATransmissao extends ListActivity {
 		@Override
 		public void onClick(View v) {
 			if (!ConnectionUtils.isConnectionActive(activity)) {
+				((CheckBox) v).setChecked(!((CheckBox) v).isChecked());
 				exibeMensagemSemConexao();
 				return;
 			}
@@ -280,7 +281,7 @@ public class ATransmissao extends ListActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 			} finally {
 				// Runs after success or failure, so the controls are always unlocked and the
 				// history is reloaded on the UI thread.
@@ -351,6 +352,7 @@ public class ATransmissao extends ListActivity {
 						label);
 
 				setListAdapter(adapter);
+				saidaItemSelecionado = null;
 				ListView list = (ListView) findViewById(android.R.id.list);
 				list.setItemsCanFocus(false);
 				list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

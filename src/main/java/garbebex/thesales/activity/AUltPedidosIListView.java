@@ -21,6 +21,7 @@ public class AUltPedidosIListView extends ListActivity {
 	 */
 	private final Context CONTEXT = this;
 	ListView listaUltPedidosI;
+	private Cursor cursor;
 	
 	private View.OnClickListener mOnClickHome = new View.OnClickListener(){
 
@@ -63,10 +64,17 @@ public class AUltPedidosIListView extends ListActivity {
 				+ "LEFT JOIN marcas ON marcas.id_marca = produtos.id_marca "
 				+ "WHERE ult_pedidos_i.num_pedido = ?";
 		SQLiteDatabase db = SQLiteHelper.instanceOf(CONTEXT).getReadableDatabase();
-		Cursor cursor = db.rawQuery(sql, new String[] { numPedido });
+		cursor = db.rawQuery(sql, new String[] { numPedido });
 		listaUltPedidosI.setAdapter(new UltPedidosIAdapter(this, cursor));
 		
 		db.close();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cursor != null)
+			cursor.close();
+		super.onDestroy();
 	}
 
 }

@@ -2,6 +2,7 @@ package garbebex.thesales.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -81,9 +82,13 @@ public class BuscaPedidosActivity extends AppCompatActivity implements
 		mListViewPedidos = (ListView) findViewById(android.R.id.list);
 		// Por padrao, seta data inicial sendo o primeiro dia do mes
 		mDataInicial = Calendar.getInstance();
-		// Only the day changes, so until a date is picked the start keeps the current time of day.
-		// For example, the 15th at 14:30 becomes the 1st at 14:30.
+		// The start is pinned to 00:00:00 on the 1st, so the whole first day is covered.
+		// For example, the 15th at 14:30 becomes the 1st at 00:00.
 		mDataInicial.set(Calendar.DAY_OF_MONTH, 1);
+		mDataInicial.set(Calendar.HOUR_OF_DAY, 0);
+		mDataInicial.set(Calendar.MINUTE, 0);
+		mDataInicial.set(Calendar.SECOND, 0);
+		mDataInicial.set(Calendar.MILLISECOND, 0);
 		// Por padrao, seta data final sendo o proprio dia
 		mDataFinal = Calendar.getInstance();
 		// Inicia as variaveis com valores padrao
@@ -275,6 +280,7 @@ public class BuscaPedidosActivity extends AppCompatActivity implements
 	private void buscaPedidos() {
 		// Executa as queries dependendo se foi filtrado por todos ou tipo de
 		// pedido especifico
+		Cursor anterior = mPedidos;
 		if (tipoPedidoCodigo == 0) {
 			mPedidos = mPedidosDataSource.buscaPedidos(
 					mDataInicial.getTime(), mDataFinal.getTime());
@@ -285,6 +291,9 @@ public class BuscaPedidosActivity extends AppCompatActivity implements
 		}
 		// Atualiza a view com a nova lista de pedidos
 		updateView();
+		if (anterior != null) {
+			anterior.close();
+		}
 	}
 	
 	/**
@@ -409,7 +418,7 @@ public class BuscaPedidosActivity extends AppCompatActivity implements
 			if (cursor.getDouble(cursor
 					.getColumnIndex("total_debito_credito")) != 0D) {
 				// A positive balance takes the pedido_aberto colour and a negative one the
-				// pedido_enviado colour. A zero balance sets no colour.
+				// pedido_enviado colour. A zero balance restores the layout colour.
 				if (cursor.getDouble(cursor
 						.getColumnIndex("total_debito_credito")) > 0D) {
 					pedidoDebitoCredito.setTextColor(getResources().getColor(
@@ -419,6 +428,9 @@ public class BuscaPedidosActivity extends AppCompatActivity implements
 					pedidoDebitoCredito.setTextColor(getResources().getColor(
 							R.color.pedido_enviado));
 				}
+			} else {
+				pedidoDebitoCredito.setTextColor((ColorStateList) pedidoDebitoCredito
+						.getTag());
 			}
 			// Verifica se deve mostrar a observacao
 			if (TextUtils.isEmpty(cursor.getString(cursor
@@ -434,6 +446,9 @@ public class BuscaPedidosActivity extends AppCompatActivity implements
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			View view = inflater.inflate(R.layout.list_item_pedido_v2, null);
+			TextView debitoCredito = (TextView) view
+					.findViewById(R.id.textViewPedidoDebitoCredito);
+			debitoCredito.setTag(debitoCredito.getTextColors());
 			return view;
 		}
 

@@ -71,7 +71,7 @@ public class NotificacaoComunicarActivity extends Activity {
 		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
 		homeIntent.addCategory(Intent.CATEGORY_HOME);
 		homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(homeIntent);
 		this.finish();
 	}

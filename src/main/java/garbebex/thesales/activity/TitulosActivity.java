@@ -42,10 +42,12 @@ public class TitulosActivity extends AppCompatActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// A new data source and a new load run on every start, including each return from the
-		// background.
-		mTitulosDataSource = new TitulosDataSource(this);
-		mTitulosDataSource.open();
+		// The data source is opened once and reused; a new load runs on every start, including
+		// each return from the background.
+		if (mTitulosDataSource == null) {
+			mTitulosDataSource = new TitulosDataSource(this);
+			mTitulosDataSource.open();
+		}
 
 		CarregaTitulos task = new CarregaTitulos();
 		task.execute();

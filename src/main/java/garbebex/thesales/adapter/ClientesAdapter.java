@@ -35,7 +35,7 @@ public class ClientesAdapter extends CursorAdapter implements SectionIndexer {
 		this.CNPJ_COLUMN = dados.getColumnIndex("cnpj");
 		
 		// Starts with a space so rows that sort before letters fall into a first section; each
-		// non-empty nome then adds its uppercased first letter, in cursor order.
+		// new uppercased first letter of a non-empty nome is added once, in cursor order.
 		this.alfabeto = " ";
 		// This loop leaves the cursor past its last row; CursorAdapter moves it to the right
 		// position before each bindView.
@@ -43,7 +43,8 @@ public class ClientesAdapter extends CursorAdapter implements SectionIndexer {
 			do {
 				if( !TextUtils.isEmpty((dados.getString(RAZAO_COLUMN))) ){
 					String ch = dados.getString(RAZAO_COLUMN).substring(0, 1).toUpperCase();
-					alfabeto += ch;
+					if (!alfabeto.contains(ch))
+						alfabeto += ch;
 				}
 			} while (dados.moveToNext());
 		

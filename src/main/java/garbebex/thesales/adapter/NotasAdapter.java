@@ -56,8 +56,8 @@ public class NotasAdapter extends CursorAdapter {
 
             String strChave = cursor.getString(CHAVE_NFE_COLUMN);
 
-            // Characters past the 36th are dropped. For example, a 44-character key shows only its
-            // first 36 characters, as nine groups of four separated by spaces.
+            // Characters past the 36th follow in further groups of four. For example, a 44-character
+            // key shows as eleven groups of four separated by spaces.
             if(strChave != null && strChave.length() >= 36){
                 String parte0 = strChave.substring(0, 4);
                 String parte1 = strChave.substring(4, 8);
@@ -71,6 +71,9 @@ public class NotasAdapter extends CursorAdapter {
 
                 chave_nfe = parte0+" "+parte1+" "+parte2+" "+parte3+" "+
                         parte4+" "+parte5+" "+parte6+" "+parte7+" "+parte8;
+                for (int i = 36; i < strChave.length(); i += 4) {
+                    chave_nfe += " " + strChave.substring(i, Math.min(i + 4, strChave.length()));
+                }
             }
 
 

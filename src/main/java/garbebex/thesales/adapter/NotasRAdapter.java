@@ -60,12 +60,6 @@ public class NotasRAdapter extends CursorAdapter
             TextView tvNumNota = (TextView)view.findViewById(R.id.tvNumNota);
             tvNumNota.setText(cursor.getString(NUM_NOTA_COLUMN));
 
-            TextView tvDtEmissao = (TextView)view.findViewById(R.id.tvDtEmissao);
-            // dt_emissao must start with the yyyy-MM-dd'T'HH:mm:ss pattern, and trailing text
-            // after the seconds is ignored. A value without the time part throws ParseException.
-            // The output uses the default locale's short month name.
-            tvDtEmissao.setText(new SimpleDateFormat("dd MMM yyyy").format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(cursor.getString(DT_EMISSAO_COLUMN))));
-
             TextView tvNumPedido = (TextView)view.findViewById(R.id.tvNumPedido);
             tvNumPedido.setText(cursor.getString(NUM_PEDIDO_COLUMN));
 
@@ -81,11 +75,17 @@ public class NotasRAdapter extends CursorAdapter
             TextView tvTotalLiquido = (TextView)view.findViewById(R.id.tvTotalLiquido);
             tvTotalLiquido.setText(Utils.getStringReal(cursor.getDouble(TOTAL_LIQUIDO_COLUMN)));
 
+            TextView tvDtEmissao = (TextView)view.findViewById(R.id.tvDtEmissao);
+            // dt_emissao must start with the yyyy-MM-dd'T'HH:mm:ss pattern, and trailing text
+            // after the seconds is ignored. A value without the time part throws ParseException.
+            // The output uses the default locale's short month name.
+            tvDtEmissao.setText(new SimpleDateFormat("dd MMM yyyy").format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(cursor.getString(DT_EMISSAO_COLUMN))));
+
         }
         catch (ParseException e)
         {
-            // On a bad date the note number is already set, but order, client, quantity and prices
-            // keep whatever the view showed before.
+            // On a bad date all other fields are already set; the date is shown as stored.
+            ((TextView)view.findViewById(R.id.tvDtEmissao)).setText(cursor.getString(DT_EMISSAO_COLUMN));
             e.printStackTrace();
         }
     }

@@ -3,6 +3,7 @@ package garbebex.thesales.adapter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -60,6 +61,7 @@ public class PedidoItemAdapter extends ArrayAdapter<AEmissaoPedido.PedidoItem>
         {
             LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.list_item_pedido, null);
+            v.setTag(((TextView) v.findViewById(R.id.tvEstoque)).getTextColors());
         }
         // A null entry leaves the row as inflated or as last shown.
         final AEmissaoPedido.PedidoItem item = items.get(position);
@@ -102,6 +104,8 @@ public class PedidoItemAdapter extends ArrayAdapter<AEmissaoPedido.PedidoItem>
             // Only stock of exactly zero turns red.
             if (item.estoque == 0.0)
                 tvEstoque.setTextColor(context.getResources().getColor(R.color.red));
+            else
+                tvEstoque.setTextColor((ColorStateList) v.getTag());
 
             tvExisteImagem.setVisibility(View.GONE);
 
@@ -175,8 +179,9 @@ public class PedidoItemAdapter extends ArrayAdapter<AEmissaoPedido.PedidoItem>
                 }
                 else
                 {
-                    // Placeholder only. No click listener is set in this branch.
+                    // Placeholder only. Any click listener left from a reused row is cleared.
                     imagemCatalogo.setImageResource(R.drawable.semimg);
+                    imagemCatalogo.setOnClickListener(null);
                 }
             }
             else
@@ -188,21 +193,19 @@ public class PedidoItemAdapter extends ArrayAdapter<AEmissaoPedido.PedidoItem>
         return v;
     }
 
-    // One view type per row; the list view needs at least one type even when empty.
+    // Rows with the picture and rows with the selection radio use separate view types.
     @Override
     public int getViewTypeCount() {
-        if (getCount() > 0)
-            return getCount();
-        else
-            return 1;
+        return 2;
     }
 
     /**
-     * Each position is its own view type, so a recycled view only comes back for the same
-     * position.
+     * Rows whose item has ativa_imagem of 0 show the selection radio and use their own view type,
+     * so a recycled view keeps the same picture or radio layout.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        AEmissaoPedido.PedidoItem item = items.get(position);
+        return (item != null && item.ativa_imagem == 0) ? 1 : 0;
     }
 }

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.Arrays;
 
 import garbebex.thesales.R;
@@ -71,7 +72,7 @@ public class ProdutosImageAdapter extends BaseAdapter
       final ImageView imageView = new ImageView(context);
       // Files above this size get an empty ImageView instead of a decoded bitmap. qtdAlerta limits
       // the warning dialog to the first such file for the life of this adapter.
-      if(imagens[position].length() > 209715)
+      if(imagens[position].length() > 2097152)
       {
          if(qtdAlerta < 1)
          {
@@ -104,6 +105,17 @@ public class ProdutosImageAdapter extends BaseAdapter
       }
 
       imageView.setImageBitmap(BitmapFactory.decodeStream(is));
+      if(is != null)
+      {
+         try
+         {
+            is.close();
+         }
+         catch (IOException e)
+         {
+            e.printStackTrace();
+         }
+      }
       imageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
       System.gc();
@@ -127,6 +139,8 @@ public class ProdutosImageAdapter extends BaseAdapter
          public boolean accept(File dir, String name)
          {
             boolean aceita = false;
+            if(name.lastIndexOf(".") < 0)
+               return false;
             if((!name.toLowerCase().endsWith(".jpg") && !name.toLowerCase().endsWith(".png") && !name.toLowerCase().endsWith(".gif")) || !name.contains("_"))
             {
                if(name.substring(0, name.lastIndexOf(".")).equals(idProduto) || name.substring(0, name.lastIndexOf(".")).equals(codBarra))
@@ -141,6 +155,8 @@ public class ProdutosImageAdapter extends BaseAdapter
 
       // File order compares whole paths character by character, so 123_1.jpg comes before
       // 123_2.jpg and also 123_10.jpg comes before 123_2.jpg.
+      if(imagens == null)
+         imagens = new File[0];
       Arrays.sort(imagens); // ordena o array por nome
    }
 }

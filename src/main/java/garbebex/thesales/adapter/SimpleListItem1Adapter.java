@@ -37,7 +37,7 @@ public class SimpleListItem1Adapter extends CursorAdapter implements SectionInde
          do
          {
             String texto = dados.getString(TEXT_1_COLUMN);
-            if (texto != null && texto.length() > 0)
+            if (texto != null && texto.length() > 0 && alfabeto.indexOf(texto.substring(0, 1).toUpperCase()) < 0)
                alfabeto = alfabeto + texto.substring(0, 1).toUpperCase();
          }
          while (dados.moveToNext());

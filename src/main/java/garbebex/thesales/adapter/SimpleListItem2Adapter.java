@@ -43,15 +43,16 @@ public class SimpleListItem2Adapter extends CursorAdapter implements SectionInde
       // inicializa a barra alfabetica para indexacao rapida no listview
       alfabeto = "";
 
-      // One letter is appended per row, duplicates included, so rows "Ana", "Abel", "Bia" give
-      // "AAB". An empty cursor gives no sections. The loop leaves the cursor past the last row;
+      // One letter is appended per distinct first letter, so rows "Ana", "Abel", "Bia" give
+      // "AB". An empty cursor gives no sections. The loop leaves the cursor past the last row;
       // CursorAdapter moves to each position before binding.
       if (dados.moveToFirst())
       {
          do
          {
             String ch = dados.getString(TEXT_1_COLUMN).substring(0, 1).toUpperCase();
-            alfabeto = alfabeto + ch;
+            if (!alfabeto.contains(ch))
+               alfabeto = alfabeto + ch;
          }
          while (dados.moveToNext());
       }

@@ -50,13 +50,14 @@ public class SimpleListItem2AdapterNew extends SimpleCursorAdapter implements Se
       alfabeto = " ";
 
       // The letters follow a leading space, so rows "Ana", "Bia" give " AB". The space is section
-      // 0, and each row adds one more section, duplicates included.
+      // 0, and each distinct initial adds one more section.
       if (dados.moveToFirst())
       {
          do
          {
             String ch = dados.getString(TEXT_1_COLUMN).substring(0, 1).toUpperCase();
-            alfabeto = alfabeto + ch;
+            if (alfabeto.indexOf(ch) < 0)
+               alfabeto = alfabeto + ch;
          }
          while (dados.moveToNext());
       }

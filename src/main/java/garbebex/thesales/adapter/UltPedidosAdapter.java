@@ -50,11 +50,16 @@ public class UltPedidosAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        // One try covers every field. A ParseException on the order date skips every field bound
-        // after it, so those keep whatever text the view already had.
+        // One try covers every field. A ParseException on the order date is handled on its own,
+        // so the order date shows the raw value and the fields after it are still bound.
         try {
             ((TextView) view.findViewById(R.id.tvNumPedido)).setText(cursor.getString(NUM_PEDIDO_COLUMN));
-            ((TextView) view.findViewById(R.id.tvDtPedido)).setText(new SimpleDateFormat("dd MMM yyyy").format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(cursor.getString(DT_PEDIDO_COLUMN))));
+            try {
+                ((TextView) view.findViewById(R.id.tvDtPedido)).setText(new SimpleDateFormat("dd MMM yyyy").format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(cursor.getString(DT_PEDIDO_COLUMN))));
+            } catch (ParseException e) {
+                ((TextView) view.findViewById(R.id.tvDtPedido)).setText(cursor.getString(DT_PEDIDO_COLUMN));
+                e.printStackTrace();
+            }
             ((TextView) view.findViewById(R.id.tvCliente)).setText(cursor.getString(NOME_COLUMN));
             ((TextView) view.findViewById(R.id.tvCondPagto)).setText(cursor.getString(COND_PAGTO_COLUMN));
             ((TextView) view.findViewById(R.id.tvStatus)).setText(cursor.getString(STATUS_COLUMN));
@@ -63,10 +68,12 @@ public class UltPedidosAdapter extends CursorAdapter {
             ((TextView) view.findViewById(R.id.tvTotalLiquido)).setText(Utils.getStringReal(cursor.getDouble(TOTAL_LIQUIDO_COLUMN)));
             ((TextView) view.findViewById(R.id.tvTipoPedido)).setText(cursor.getString(TIPO_PEDIDO_COLUMN));
             ((TextView) view.findViewById(R.id.tvNumNota)).setText(cursor.getString(NUM_NOTA_COLUMN));
-            // A null issue date is skipped rather than parsed. The view's text is left unchanged
+            // A null issue date is skipped rather than parsed. The view's text is cleared
             // in that case.
             if (cursor.getString(DT_NOTA_COLUMN) != null) {
                 ((TextView) view.findViewById(R.id.tvEmissaoNota)).setText(new SimpleDateFormat("dd MMM yyyy").format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(cursor.getString(DT_NOTA_COLUMN))));
+            } else {
+                ((TextView) view.findViewById(R.id.tvEmissaoNota)).setText("");
             }
         } catch (ParseException e) {
             e.printStackTrace();

@@ -167,7 +167,12 @@ public class ComunicacaoConfiguracaoUsuario extends
 			// Runs on success, on failure and on exception, so neither the dialog nor the
 			// keep-screen-on flag outlives the task.
 			dialogProgeresso.dismiss();
-			parentActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			parentActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					parentActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				}
+			});
 		}
 
 		return null;

@@ -115,15 +115,16 @@ public class ClientesDataSource implements DataSource {
             query = " SELECT DISTINCT clientes.*, " +
                     "  (SELECT SUM(valor_titulo) FROM titulos WHERE titulos.cnpj = clientes.cnpj AND titulos.dt_vencto < date()) AS TituloVencido " +
                     " FROM clientes WHERE id_cliente LIKE '%" + idCliente + "%' " +
+                    (cidadeUF == null ? "" : " AND cidade = ? AND UF = ?") +
                     " ORDER BY nome, nome_fantasia";
 
         } else {
             query = " SELECT DISTINCT clientes.*, " +
                     "  (SELECT SUM(valor_titulo) FROM titulos WHERE titulos.cnpj = clientes.cnpj AND titulos.dt_vencto < date()) AS TituloVencido " +
-                    " FROM clientes" +
+                    " FROM clientes" + (cidadeUF == null ? "" : " WHERE cidade = ? AND UF = ?") +
                     " ORDER BY nome, nome_fantasia";
         }
-        Cursor c = db.rawQuery(query, null);
+        Cursor c = db.rawQuery(query, cidadeUF == null ? null : new String[]{cidadeUF.Cidade, cidadeUF.UF});
         return c;
     }
 

@@ -55,9 +55,13 @@ public class ParamDiversosDataSource implements DataSource {
         String[] args = new String[] { String.valueOf(id) };
         String query = "SELECT * FROM param_diversos WHERE _id = ?";
         Cursor cursor = db.rawQuery(query, args);
-        cursor.moveToFirst();
-        ParamDiversos paramDiversos = cursorToParamDiversos(cursor);
-        cursor.close();
+        ParamDiversos paramDiversos;
+        try {
+            cursor.moveToFirst();
+            paramDiversos = cursorToParamDiversos(cursor);
+        } finally {
+            cursor.close();
+        }
         return paramDiversos;
 
     }
@@ -69,9 +73,13 @@ public class ParamDiversosDataSource implements DataSource {
         String[] args = new String[]{String.valueOf(codigo)};
         String query = "SELECT * FROM param_diversos WHERE codigo = ? AND tipo = 'TPPED'";
         Cursor resultado = this.db.rawQuery(query, args);
-        resultado.moveToFirst();
-        ParamDiversos tipoPedido = cursorToParamDiversos(resultado);
-        resultado.close();
+        ParamDiversos tipoPedido;
+        try {
+            resultado.moveToFirst();
+            tipoPedido = cursorToParamDiversos(resultado);
+        } finally {
+            resultado.close();
+        }
         return tipoPedido;
     }
 

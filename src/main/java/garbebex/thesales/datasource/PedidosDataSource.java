@@ -291,7 +291,7 @@ public class PedidosDataSource implements DataSource {
 		String[] selectionArgs = new String[2];
 		String query = "";
 
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		selectionArgs[0] = dateFormat.format(dataInicial) + "T00:00:00";
 		selectionArgs[1] = dateFormat.format(dataFinal) + "T23:59:59";
 		
@@ -318,7 +318,7 @@ public class PedidosDataSource implements DataSource {
 		String[] selectionArgs = new String[2];
 		String query = "";
 
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		selectionArgs[0] = dateFormat.format(dataInicial) + "T00:00:00";
 		selectionArgs[1] = dateFormat.format(dataFinal) + "T23:59:59";
 		
@@ -408,7 +408,7 @@ public class PedidosDataSource implements DataSource {
 		// year and month. The month is compared as the 'YYYY-MM' prefix that strftime extracts
 		// from dt_pedido.
 		String sql = "SELECT CASE WHEN EXISTS (SELECT * FROM [pedidos] WHERE " +
-						"strftime('%Y-%m',dt_pedido) = strftime('%Y-%m','now') AND cnpj = ? and (tipo_pedido=1 or tipo_pedido=6) AND excluido = 0 AND insc_estadual = ?) " +
+						"strftime('%Y-%m',dt_pedido) = strftime('%Y-%m','now','localtime') AND cnpj = ? and (tipo_pedido=1 or tipo_pedido=6) AND excluido = 0 AND insc_estadual = ?) " +
 						"THEN CAST(1 AS BIT) ELSE CAST(0 AS BIT) END AS existe";
 		
 		String[] selectionArgs = {cnpj, inscEstadual};

@@ -27,6 +27,7 @@ public class ProdutosDataSource implements DataSource {
 
 	@Override
 	public void close() {
+		dbHelper.close();
 
 	}
 	

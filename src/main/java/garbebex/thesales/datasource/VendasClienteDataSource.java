@@ -57,10 +57,12 @@ public class VendasClienteDataSource implements DataSource  {
                         " GROUP BY vendas_cliente_marca.id_cliente " +
                         " ORDER BY valor_total DESC";
         Cursor cursor = db.rawQuery(query, whereArgs);
-        cursor.moveToFirst();
-        Clientes comment = cursorToClientes(cursor);
-        cursor.close();
-        return comment;
+        try {
+            cursor.moveToFirst();
+            return cursorToClientes(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     public Cursor clienteId(int idCliente){
@@ -112,10 +114,12 @@ public class VendasClienteDataSource implements DataSource  {
                         " GROUP BY clientes.nome, vendas_cliente_marca.id_cliente " +
                         " ORDER BY vendas_cliente_marca.valor_total DESC";
         Cursor cursor = db.rawQuery(query, whereArgs);
-        cursor.moveToFirst();
-        Clientes comment = cursorToClientes(cursor);
-        cursor.close();
-        return comment;
+        try {
+            cursor.moveToFirst();
+            return cursorToClientes(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     public Cursor clienteCNPJ(String cnpj){
@@ -284,11 +288,14 @@ public class VendasClienteDataSource implements DataSource  {
         String[] args = new String[] {cnpj};
         Cursor cursor =  db.rawQuery(query, args);
         boolean retorno = false;
-        cursor.moveToFirst();
-        if(cursor.getInt(0) > 0) {
-            retorno = true;
+        try {
+            cursor.moveToFirst();
+            if(cursor.getInt(0) > 0) {
+                retorno = true;
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return retorno;
     }
 

@@ -25,7 +25,7 @@ public class BackupAgent {
 	
 	public String executaBackup()throws IOException{
 		if(!DIRETORIO_BACKUP.exists()){
-			DIRETORIO_BACKUP.mkdir();
+			DIRETORIO_BACKUP.mkdirs();
 		}
 		String versaoBanco = getVersaoBanco();
 		String dataHora = getDataHorabr();

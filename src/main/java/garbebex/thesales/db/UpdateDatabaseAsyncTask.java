@@ -64,6 +64,7 @@ public class UpdateDatabaseAsyncTask extends AsyncTask<Activity, String, Void> {
 		activity = params[0];
 		publishProgress("ligar");
 		SQLiteDatabase db_old = SQLiteHelper.instanceOf(activity).getReadableDatabase();
+		Cursor cTabela = null;
 		
 		try {
 			cTabelas.moveToFirst();
@@ -71,13 +72,16 @@ public class UpdateDatabaseAsyncTask extends AsyncTask<Activity, String, Void> {
 				final String tabela = cTabelas.getString(cTabelas.getColumnIndex("tbl_name"));
 				try{
 					if(!tableExists(db_old, tabela)){
+						progresso++;
 						continue;
 					}
 				}catch (SQLiteException e) {
 					new MensagemErro(activity, null, e, null, null);
+					progresso++;
 					continue;
 				}catch (Exception e) {
 					new MensagemErro(activity, null, e, null, null);
+					progresso++;
 					continue;
 				}
 				handler.post(new Runnable() {
@@ -86,13 +90,14 @@ public class UpdateDatabaseAsyncTask extends AsyncTask<Activity, String, Void> {
 						dialog.setMessage("Realizando conversão da base dados.\nConvertendo: "+tabela);
 					}
 				});	
-				Cursor cTabela = db_new.query(tabela, null, null, null, null, null, null);
+				cTabela = db_new.query(tabela, null, null, null, null, null, null);
 				String[] column_names = cTabela.getColumnNames();
 				cTabela.close();
 				try{
 					cTabela = db_old.query(tabela, null, null, null, null, null, null);
 				}catch(SQLiteException e){
 					new MensagemErro(activity, db_old, e, null, null);
+					progresso++;
 					continue;
 				}
 				
@@ -131,6 +136,12 @@ public class UpdateDatabaseAsyncTask extends AsyncTask<Activity, String, Void> {
 			}
 		} catch (Exception e) {
 			new MensagemErro(activity, db_old, e, null, null);
+		} finally {
+			if(cTabela != null && !cTabela.isClosed()) cTabela.close();
+			if(!cTabelas.isClosed()) cTabelas.close();
+			if(db_old.isOpen()) db_old.close();
+			if(db_new.isOpen()) db_new.close();
+			publishProgress("desligar");
 		}
 		return null;
 	}

@@ -21,6 +21,8 @@ public class UpdateDatabaseTask extends AsyncTask<Activity, Void, Void> {
 	private SQLiteDatabase newDatabase;
 	private ProgressDialog progress;
 	private OnConversaoBancoConcluida listener;
+	private Activity activity;
+	private IOException erroCopia;
 
 	@Override
 	protected void onPreExecute() {
@@ -46,10 +48,17 @@ public class UpdateDatabaseTask extends AsyncTask<Activity, Void, Void> {
 		oldDatabase.close();
 		newDatabase.close();
 		File newArquivoBanco = new File(parentActivity.getDatabasePath("BD_Update").getAbsolutePath());
+		File arquivoBanco = parentActivity.getDatabasePath(SQLiteHelper.NOME_BANCO);
+		File arquivoTemp = new File(arquivoBanco.getAbsolutePath() + ".tmp");
 		try {
-			FileUtils.copiarArquivo(newArquivoBanco, parentActivity.getDatabasePath(SQLiteHelper.NOME_BANCO).getAbsolutePath());
+			FileUtils.copiarArquivo(newArquivoBanco, arquivoTemp.getAbsolutePath());
+			if(!arquivoTemp.renameTo(arquivoBanco)){
+				throw new IOException("Falha ao substituir a base de dados");
+			}
 		} catch (IOException e) {
-			new MensagemErro(parentActivity, oldDatabase, e, null, null);
+			arquivoTemp.delete();
+			activity = parentActivity;
+			erroCopia = e;
 			e.printStackTrace();
 		}finally{
 			newArquivoBanco.delete();
@@ -60,6 +69,10 @@ public class UpdateDatabaseTask extends AsyncTask<Activity, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		progress.dismiss();
+		if(erroCopia != null){
+			new MensagemErro(activity, null, erroCopia, null, null, true);
+			return;
+		}
 		listener.conversaoConcluida();
 	}
 	

@@ -725,7 +725,10 @@ public class EscreveArquivoSaida {
         atualizaDataExportacao(db, cPesquisas, "pesquisas");
         atualizaDataExportacao(db, cBaixasPagtos, "baixas_pagtos");
         atualizaDataExportacao(db, cBaixasTitulos, "baixas_titulos");
-        // historico_gps is emptied rather than stamped, because its export query has no
+        if (cPesquisasI != null) {
+            cPesquisasI.close();
+        }
+        // historico_gps rows are deleted rather than stamped, because its export query has no
         // dt_exportacao filter and would otherwise resend every row.
         limpaHistoricoGps(db, cHistorico, "historico_gps");
 
@@ -830,8 +833,8 @@ public class EscreveArquivoSaida {
 
     /**
      * The cursor only decides whether anything is deleted. With a null or empty cursor the table
-     * is kept. Otherwise the delete has no where clause, so every row in historico_gps goes,
-     * including rows added after the export query.
+     * is kept. Otherwise each row held by the cursor is deleted by _id, so rows added after the
+     * export query stay for the next export.
      */
     private void limpaHistoricoGps(SQLiteDatabase db, Cursor c, String nome_tab) {
         if (c == null) {
@@ -843,7 +846,7 @@ public class EscreveArquivoSaida {
         }
 
         do {
-            db.delete("historico_gps", null, null);
+            db.delete("historico_gps", "_id=?", new String[]{c.getString(c.getColumnIndex("_id"))});
 
         } while (c.moveToNext());
 

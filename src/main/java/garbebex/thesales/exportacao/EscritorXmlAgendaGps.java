@@ -120,19 +120,21 @@ public class EscritorXmlAgendaGps {
         File[] arquivosSaida = SAIDA_DIR.listFiles();
 
         // Mantem no maximo tres arquivos, removendo o mais antigo.
-        if (arquivosSaida.length > 3) {
-            // Only one file, the one with the smallest lastModified, is deleted per call. If ties
-            // occur, the first one found is kept as the choice. If more than four files exist, the
-            // count stays above three after this call.
+        while (arquivosSaida.length > 3) {
+            // The file with the smallest lastModified is deleted on each pass, until at most three
+            // remain. If ties occur, the first one found is kept as the choice.
             File arquivoRemover = arquivosSaida[0];
 
-            for (File f : SAIDA_DIR.listFiles()) {
+            for (File f : arquivosSaida) {
                 if (f.lastModified() < arquivoRemover.lastModified()) {
                     arquivoRemover = f;
                 }
             }
 
-            arquivoRemover.delete();
+            if (!arquivoRemover.delete()) {
+                break;
+            }
+            arquivosSaida = SAIDA_DIR.listFiles();
         }
 
         return arquivoSaida;

@@ -53,6 +53,7 @@ public class ExportaXml {
 
             String tabela = tabelas[i];
             Cursor cursor = db.query(tabela, null, "dt_exportacao IS NULL", null, null, null, null);
+            try {
 
             // A table with no pending rows leaves the document with an empty root.
             if (cursor.moveToFirst()) {
@@ -74,6 +75,9 @@ public class ExportaXml {
                 } while (cursor.moveToNext());
 
                 DOMSource s = new DOMSource(doc);
+            }
+            } finally {
+                cursor.close();
             }
         }
     }
@@ -120,6 +124,7 @@ public class ExportaXml {
      */
     public void criaXmlClientes() throws ParserConfigurationException, TransformerFactoryConfigurationError, TransformerException {
     	Cursor cursor = db.query("clientes", null, "dt_exportacao IS NULL", null, null, null, null);
+    	try {
     	
     	if (cursor.moveToFirst()) {
     		String[] colunas = cursor.getColumnNames();
@@ -154,6 +159,9 @@ public class ExportaXml {
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             transformer.transform(source, result);
     	}
+    	} finally {
+    		cursor.close();
+    	}
     }
     
     
@@ -163,6 +171,7 @@ public class ExportaXml {
      */
     public void criaXmlPedidos() throws ParserConfigurationException, TransformerFactoryConfigurationError, TransformerException {
     	Cursor cursor = db.query("pedidos", null, "dt_exportacao IS NULL", null, null, null, null);
+    	try {
     	
     	if (cursor.moveToFirst()) {
     		String[] colunas = cursor.getColumnNames();
@@ -193,6 +202,9 @@ public class ExportaXml {
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             transformer.transform(source, result);
+    	}
+    	} finally {
+    		cursor.close();
     	}
     }
 }

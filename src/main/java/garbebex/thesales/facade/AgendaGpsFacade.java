@@ -97,6 +97,7 @@ public class AgendaGpsFacade {
 			}
 		}
 
+		c.close();
 		return agendas;
 	}
 }

@@ -268,8 +268,7 @@ public class ClientesFacade {
 				cliente.setLongitude(cResultado.getDouble(cResultado.getColumnIndexOrThrow("longitude")));
 				cliente.setSaldoLimiteCredito(cResultado.getDouble(cResultado.getColumnIndexOrThrow("saldo_limite_credito")));
 				cliente.setPercDesc(cResultado.getFloat(cResultado.getColumnIndexOrThrow("perc_desc")));
-				// dt_vencto_limite_credito is not read in this method, unlike buscaTodos, so that
-				// field keeps whatever a new Clientes starts with.
+				cliente.setDtVenctoLimiteCredito(TextUtils.isEmpty(cResultado.getString(cResultado.getColumnIndexOrThrow("dt_vencto_limite_credito"))) ? null : new SimpleDateFormat("yyyy-MM-dd").parse(cResultado.getString(cResultado.getColumnIndexOrThrow("dt_vencto_limite_credito"))));
 				cliente.setDtExportacao(TextUtils.isEmpty(cResultado.getString(cResultado.getColumnIndexOrThrow("dt_exportacao"))) ? null : new SimpleDateFormat("yyyy-MM-dd").parse(cResultado.getString(cResultado.getColumnIndexOrThrow("dt_exportacao"))));
 				//@formatter:on
 			}

@@ -33,14 +33,15 @@ public class ParametrosFacade {
 	 */
 	public Parametros carregaParametros() {
 		Parametros resultado = null;
+		Cursor cResultado = null;
 		
 		try {
 			
-			Cursor cResultado = rParametros.carregaParametros();
+			cResultado = rParametros.carregaParametros();
 			// Only the first row is read, and any further rows are ignored.
 			if (cResultado.moveToFirst()) {
-				// The object exists from here on, so an exception in a later setter returns it
-				// with only the fields set so far, not null.
+				// The object exists from here on; an exception in a later setter discards it
+				// and null is returned.
 				resultado = new Parametros();
 				
 				resultado.setId(cResultado.getInt(cResultado.getColumnIndexOrThrow("_id")));
@@ -104,14 +105,21 @@ public class ParametrosFacade {
 			}
 			
 		} catch(SQLException e) {
+			resultado = null;
 			new MensagemErro(parentActivity, ApplicationContext.getDatabase(), e, "Parametros", "Não foi possível carregar os parametros");
 			e.printStackTrace();
 		} catch(IllegalArgumentException e) {
+			resultado = null;
 			new MensagemErro(parentActivity, ApplicationContext.getDatabase(), e, "Parametros", "Não foi possível carregar os parametros");
 			e.printStackTrace();
 		} catch (ParseException e) {
+			resultado = null;
 			new MensagemErro(parentActivity, ApplicationContext.getDatabase(), e, "Parametros", "Não foi possível carregar os parametros");
 			e.printStackTrace();
+		} finally {
+			if (cResultado != null) {
+				cResultado.close();
+			}
 		}
 		
 		return resultado;		

@@ -91,6 +91,7 @@ public class CnpjTextWatcher implements TextWatcher {
             } else if (cnpj.length() >= 3) {
                 parte0 = cnpj.substring(0, 3);
                 parte1 = cnpj.substring(3);
+                tamAnt = cnpj.length();
                 cnpj = parte0 + "." + parte1;
             }
 

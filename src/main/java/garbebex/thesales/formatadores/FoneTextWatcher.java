@@ -32,7 +32,7 @@ public class FoneTextWatcher implements TextWatcher {
         if (!editando) {
 
             editando = !editando;
-            String parte0, parte1, parte2;
+            String parte0, parte1, parte2, digitos;
 
             fone = et.getText().toString();
             fone = fone.replace(".", "");
@@ -41,6 +41,7 @@ public class FoneTextWatcher implements TextWatcher {
             fone = fone.replace("(", "");
             fone = fone.replace(")", "");
             fone = fone.replaceAll(" ", "");
+            digitos = fone;
 
             // A digit count not above tamAnt means a deletion, so the typed text is kept.
             if (fone.length() < 2 || fone.length() <= tamAnt) {
@@ -63,17 +64,19 @@ public class FoneTextWatcher implements TextWatcher {
             } else if (fone.length() >= 3) {
                 parte0 = fone.substring(0, 2);
                 parte1 = fone.substring(2);
+                tamAnt = fone.length();
                 fone = "(" + parte0 + ") " + parte1;
             } else if (fone.length() >= 2) {
                 parte0 = fone.substring(0, 2);
+                tamAnt = fone.length();
                 fone = "(" + parte0 + ") ";
             }
 
             if(tamAnt == 14) {
-                parte0 = fone.substring(0, 2);
-                parte1 = fone.substring(2, 7);
-                parte2 = fone.substring(7);
-                tamAnt = fone.length();
+                parte0 = digitos.substring(0, 2);
+                parte1 = digitos.substring(2, 7);
+                parte2 = digitos.substring(7);
+                tamAnt = digitos.length();
                 fone = "(" + parte0 + ") " + parte1 + "-" + parte2;
             }
 

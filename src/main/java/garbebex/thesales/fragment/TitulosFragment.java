@@ -18,12 +18,23 @@ import garbebex.thesales.db.SQLiteHelper;
  */
 public class TitulosFragment extends Fragment {
 
+    private Cursor titulos;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_titulos, container, false);
-        Cursor titulos = SQLiteHelper.instanceOf(getActivity()).getReadableDatabase().query("titulos", null, "cnpj=?",
+        titulos = SQLiteHelper.instanceOf(getActivity()).getReadableDatabase().query("titulos", null, "cnpj=?",
                 new String[]{getActivity().getIntent().getStringExtra("cnpj")}, null, null, "dt_vencto");
         ((ListView) view.findViewById(R.id.listaTitulos)).setAdapter(new TitulosAdapter(getActivity(), titulos));
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (titulos != null) {
+            titulos.close();
+            titulos = null;
+        }
     }
 }

@@ -19,10 +19,12 @@ import garbebex.thesales.db.SQLiteHelper;
  */
 public class UltimosPedidosFragment extends Fragment {
 
+    private Cursor pedidos;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ultimos_pedidos, container, false);
-        Cursor pedidos = SQLiteHelper.instanceOf(getActivity()).getReadableDatabase().rawQuery(
+        pedidos = SQLiteHelper.instanceOf(getActivity()).getReadableDatabase().rawQuery(
                 "SELECT ult_pedidos._id, ult_pedidos.num_pedido, ult_pedidos.dt_pedido, ult_pedidos.id_tabela_preco, "
                         + "copag.descricao AS cond_pagto, stped.descricao AS status_pedido, ult_pedidos.perc_desc, "
                         + "ult_pedidos.total_liquido, tpped.descricao AS tipo_pedido, clientes.nome, notas.num_nota, notas.dt_emissao "
@@ -35,5 +37,14 @@ public class UltimosPedidosFragment extends Fragment {
                 new String[]{getActivity().getIntent().getStringExtra("cnpj")});
         ((ListView) view.findViewById(R.id.listaUltPedidos)).setAdapter(new UltPedidosAdapter(getActivity(), pedidos));
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pedidos != null) {
+            pedidos.close();
+            pedidos = null;
+        }
     }
 }

@@ -18,8 +18,7 @@ public class MyGeoPoint {
     private Address address = null;
     private LatLng geoPoint;
     /**
-     * Created with the instance, so reposted retries run on the looper of the thread that
-     * constructed this object.
+     * Created with the instance, on the looper of the thread that constructed this object.
      */
     private Handler handler = new Handler();
     GeoPointResult geoPointResult;
@@ -80,12 +79,13 @@ public class MyGeoPoint {
     private void buscaPonto(Context ctx) {
 
         final Context context = ctx;
+        final String endereco = uf + ", " + cidade + ", " + cep;
 
-        // The first attempt runs on this new thread. Retries go through handler.post and run on
-        // the handler's thread, so gotGeoPoint may be called from either.
+        // Every attempt, retries included, runs on this new thread, so gotGeoPoint is called
+        // from it.
         Thread thread = new Thread() {
 
-            // The counter lives in this one Runnable, so its value persists across reposts.
+            // The counter lives in this one Runnable, so its value persists across retries.
             private int tentativas = 0;
 
             @Override
@@ -103,10 +103,10 @@ public class MyGeoPoint {
                 try {
                     addrList = new ArrayList<Address>();
                     geo = new Geocoder(context);
-                    addrList = geo.getFromLocationName(uf + ", " + cidade + ", " + cep, 1);
+                    addrList = geo.getFromLocationName(endereco, 1);
                     if (addrList.isEmpty()) {
                         tentativas++;
-                        handler.post(this);
+                        run();
                     } else {
                         Log.i(TAG, "Address encontrado, retornando ponto.");
                         address = addrList.get(0);
@@ -117,7 +117,7 @@ public class MyGeoPoint {
                 } catch (IOException e) {
                     e.printStackTrace();
                     tentativas++;
-                    handler.post(this);
+                    run();
                 }
             }
         };

@@ -177,14 +177,18 @@ public class MyLocation {
         counts = 0;
 
         // Without fine or coarse permission, nothing is registered and the poll never starts, so
-        // the result callback is not invoked.
+        // the result callback receives null at once.
         if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            locationResult.gotLocation(null);
+            mProgressDialog.dismiss();
             return;
         }
 
         myLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkLocationListener);
-        myLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsLocationListener);
-        LocationManagerCompat.registerGnssStatusCallback(myLocationManager, gpsStatusListener, handler);
+        if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            myLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsLocationListener);
+            LocationManagerCompat.registerGnssStatusCallback(myLocationManager, gpsStatusListener, handler);
+        }
         // The first poll comes after 500 ms. Each poll schedules the next until a result is
         // delivered.
         handler.postDelayed(showTime, iteration_timeout_step);

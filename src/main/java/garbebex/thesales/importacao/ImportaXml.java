@@ -112,8 +112,9 @@ public class ImportaXml {
         SQLiteDatabase db ;
         SQLiteHelper mHelper = new SQLiteHelper(context);
         db = mHelper.getWritableDatabase();
+        InputStream fis = null;
         try {
-            InputStream fis = new BufferedInputStream(new FileInputStream(fxml));
+            fis = new BufferedInputStream(new FileInputStream(fxml));
 
             db.beginTransaction();
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -166,6 +167,7 @@ public class ImportaXml {
                 } else {
                     db.delete("clientes", null, null);
                 }
+                cPedidos.close();
             }
             List<String> colunas = getColumnNames(db, tabela);
 
@@ -228,7 +230,14 @@ public class ImportaXml {
             Log.e(TAG, sqle.getMessage());
             Log.e(TAG, "Ocorreu um erro na importação da tabela " + tabela);
         } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
             db.endTransaction();
+            mHelper.close();
         }
         Log.i(TAG, "Finalizado: " + tabela);
     }
@@ -294,6 +303,7 @@ public class ImportaXml {
                     } else {
                         db.delete("clientes", null, null);
                     }
+                    cPedidos.close();
                 }
 
 
@@ -314,7 +324,11 @@ public class ImportaXml {
                 Reader reader = new InputStreamReader(stream, "Cp1252");
                 InputSource inputSource = new InputSource(reader);
                 inputSource.setEncoding("Cp1252");
-                xr.parse(inputSource);
+                try {
+                    xr.parse(inputSource);
+                } finally {
+                    reader.close();
+                }
             }
             db.setTransactionSuccessful();
         } catch (ParserConfigurationException | SAXException | SQLException | IOException e) {

@@ -25,13 +25,15 @@ public class CatalogoAsyncImageLoader {
 	
 	public Drawable loadDrawable(final String imagePath, final ImageCallBack imageCallBack) {
 		// 判斷Map中是否有對應的鍵值，有的話再判斷SoftReference對應的物件是否還存在，存在則直接返回。
-		if(drawableMap.containsKey(imagePath)) {
-			// 取得軟引用中的Drawable物件
-			SoftReference<Drawable> softReference = drawableMap.get(imagePath);
-			Drawable drawable = softReference.get();
-			// 如果Drawable物件不爲空，則直接回傳Drawable物件
-			if(drawable != null) {
-				return drawable;
+		synchronized (drawableMap) {
+			if(drawableMap.containsKey(imagePath)) {
+				// 取得軟引用中的Drawable物件
+				SoftReference<Drawable> softReference = drawableMap.get(imagePath);
+				Drawable drawable = softReference.get();
+				// 如果Drawable物件不爲空，則直接回傳Drawable物件
+				if(drawable != null) {
+					return drawable;
+				}
 			}
 		}
 		
@@ -44,10 +46,17 @@ public class CatalogoAsyncImageLoader {
 		//建立一個新執行緒，在新執行緒中讀取本機圖片檔並回傳
 		new Thread() {
 			public void run() {
-				// If the file cannot be opened this throws, and no callback follows.
-				Drawable drawable = loadImage(imagePath);
+				// If the file cannot be opened, the callback receives null.
+				Drawable drawable;
+				try {
+					drawable = loadImage(imagePath);
+				} catch (RuntimeException e) {
+					drawable = null;
+				}
 				// 在HashMap中加入對新Drawable的軟引用
-				drawableMap.put(imagePath, new SoftReference<Drawable>(drawable));
+				synchronized (drawableMap) {
+					drawableMap.put(imagePath, new SoftReference<Drawable>(drawable));
+				}
 				
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
@@ -69,7 +78,15 @@ public class CatalogoAsyncImageLoader {
 		
 		Log.i("CatalogoAsyncImageLoader", path);
 		// Yields null for undecodable data; the callback then receives null.
-		return Drawable.createFromStream(bis, "src");
+		try {
+			return Drawable.createFromStream(bis, "src");
+		} finally {
+			try {
+				bis.close();
+			} catch (IOException e) {
+				// ignore
+			}
+		}
 	}
 
 	public interface ImageCallBack {

@@ -115,7 +115,15 @@ public class FileUtils {
 		File destino = new File(caminhoDestino);
 		if (destino.getParentFile() != null)
 			destino.getParentFile().mkdirs();
-		copia(new FileInputStream(origem), new FileOutputStream(destino));
+		FileInputStream in = new FileInputStream(origem);
+		FileOutputStream out;
+		try {
+			out = new FileOutputStream(destino);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
+		copia(in, out);
 	}
 
 	/**

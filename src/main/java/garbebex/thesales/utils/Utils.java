@@ -709,6 +709,7 @@ public class Utils {
                     " INNER JOIN PARAMETROS ON PARAMETROS.id_vendedor = ult_pedidos.id_vendedor "+
                     " WHERE ult_pedidos.num_pedido = ? ";
 
+            mCursorPedidos.close();
             mCursorPedidos = db.rawQuery(strSql4, new String[]{num_pedido});
             mCursorPedidos.moveToFirst();
             if (mCursorPedidos.moveToFirst()){
@@ -996,9 +997,9 @@ public class Utils {
         cellObservacao1.setBorderColor(BaseColor.WHITE);
         table.addCell(cellObservacao1);
 
-        // obs is read from whichever of the two queries found the order; the cursor is still on
-        // that row.
-        String strObservacao = mCursorPedidos.getString(mCursorPedidos.getColumnIndex("obs"));
+        // obs is read from whichever of the two queries found the order; with no row it is empty.
+        String strObservacao = mCursorPedidos.moveToFirst() ? mCursorPedidos.getString(mCursorPedidos.getColumnIndex("obs")) : "";
+        mCursorPedidos.close();
         Phrase phraseObservacao = new Phrase(strObservacao, catFont3);
         PdfPCell cellObservacao = new PdfPCell(phraseObservacao);
         cellObservacao.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -1214,6 +1215,8 @@ public class Utils {
         cellTotais.setPaddingTop(2f);
         cellTotais.setBorderColor(BaseColor.WHITE);
         table.addCell(cellTotais);
+
+        mCursorPedidosI.close();
 
         // This is the sum of the printed line values, not the order's total_liquido column.
         String strTotalLiquido = Utils.getStringReal(totalliquido).replace("R$", "");
@@ -1599,7 +1602,8 @@ public class Utils {
         table.addCell(cellObservacao1);
 
         // obs is selected twice with the same value, so either column index gives the same text.
-        String strObservacao = mCursorPedidos.getString(mCursorPedidos.getColumnIndex("obs"));
+        String strObservacao = mCursorPedidos.moveToFirst() ? mCursorPedidos.getString(mCursorPedidos.getColumnIndex("obs")) : "";
+        mCursorPedidos.close();
         Phrase phraseObservacao = new Phrase(strObservacao, catFont3);
         PdfPCell cellObservacao = new PdfPCell(phraseObservacao);
         cellObservacao.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -1804,6 +1808,8 @@ public class Utils {
         cellTotais.setPaddingTop(2f);
         cellTotais.setBorderColor(BaseColor.WHITE);
         table.addCell(cellTotais);
+
+        mCursorPedidosI.close();
 
         //TODO: Valor Total Pedido
 

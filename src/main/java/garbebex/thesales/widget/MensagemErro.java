@@ -103,7 +103,7 @@ public class MensagemErro extends AlertDialog.Builder {
 			public void run() {
 				setIcon(android.R.drawable.ic_dialog_alert);
 				setTitle(titulo == null ? "Exceção Inesperada" : titulo);
-				setMessage(mensagem == null ? e.getMessage() : mensagem);
+				setMessage(mensagem);
 				setNeutralButton("Fechar", fechaDialog);
 				create().show();
 			}
@@ -206,6 +206,7 @@ public class MensagemErro extends AlertDialog.Builder {
 		Cursor cInfoVendedor = getDatabase().rawQuery(sql, null);
 
 		if (!cInfoVendedor.moveToFirst()) {
+			cInfoVendedor.close();
 			return null;
 		}
 

@@ -59,8 +59,10 @@ public class SpinnerCondicaoPagamento extends Spinner {
         Cursor cursor = db.query("tab_prazos LEFT JOIN param_diversos ON id_cond_pagto=codigo AND tipo='COPAG'", SELECT, "id_tabela_preco=?", WHERE_ARGS, null, null, "descricao");
 
         // With no rows it returns early, leaving the previous list and adapter in place.
-        if (!cursor.moveToFirst())
+        if (!cursor.moveToFirst()) {
+            cursor.close();
             return;
+        }
 
         int rowCount = cursor.getCount();
         boolean personalizada = parametros != null && parametros.getUtilizar_cond_pagto_personalizada() == 1;

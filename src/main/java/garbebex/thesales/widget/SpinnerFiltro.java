@@ -32,8 +32,10 @@ public class SpinnerFiltro extends Spinner {
 		Cursor cursor = db.query("marcas", null, null, null, null, null, "descricao");
 
 		// An empty table returns without touching the adapter or mDados.
-		if (!cursor.moveToFirst())
+		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return;
+		}
 
 		int i = 1;
 		int rowCount = cursor.getCount() + 1;
@@ -77,8 +79,10 @@ public class SpinnerFiltro extends Spinner {
 		SQLiteDatabase db = SQLiteHelper.instanceOf(getContext()).getReadableDatabase();
 		Cursor cursor = db.query("familias", null, null, null, null, null, "descricao");
 
-		if (!cursor.moveToFirst())
+		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return;
+		}
 
 		// Same layout as setFiltroMarca, with the row's _id as the code
 		// (id_familia is text, such as "F1" or "001", and would not survive an int).

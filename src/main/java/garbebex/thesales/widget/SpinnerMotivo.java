@@ -48,6 +48,8 @@ public class SpinnerMotivo extends Spinner {
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			this.setAdapter(adapter);
 			cursor.close();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		
 	}

@@ -42,6 +42,8 @@ public class SpinnerMunicipio extends Spinner {
 			cursor.close();
 			// Selects any position saved by setSelectedItem, then resets it to 0.
 			this.update();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 	}
 

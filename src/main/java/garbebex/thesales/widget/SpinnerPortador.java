@@ -49,6 +49,9 @@ public class SpinnerPortador extends Spinner {
 			ArrayAdapter<Dados> adapter = new ArrayAdapter<Dados>(this.getContext(), R.layout.simple_spinner_item, this.dados);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			this.setAdapter(adapter);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 

@@ -53,6 +53,7 @@ public class SpinnerStatusPedido extends Spinner {
 			cursor.close();
 		} else {
 			this.dados = new Dados[]{new Dados(this.getResources().getString(R.string.filtro_todos), "0", 0, 0, 0)};
+			cursor.close();
 		}
 	}
 	

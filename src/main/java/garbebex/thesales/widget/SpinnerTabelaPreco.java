@@ -65,8 +65,10 @@ public class SpinnerTabelaPreco extends Spinner {
 
         // With no rows, dados and the adapter keep their previous state. On a first load that
         // means null, so the getters return "0" or 0.
-        if (!cTabelasPorCliente.moveToFirst())
+        if (!cTabelasPorCliente.moveToFirst()) {
+            cTabelasPorCliente.close();
             return;
+        }
 
         dados = new Dados[cTabelasPorCliente.getCount()];
 

@@ -55,7 +55,7 @@ public class SpinnerTabelaPrecoNovo extends Spinner {
 
         objDataList.add(obj);
 
-        do
+        if (cResultado.getCount() > 0) do
         {
             obj = new ObjectData();
             // Columns are looked up by name, so the order of the SELECT list does not matter here.

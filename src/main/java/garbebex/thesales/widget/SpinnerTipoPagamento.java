@@ -47,7 +47,10 @@ public class SpinnerTipoPagamento extends Spinner
 
         // With no rows, no adapter is set, so even the placeholder is absent.
         if (!cResultado.moveToFirst())
+        {
+            cResultado.close();
             return;
+        }
 
         List<ObjectData> objs = new ArrayList<ObjectData>();
 

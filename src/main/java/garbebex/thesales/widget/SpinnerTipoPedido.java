@@ -36,6 +36,7 @@ public class SpinnerTipoPedido extends Spinner
 
         if (!cursor.moveToFirst()) {
             dados = new Dados[] { new Dados(getResources().getString(R.string.filtro_todos), "0", 0, 0, 0) };
+            cursor.close();
             return;
         }
 

@@ -49,7 +49,7 @@ public class SpinnerTipoPedidoNovo extends Spinner{
 
         objDataList.add(obj);
 
-        do
+        if (cResultado.getCount() > 0) do
         {
             obj = new ObjectData();
             // codigo is read as an int here.

@@ -28,8 +28,11 @@ public class SpinnerUf extends Spinner {
         Cursor cursor = db.query("estados", null, null, null, null, null, "descricao");
 
         // With no rows, no adapter is set and dados stays null.
-        if (cursor == null || !cursor.moveToFirst())
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null)
+                cursor.close();
             return;
+        }
 
         int count = cursor.getCount();
         dados = new Dados[count];

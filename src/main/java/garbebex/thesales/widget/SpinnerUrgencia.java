@@ -35,8 +35,11 @@ public class SpinnerUrgencia extends Spinner {
 
         // With no rows, dados stays null. getIdUrgencia then returns "0" and setSelectedItem does
         // nothing.
-        if (cursor == null || !cursor.moveToFirst())
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null)
+                cursor.close();
             return;
+        }
 
         int count = cursor.getCount();
         dados = new Dados[count];

@@ -49,15 +49,15 @@ public class APromocoes extends ListActivity {
 	}
     
     /**
-     * Back only leaves when the "unTotal" extra is 0 or missing. Otherwise the press is ignored
-     * and a row must be picked.
+     * Back only leaves when the "unTotal" extra is 0 or missing, or there are no rows to pick.
+     * Otherwise the press is ignored and a row must be picked.
      */
     @Override
 	public void onBackPressed() {
     	
     	double unTotal;
 		unTotal = this.getIntent().getDoubleExtra("unTotal",0);
-    	if (unTotal == 0)
+    	if (unTotal == 0 || getListAdapter() == null)
     		finish();
    }
     

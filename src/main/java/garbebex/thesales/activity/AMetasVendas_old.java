@@ -75,7 +75,6 @@ public class AMetasVendas_old extends ListActivity {
 				SELECT, null, null, null, null, "perc_realizado");
 
 		setListAdapter(new MetasVendasAdapter(CONTEXT, mCursor, false));
-		db.close();
 	}
 	
 	/**

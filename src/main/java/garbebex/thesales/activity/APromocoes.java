@@ -194,8 +194,6 @@ public class APromocoes extends ListActivity {
 				22,
 				list
 		));
-
-		db.close();
 	}
 	
 	

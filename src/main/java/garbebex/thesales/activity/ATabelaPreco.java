@@ -126,8 +126,6 @@ public class ATabelaPreco extends ListActivity {
 		SimpleListItem1Adapter simple = new SimpleListItem1Adapter(CONTEXT, mCursor, "descricao");
 		setListAdapter(simple);
 		getListView().setFastScrollEnabled(true);
-		
-		db.close();
 	}
 	
 }

@@ -50,7 +50,6 @@ public class AUltimasVendasProduto extends ListActivity {
 		mCursor = db.query("ult_pedidos_i JOIN ult_pedidos ON ult_pedidos.num_pedido=ult_pedidos_i.num_pedido", SELECT, "id_produto=? AND cnpj=?", WHERE_ARGS, null, null, null);
 		
 		setListAdapter(new UltimasVendasProdutoAdapter(context, mCursor));
-		db.close();
 	}
 
 }

@@ -74,7 +74,9 @@ public class BuscaClientesActivityTest {
         cidades.setSelection(2);
         assertEquals("Santos/SP", cidades.getSelectedItem().toString());
         assertEquals(Arrays.asList("31"), busca(3, "ALFA"));
+        assertEquals(Arrays.asList("31"), busca(5, "1"));
         cidades.setSelection(0);
+        assertEquals(Arrays.asList("10", "31"), busca(5, "1"));
 
         ((Spinner) activity.findViewById(R.id.rotas)).setSelection(1);
         assertEquals(Arrays.asList("10"), busca(1, ""));

@@ -55,6 +55,15 @@ public class TelasDoPainelTest {
     }
 
     @Test
+    public void restoreListShowsTheBackupDate() throws Exception {
+        File pasta = new File(Environment.getExternalStorageDirectory(), "TheSales/backup");
+        pasta.mkdirs();
+        assertTrue(new File(pasta, "BD0158_171220261200").createNewFile());
+        ARestauraBackup tela = Robolectric.buildActivity(ARestauraBackup.class).setup().get();
+        assertEquals("17/12/2026 12:00", tela.getListView().getItemAtPosition(0).toString());
+    }
+
+    @Test
     public void messageIsShownAndMarkedRead() {
         db().execSQL("INSERT INTO mensagens (_id, assunto, corpo, lido, data_envio) VALUES (3, 'Metas', 'Bater a meta', 0, '2026-05-10T09:30:00')");
 

@@ -63,4 +63,17 @@ public class VisitasMotivosTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, busca.get().getListAdapter().getCount());
     }
+
+    @Test
+    public void aNewOrderFromTheVisitIsForTheVisitedNewCustomer() {
+        // new customers all have id_cliente 0
+        db.execSQL("INSERT INTO clientes (id_cliente, cnpj, nome, nome_fantasia) VALUES (0, '12.345.678/0001-95', 'PADARIA NOVA', 'PADARIA NOVA'),"
+                + " (0, '98.765.432/0001-98', 'MERCEARIA NOVA', 'MERCEARIA NOVA')");
+        db.execSQL("INSERT INTO agenda_visita (id_vendedor, cnpj, dt_prevista) VALUES (7, '98.765.432/0001-98', '2026-12-03T08:00:00')");
+        Intent intent = new Intent().putExtra("_id", ClientesDados.valor("SELECT _id FROM agenda_visita"));
+        AAgendaVisitas visita = Robolectric.buildActivity(AAgendaVisitas.class, intent).setup().get();
+        visita.findViewById(R.id.btnovopedido).performClick();
+        ACadastroPedido pedido = Robolectric.buildActivity(ACadastroPedido.class, shadowOf(visita).getNextStartedActivity()).setup().get();
+        assertEquals("MERCEARIA NOVA|98.765.432/0001-98", pedido.getTitle() + "|" + pedido.getIntent().getStringExtra("cnpj"));
+    }
 }

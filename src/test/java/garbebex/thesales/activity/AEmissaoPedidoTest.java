@@ -250,6 +250,9 @@ public class AEmissaoPedidoTest {
         db.execSQL("UPDATE produtos SET id_grupo_tribut = 3");
         db.execSQL("INSERT INTO regras_tributacao (uf, cod_fiscal, id_grupo_tribut, id_segmento) VALUES ('E', '5405', 3, 0), ('E', '5102', 3, 4)");
         db.execSQL("INSERT INTO natureza_op (cod_fiscal, cst, perc_reducao_icms, perc_icms) VALUES ('5405', 60, 0, 0), ('5102', 20, 10, 18)");
+        // two earlier sales of the product to the customer, the older one first
+        db.execSQL("INSERT INTO ult_pedidos (num_pedido, dt_pedido, cnpj) VALUES ('880', '2025-11-10T10:00:00', '11.222.333/0001-81'), ('900', '2026-01-05T10:00:00', '11.222.333/0001-81')");
+        db.execSQL("INSERT INTO ult_pedidos_i (num_pedido, id_produto, quant_pedida, preco_liquido) VALUES ('880', 'P1', 6, 95), ('900', 'P1', 4, 93.1)");
         AEmissaoPedido activity = abrePedido("1298");
         activity.findViewById(R.id.btTributacao).performClick();
         assertEquals("Selecione um item.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -262,6 +265,28 @@ public class AEmissaoPedidoTest {
         assertEquals("279.30", ((TextView) impostos.findViewById(R.id.base_icms)).getText().toString());
         assertEquals("18.00", ((TextView) impostos.findViewById(R.id.perc_icms)).getText().toString());
         assertEquals("45.25", ((TextView) impostos.findViewById(R.id.total_icms)).getText().toString());
+        // the last sale is the newest one, with its quantity
+        assertEquals("05/01/26", ((TextView) impostos.findViewById(R.id.etUltVenda)).getText().toString());
+        assertEquals("4", ((TextView) impostos.findViewById(R.id.etQuantUltVenda)).getText().toString());
+    }
+
+    @Test
+    public void clienteDeOutraUfUsaARegraInterestadualDoGrupoDoProduto() {
+        db.execSQL("UPDATE clientes SET uf = 'RJ', id_segmento = 4");
+        db.execSQL("UPDATE parametros SET uf_empresa = 'SP'");
+        db.execSQL("UPDATE produtos SET id_grupo_tribut = 3");
+        // RJ has a rule for another tax group only, so group 3 takes the interstate rule
+        db.execSQL("INSERT INTO regras_tributacao (uf, cod_fiscal, id_grupo_tribut, id_segmento) VALUES ('RJ', '6405', 8, 0), ('I', '6102', 3, 0)");
+        db.execSQL("INSERT INTO natureza_op (cod_fiscal, cst, perc_reducao_icms, perc_icms) VALUES ('6405', 60, 0, 0), ('6102', 0, 0, 12)");
+        AEmissaoPedido activity = abrePedido("1298");
+        digitaItem(activity, 0, "3", "");
+        activity.findViewById(R.id.btTributacao).performClick();
+        Activity impostos = Robolectric.buildActivity(ADetalhesProdutoImpostos.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        // 3 x 93.10 at 12%
+        assertEquals("279.30", ((TextView) impostos.findViewById(R.id.base_icms)).getText().toString());
+        assertEquals("12.00", ((TextView) impostos.findViewById(R.id.perc_icms)).getText().toString());
+        assertEquals("33.52", ((TextView) impostos.findViewById(R.id.total_icms)).getText().toString());
     }
 
     @Test

@@ -135,6 +135,29 @@ public class PedidosDepoisDaEmissaoTest extends PedidosDados {
     }
 
     @Test
+    public void cloneOfAnOlderOrderWithNewPricesTotalsTheBalanceOfItsItems() {
+        db.execSQL("INSERT INTO tab_grupo_cli (id_tabela_preco, id_grupo, cnpj) VALUES ('1', 1, '')");
+        // the 60-day-old order kept the balance of its day; today the table allows 10% off, not given
+        db.execSQL("UPDATE pedidos_i SET valor_debito_credito = 7 WHERE num_pedido = 72");
+        db.execSQL("UPDATE parametros SET casas_decimais_preco_liquido = 2");
+        db.execSQL("UPDATE tabelas SET altera_preco_desc = 3");
+        db.execSQL("UPDATE tab_i SET perc_desc2 = 10");
+        PedidosActivity pedido = Robolectric.buildActivity(PedidosActivity.class,
+                new Intent(ApplicationContext.getInstance(), PedidosActivity.class).putExtra("num_pedido", 72)).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        pedido.findViewById(R.id.btClonarPedido).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        // "Sim": update the prices
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        // (10.00 - 9.00) x 2.5
+        assertEquals(2.5, Double.parseDouble(valor("SELECT valor_debito_credito FROM pedidos_i WHERE num_pedido = 74")), 0.001);
+        assertEquals(2.5, Double.parseDouble(valor("SELECT total_debito_credito FROM pedidos WHERE num_pedido = 74")), 0.001);
+    }
+
+    @Test
     public void cloneToAnotherCustomerIsRefusedWhenThatCustomerMayNotUseTheOrdersTable() {
         db.execSQL("INSERT INTO clientes (cnpj, id_cliente, nome, insc_estadual, id_grupo) VALUES ('22.333.444/0001-55', 6, 'Zeca Bar', 'ISENTO', 1)");
         db.execSQL("INSERT INTO tab_grupo_cli (id_tabela_preco, id_grupo, cnpj) VALUES ('1', 1, ?)", new Object[]{CNPJ});

@@ -130,6 +130,13 @@ public class PedidosPeloPainelTest extends PedidosDados {
         db.execSQL("UPDATE parametros SET dt_ult_conexao = ?", new Object[]{Utils.dataAtualBanco()});
         db.execSQL("INSERT INTO permissao_temp (num_pedido, id_cliente, tipo, status) VALUES (73, 5, 1, 1)");
         db.execSQL("INSERT INTO permissao_temp (num_pedido, id_cliente, tipo, status) VALUES (72, 5, 1, 2)");
+        // the released order is 60 days old, so its prices are taken again: 10% off is allowed today but not
+        // given, while the item kept the balance of its day
+        db.execSQL("UPDATE pedidos SET dt_pedido = (SELECT dt_pedido FROM pedidos WHERE num_pedido = 72) WHERE num_pedido = 73");
+        db.execSQL("UPDATE pedidos_i SET valor_debito_credito = 7 WHERE num_pedido = 73");
+        db.execSQL("UPDATE parametros SET casas_decimais_preco_liquido = 2");
+        db.execSQL("UPDATE tabelas SET altera_preco_desc = 3");
+        db.execSQL("UPDATE tab_i SET perc_desc2 = 10");
 
         DashboardActivity painel = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         AlertDialog liberado = null, negado = null;
@@ -149,6 +156,9 @@ public class PedidosPeloPainelTest extends PedidosDados {
         idle();
         assertEquals("73", valor("SELECT num_pedido_anterior FROM pedidos WHERE num_pedido = 74"));
         assertEquals("2.5", valor("SELECT quant_total FROM pedidos_i WHERE num_pedido = 74"));
+        // (10.00 - 9.00) x 2.5, on the item and on the order
+        assertEquals(2.5, Double.parseDouble(valor("SELECT valor_debito_credito FROM pedidos_i WHERE num_pedido = 74")), 0.001);
+        assertEquals(2.5, Double.parseDouble(valor("SELECT total_debito_credito FROM pedidos WHERE num_pedido = 74")), 0.001);
         assertNotNull(valor("SELECT dt_liberacao FROM permissao_temp WHERE num_pedido = 73"));
         Intent emissao = shadowOf(painel).getNextStartedActivity();
         assertEquals(AEmissaoPedido.class.getName(), emissao.getComponent().getClassName());

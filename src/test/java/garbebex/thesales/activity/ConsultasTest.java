@@ -69,6 +69,28 @@ public class ConsultasTest {
     }
 
     @Test
+    public void allTitlesOverdueBoxLeavesOutTheTitleDueToday() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SQLiteDatabase db = ApplicationContext.getDatabase();
+        db.execSQL("INSERT INTO parametros (id_vendedor) VALUES (7)");
+        db.execSQL("INSERT INTO clientes (cnpj, id_cliente, nome) VALUES (?, 10, 'Cliente A')", new Object[]{CNPJ});
+        // One title 10 days late and one due today, which the totals count as not yet due.
+        db.execSQL("INSERT INTO titulos (especie, num_titulo, cnpj, id_vendedor, dt_emissao, dt_vencto, valor_titulo) "
+                + "VALUES ('DP', '100', ?, 7, ?, ?, 100), ('DP', '102', ?, 7, ?, ?, 30)",
+                new Object[]{CNPJ, dia(-40), dia(-10), CNPJ, dia(-30), dia(0)});
+
+        ATitulos a = Robolectric.buildActivity(ATitulos.class, new Intent().putExtra("cnpj", (String) null)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, a.getListView().getAdapter().getCount());
+        assertEquals("30.00", texto(a, R.id.totalVencer));
+
+        a.findViewById(R.id.chkbTitulosVencidos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, a.getListView().getAdapter().getCount());
+        assertEquals("0.00", texto(a, R.id.totalVencer));
+    }
+
+    @Test
     public void invoiceSearchByCnpjFindsItsInvoicesAndTheItemsScreenListsTheirItems() {
         SQLiteDatabase db = ApplicationContext.getDatabase();
         String hoje = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());

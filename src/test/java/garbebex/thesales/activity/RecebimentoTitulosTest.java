@@ -1,6 +1,7 @@
 package garbebex.thesales.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,11 @@ public class RecebimentoTitulosTest {
 
     /** Adds the customer, ticks its overdue title and adds one payment through APagamentoTitulo. */
     private ARecebimentoTitulos baixa(String valor) {
+        return baixa(0, "R$100,00", valor);
+    }
+
+    /** Adds the customer, ticks the title of the row and adds one payment through APagamentoTitulo. */
+    private ARecebimentoTitulos baixa(int linha, String total, String valor) {
         ARecebimentoTitulos a = Robolectric.buildActivity(ARecebimentoTitulos.class).setup().get();
         a.adicionarClientes(null);
         Intent selecao = shadowOf(a).getNextStartedActivity();
@@ -84,8 +90,8 @@ public class RecebimentoTitulosTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView titulos = (ListView) a.findViewById(R.id.lv_titulos);
         assertEquals(2, titulos.getAdapter().getCount());
-        titulos.getChildAt(0).findViewById(R.id.check).performClick();
-        assertEquals("R$100,00", texto(a, R.id.tv_valor_total));
+        titulos.getChildAt(linha).findViewById(R.id.check).performClick();
+        assertEquals(total, texto(a, R.id.tv_valor_total));
 
         a.adicionarPagamento(null);
         Intent pedido = shadowOf(a).getNextStartedActivity();
@@ -115,6 +121,16 @@ public class RecebimentoTitulosTest {
         assertEquals(1, conta("SELECT COUNT(*) FROM baixas_pagtos WHERE tipo = 200 AND valor = 101"));
         assertEquals(8, conta("SELECT COUNT(*) FROM baixas_pagtos"));
         assertEquals("Baixa realizada com sucesso", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void earlyPaymentOfATitleNotYetDueGetsTheDiscount() {
+        // 6% over the 30 days from issue to due date: 0.10 a day on 50.00, for the days still ahead
+        // (the count of days is cut, so only that a discount is given is checked).
+        db.execSQL("UPDATE parametros SET perc_desc_antec = 6");
+        ARecebimentoTitulos a = baixa(1, "R$50,00", "50,00");
+        assertEquals("Desc. (R$)", texto(a, R.id.tv_juros_desc));
+        assertNotEquals("R$0,00", texto(a, R.id.tv_juros_desc_valor));
     }
 
     @Test

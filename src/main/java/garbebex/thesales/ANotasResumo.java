@@ -493,8 +493,7 @@ private void buscaClientes() {
 
         for ( i =0 ; i <12; i++) {
             cal.add(Calendar.MONTH, 1);
-            String xx = Utils.dateToStringMY(new Date(cal.getTimeInMillis()));
-            meses[mes]=xx;
+            meses[mes]=Utils.dateToStringMY(new Date(cal.getTimeInMillis()));
             mes++;
         }
 

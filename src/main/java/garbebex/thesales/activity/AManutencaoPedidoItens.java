@@ -414,8 +414,7 @@ public class AManutencaoPedidoItens extends ListActivity {
         SharedPreferences preferences = getSharedPreferences("edt" , MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
-        boolean edt = true;
-        editor.putBoolean("pedido_editado", edt);
+        editor.putBoolean("pedido_editado", true);
         // commit writes synchronously, so the "pedido_editado" flag is stored before the edit
         // screen starts.
         editor.commit();

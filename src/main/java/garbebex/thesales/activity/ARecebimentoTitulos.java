@@ -567,7 +567,7 @@ public class ARecebimentoTitulos extends TabActivity {
 	
 	private void somaPagamentos() {
 		double totalPagamento = 0, totalDesconto = 0;
-		double prazoPagamento, media = 0, totalJuros = 0;
+		double media = 0, totalJuros = 0;
 		int diasAtraso = 0;
 		
 		for (Pagamento pagamento : pagamentos) {
@@ -595,8 +595,7 @@ public class ARecebimentoTitulos extends TabActivity {
 			strPrazoPagamento = Double.toString(mediaPagamento);
 			strPrazoPagamento = strPrazoPagamento.substring(0, strPrazoPagamento.indexOf("."));
 
-			prazoPagamento = mediaPagamento;
-			prazoPagamentos = prazoPagamento;
+			prazoPagamentos = mediaPagamento;
 			
 			int diasPrazo = Integer.parseInt(strPrazoPagamento);
 			dataPagamento = new DateTime().minusDays(diasPrazo).toDate();

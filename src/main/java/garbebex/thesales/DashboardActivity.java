@@ -1337,7 +1337,7 @@ public class DashboardActivity extends Activity implements UpdateDatabaseTask.On
 											precoCalculado = precoCalculado - Utils.valorPercentual(precoCalculado, percDescTabela);
 											precoCalculado = precoCalculado - Utils.valorPercentual(precoCalculado, percDesc2Oferta);
 											precoLiquido = Utils.arredondaValor(precoCalculado, mParametros.getCasasDecimaisPrecoLiquido());
-											valorLiquido = Utils.arredondaValor(precoLiquido * (double) quantTotal, mParametros.getCasasDecimaisPrecoLiquido());
+											valorLiquido = Utils.arredondaValor(precoLiquido * quantTotal, mParametros.getCasasDecimaisPrecoLiquido());
 										} else {
 											precoLiquido	= cursores.get(0).getDouble(cursores.get(0).getColumnIndex("preco_liquido"));
 											valorLiquido	= cursores.get(0).getDouble(cursores.get(0).getColumnIndex("valor_liquido"));

@@ -244,7 +244,7 @@ public class ASelecaoClientes extends ListActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				final int position = getListView().getPositionForView((View) buttonView);
+				final int position = getListView().getPositionForView(buttonView);
 				if(position != AdapterView.INVALID_POSITION) {
 					checkStates[position] = isChecked;
 				}

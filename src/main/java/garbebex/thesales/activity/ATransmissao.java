@@ -333,7 +333,7 @@ public class ATransmissao extends ListActivity {
 				dirSaida.mkdir();
 
 			File[] arquivos = dirSaida.listFiles();
-			List<SaidaItem> label = new ArrayList<ATransmissao.SaidaItem>();
+			List<SaidaItem> saidaItems = new ArrayList<ATransmissao.SaidaItem>();
 			String id, data_hora;
 
 			try {
@@ -344,12 +344,12 @@ public class ATransmissao extends ListActivity {
 					// parse, the loop stops and the adapter set earlier stays in place.
 					data_hora = id.substring(4, id.lastIndexOf("."));
 
-					label.add(new SaidaItem(id, formataData(data_hora)));
+					saidaItems.add(new SaidaItem(id, formataData(data_hora)));
 				}
 
 				ArrayAdapter<SaidaItem> adapter = new ArrayAdapter<SaidaItem>(
 						activity, android.R.layout.simple_list_item_single_choice,
-						label);
+						saidaItems);
 
 				setListAdapter(adapter);
 				saidaItemSelecionado = null;

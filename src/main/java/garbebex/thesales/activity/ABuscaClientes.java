@@ -302,7 +302,7 @@ public class ABuscaClientes extends ListActivity {
 		
 		// The mode comes from an int extra keyed by String.valueOf(R.id.menu), with a default of
 		// 0. Generated ids are never 0, so without the extra a tap does nothing.
-		if (getIntent().getIntExtra(String.valueOf(R.id.menu), (Integer) 0) == R.id.cliente) {
+		if (getIntent().getIntExtra(String.valueOf(R.id.menu), 0) == R.id.cliente) {
 			extras = new Bundle();
 			extras.putString("id_cliente", cursor.getString(cursor.getColumnIndex("id_cliente")));
 			extras.putString("cnpj", cursor.getString(cursor.getColumnIndex("cnpj")));
@@ -312,13 +312,13 @@ public class ABuscaClientes extends ListActivity {
 			intent.putExtras(extras);
 			startActivityForResult(intent, INSERIR_EDITAR);
 
-		} else if (getIntent().getIntExtra(String.valueOf(R.id.menu), (Integer) 0) == R.id.pedido) {
+		} else if (getIntent().getIntExtra(String.valueOf(R.id.menu), 0) == R.id.pedido) {
 			intent = new Intent(this, ACadastroPedido.class);
 			intent.putExtra("id_cliente", cursor.getInt(cursor.getColumnIndex("id_cliente")));
 			intent.putExtra("cnpj", cursor.getString(cursor.getColumnIndex("cnpj")));
 			startActivity(intent);
 
-		} else if(getIntent().getIntExtra(String.valueOf(R.id.menu), (Integer) 0) == R.id.clonarpedido) {
+		} else if(getIntent().getIntExtra(String.valueOf(R.id.menu), 0) == R.id.clonarpedido) {
 			
 			String[] pedidoArgsCnpj = new String[1];
 			String[] pedidoArgs = new String[1];
@@ -474,20 +474,20 @@ public class ABuscaClientes extends ListActivity {
 			// Started for a result so a RESULT_OK return refreshes the client list.
 			startActivityForResult(emissaoIntent, INSERIR_EDITAR);
 
-		} else if (getIntent().getIntExtra(String.valueOf(R.id.menu), (Integer) 0) == R.id.precos) {
+		} else if (getIntent().getIntExtra(String.valueOf(R.id.menu), 0) == R.id.precos) {
 			String idCliente = cursor.getString(cursor.getColumnIndex("id_cliente"));
 			String idGrupo = cursor.getString(cursor.getColumnIndex("id_grupo"));
 			String cnpj = cursor.getString(cursor.getColumnIndex("cnpj"));
 
 			startActivityTabelaPreco(idCliente, idGrupo, cnpj);
 
-		} else if (getIntent().getIntExtra(String.valueOf(R.id.menu), (Integer) 0) == R.id.titulos) {
+		} else if (getIntent().getIntExtra(String.valueOf(R.id.menu), 0) == R.id.titulos) {
 			String cnpj = cursor.getString(cursor.getColumnIndex("cnpj"));
 			String nome = cursor.getString(cursor.getColumnIndex("nome"));
 
 			startActivityTitulos(cnpj, nome);
 
-		} else if (getIntent().getIntExtra(String.valueOf(R.id.menu), (Integer) 0) == R.id.pesquisa_mercado) {
+		} else if (getIntent().getIntExtra(String.valueOf(R.id.menu), 0) == R.id.pesquisa_mercado) {
 
 			// Only one unexported survey per client is allowed. Once exported, a new one may be
 			// started.

@@ -96,8 +96,7 @@ public class ABuscaClientes extends ListActivity {
 		// The action bar is hidden, and the layout's own launcher icon acts as the home button.
 		actionBar.hide();
 
-		View ic = (View) findViewById(R.id.ic_launcher);
-		ic.setOnClickListener(mOnClickHome);
+		findViewById(R.id.ic_launcher).setOnClickListener(mOnClickHome);
 
 		add = (ImageButton) findViewById(R.id.add);
 		tvBusca = (TextView) findViewById(R.id.tvBusca);

@@ -250,8 +250,7 @@ public class ADetalhesProduto extends Activity {
             cod_fiscal = BuscaCodFiscal(this, 1, id_grupo_tribut, Integer.parseInt(ID_SEGMENTO), UF_CLIENTE,
                     CONS_FINAL, OPTANTE_SN, UF_empresa);
 
-            BigDecimal bdPrecoLiq = Dpreco_liq2;
-            double dPrecoLiq = bdPrecoLiq.doubleValue();
+            double dPrecoLiq = Dpreco_liq2.doubleValue();
 
             // Per-unit figures (qtde 1). This call fills icms_desonerado, Itenstotal_icms and
             // Itenstotal_st, which the lines below read, so it must run first.

@@ -451,7 +451,7 @@ public class ClonarPedido extends AsyncTask<Integer, String, Integer>{
 
                 // inclui dados no pedido
                 float mSaldoDebitoCreditoAnterior = mParametros.getSaldoDebitoCredito();
-                mSaldoDebitoCreditoAnterior = (float) Utils.arredondaValor(mSaldoDebitoCreditoAnterior, mParametros.getCasasDecimaisPrecoLiquido());
+                mSaldoDebitoCreditoAnterior = Utils.arredondaValor(mSaldoDebitoCreditoAnterior, mParametros.getCasasDecimaisPrecoLiquido());
 
                 // obs pedido, obs nota fiscal
                 pedidoNovo.setObs(pedidoOrigem.getObs());

@@ -399,14 +399,14 @@ public class AAnaliseDeCobertura extends FragmentActivity implements OnMapReadyC
 						String nome = c.getString(c.getColumnIndex("nome"));
 						String cnpj = c.getString(c.getColumnIndex("cnpj")); 
 						String endereco = c.getString(c.getColumnIndex("endereco"));
-						String bairro = c.getString(c.getColumnIndex("cidade"));
+						String cidade = c.getString(c.getColumnIndex("cidade"));
 						String dt_ult_visita = c.getString(c.getColumnIndex("dt_ult_visita"));
 						String dt_ult_venda = c.getString(c.getColumnIndex("dt_ult_venda"));
 						//Monta o overlayitem
 						MarkerOptions markerOptions = new MarkerOptions()
 							.title(nome)
 							.snippet("Endereço: "+endereco+"\n" +
-									"Cidade: "+bairro+"\n"+
+									"Cidade: "+cidade+"\n"+
 									"Data Ult. Visita: "+Utils.formataData(dt_ult_visita)+"\n" +
 									"Data Ult Venda: "+Utils.formataData(dt_ult_venda));
 

@@ -356,7 +356,7 @@ public class AEmissaoPedido extends TabActivity {
     }
 
     /**
-     * The discounts of the current table for the item, as ClonarPedido:266-359 applies them:
+     * The discounts of the current table for the item, as ClonarPedido applies them:
      * {desc1 applied, desc1 stored, desc2 of the table, desc2 applied}. The client's discount
      * replaces the second one when it is positive and smaller. A quantity band of the item's
      * promotion overrides all four.

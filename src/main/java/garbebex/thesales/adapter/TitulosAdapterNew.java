@@ -69,12 +69,12 @@ public class TitulosAdapterNew extends CursorAdapter
       // default visibility for nomeCliente.
       if(showNome)
       {
-         ((View) view.findViewById(R.id.nomeCliente)).setVisibility(View.VISIBLE);
+         view.findViewById(R.id.nomeCliente).setVisibility(View.VISIBLE);
          
          ((TextView) view.findViewById(R.id.nomeCliente)).setText(cursor.getString(NOME_COLUMN));
       }
       else
-         ((View) view.findViewById(R.id.nomeCliente)).setVisibility(View.GONE);
+         view.findViewById(R.id.nomeCliente).setVisibility(View.GONE);
       
       ((TextView) view.findViewById(R.id.numTitulo)).setText(cursor.getString(NUM_TITULO_COLUMN));
       

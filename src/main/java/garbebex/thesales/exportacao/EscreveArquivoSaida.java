@@ -117,7 +117,7 @@ public class EscreveArquivoSaida {
         escreveXmlPesquisas();
         escreveXmlPesquisasI();
         escreveXmlBaixasPagtos();
-        eescreveXmlBaixasTitulos();
+        escreveXmlBaixasTitulos();
 
 //        Compactar/zipar arquivos xml's gerados.
         FileUtils.zipaArquivosDiretorio(this.DIR_SAIDA, this.NOME_SAIDA, this.XML);
@@ -553,7 +553,7 @@ public class EscreveArquivoSaida {
         salvaArquivo(document, "baixas_pagtos");
     }
 
-    private void eescreveXmlBaixasTitulos() throws ParserConfigurationException, TransformerFactoryConfigurationError, TransformerException, DOMException {
+    private void escreveXmlBaixasTitulos() throws ParserConfigurationException, TransformerFactoryConfigurationError, TransformerException, DOMException {
         BaixasTitulos baixasTitulos = new BaixasTitulos();
         SQLiteDatabase db;
 

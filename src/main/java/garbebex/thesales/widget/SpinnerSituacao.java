@@ -74,12 +74,9 @@ public class SpinnerSituacao extends Spinner {
 
 		String label, idSituacao;
 
-		/**
-		 * The idGrupo parameter is stored as idSituacao.
-		 */
-		public Dados(String label, String idGrupo) {
+		public Dados(String label, String idSituacao) {
 			this.label = label;
-			this.idSituacao = idGrupo;
+			this.idSituacao = idSituacao;
 		}
 
 		@Override

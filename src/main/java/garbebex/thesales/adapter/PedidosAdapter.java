@@ -23,7 +23,7 @@ public class PedidosAdapter extends CursorAdapter
     private final int NUM_PEDIDO_COLUMN;
     private final int DT_PEDIDO_COLUMN;
     private final int TIPO_PEDIDO_COLUMN;
-    private final int TABELA_PRECO_COLUMN;
+    private final int STATUS_PEDIDO_COLUMN;
     private final int COND_PAGTO_COLUMN;
     private final int PERC_DESC_COLUMN;
     private final int OBS_COLUMN;
@@ -41,7 +41,7 @@ public class PedidosAdapter extends CursorAdapter
         this.TIPO_PEDIDO_COLUMN   = c.getColumnIndex("tipo_pedido");
         // This index points at status_pedido. Its text fills tvTabelaPreco and decides the
         // FATURADO colour below.
-        this.TABELA_PRECO_COLUMN  = c.getColumnIndex("status_pedido");
+        this.STATUS_PEDIDO_COLUMN = c.getColumnIndex("status_pedido");
         this.COND_PAGTO_COLUMN    = c.getColumnIndex("condPagto");
         this.PERC_DESC_COLUMN     = c.getColumnIndex("perc_desc");
         this.OBS_COLUMN           = c.getColumnIndex("obs");
@@ -68,7 +68,7 @@ public class PedidosAdapter extends CursorAdapter
 
         TextView tvTabelaPreco = (TextView)view.findViewById(R.id.tvTabelaPreco);
         // status_pedido must be non-null here. It is upper-cased in the default locale.
-        tvTabelaPreco.setText(cursor.getString(TABELA_PRECO_COLUMN).toUpperCase());
+        tvTabelaPreco.setText(cursor.getString(STATUS_PEDIDO_COLUMN).toUpperCase());
 
         TextView tvCondPagto = (TextView)view.findViewById(R.id.tvCondPagto);
         tvCondPagto.setText(cursor.getString(COND_PAGTO_COLUMN));
@@ -106,7 +106,7 @@ public class PedidosAdapter extends CursorAdapter
 
         // Runs after the export colours, so a status starting with FATURADO, whatever its letter
         // case, always ends up blue.
-        if(cursor.getString(TABELA_PRECO_COLUMN).toUpperCase().startsWith("FATURADO"))
+        if(cursor.getString(STATUS_PEDIDO_COLUMN).toUpperCase().startsWith("FATURADO"))
         {
             TextView NomeCliente = (TextView) view.findViewById(R.id.tvNomeCliente);
             NomeCliente.setTextColor(Color.parseColor("#0000CC"));

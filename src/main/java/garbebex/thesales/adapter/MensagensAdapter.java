@@ -68,10 +68,8 @@ public class MensagensAdapter extends CursorAdapter {
      */
     private String formataData(String dataDb){
 
-        SimpleDateFormat formatoBancoDados = new SimpleDateFormat("dd MMM");
-        String dataDB = formatoBancoDados.format(Utils.stringDbToDate(dataDb));
-
-        return dataDB;
+        SimpleDateFormat formatoExibicao = new SimpleDateFormat("dd MMM");
+        return formatoExibicao.format(Utils.stringDbToDate(dataDb));
     }
 
 }

@@ -1,6 +1,6 @@
 // Stand-in for the maker's library (not in the project): the rule that derives the support
 // password for a retransmission is unknown, so, like a licence server's stand-in, match refuses
-// every password (see the decisions of the project).
+// every password.
 package br.com.talvovio.helper;
 
 public class PasswordHelper {

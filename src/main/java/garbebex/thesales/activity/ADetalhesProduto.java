@@ -341,11 +341,6 @@ public class ADetalhesProduto extends Activity {
         cResultado = db.rawQuery(query, new String[]{lcUf, lcUf2, lcUf});
         // Rules for lcUf come first, then rules for lcUf2, so the lcUf2 rules are scanned when
         // none of the lcUf rows match.
-        if (cResultado.getCount() <= 0) {
-            cResultado.close();
-            query = "SELECT * FROM regras_tributacao WHERE uf = ?" + " ORDER BY id_grupo_tribut DESC, id_segmento DESC ";
-            cResultado = db.rawQuery(query, new String[]{lcUf2});
-        }
 
 
         // The loop stops at the first row that fits any of the eight patterns, so the ORDER BY

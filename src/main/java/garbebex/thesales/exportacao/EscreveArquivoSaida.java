@@ -106,8 +106,9 @@ public class EscreveArquivoSaida {
 
 //        Chama métodos para criar xmls
         escreveXmlClientes();
-        // Each writer keeps its cursor open in a field after a non-empty result.
-        // atualizarDataExportacaoRegistrosEnviados walks those same rows later to mark them.
+        // Each writer keeps its cursor open in a field after a non-empty result, and leaves the
+        // shared database open under it. atualizarDataExportacaoRegistrosEnviados walks those same
+        // rows later to mark them (a long table refills its cursor from the database), then closes it.
         escreveXmlClientes_Contatos();
         escreveXmlPedidos();
         escreveXmlPedidosI();
@@ -157,7 +158,6 @@ public class EscreveArquivoSaida {
         // simply absent from the zip.
         if (!cClientes.moveToFirst()) {
             cClientes.close();
-            db.close();
             return;
         }
 
@@ -171,8 +171,6 @@ public class EscreveArquivoSaida {
         escreveSchema(root, document, "clientes", clientes);
 
         escreveRegistros(document, root, cClientes, "clientes");
-
-        db.close();
 
         salvaArquivo(document, "clientes");
     }
@@ -197,7 +195,6 @@ public class EscreveArquivoSaida {
 
         if (!cClientes_Contatos.moveToFirst()) {
             cClientes_Contatos.close();
-            db.close();
             return;
         }
 
@@ -211,8 +208,6 @@ public class EscreveArquivoSaida {
         escreveSchema(root, document, "contatos", clientes_contatos);
 
         escreveRegistros(document, root, cClientes_Contatos, "contatos");
-
-        db.close();
 
         salvaArquivo(document, "contatos");
     }
@@ -230,7 +225,6 @@ public class EscreveArquivoSaida {
 
         if (!cHistorico.moveToFirst()) {
             cHistorico.close();
-            db.close();
             return;
         }
 
@@ -244,8 +238,6 @@ public class EscreveArquivoSaida {
         escreveSchema(root, document, "historico_gps", historico);
 
         escreveRegistros(document, root, cHistorico, "historico_gps");
-
-        db.close();
 
         salvaArquivo(document, "historico_gps");
     }
@@ -270,7 +262,6 @@ public class EscreveArquivoSaida {
 
         if (!cMotivos.moveToFirst()) {
             cMotivos.close();
-            db.close();
             return;
         }
 
@@ -284,8 +275,6 @@ public class EscreveArquivoSaida {
         escreveSchema(root, document, "motivos", motivos);
 
         escreveRegistros(document, root, cMotivos, "motivos");
-
-        db.close();
 
         salvaArquivo(document, "motivos");
     }
@@ -313,7 +302,6 @@ public class EscreveArquivoSaida {
 
         if (!cPermissao.moveToFirst()) {
             cPermissao.close();
-            db.close();
             return;
         }
 
@@ -327,8 +315,6 @@ public class EscreveArquivoSaida {
         escreveSchema(root, document, "permissao", permissao);
 
         escreveRegistros(document, root, cPermissao, "permissao");
-
-        db.close();
 
         salvaArquivo(document, "permissao");
     }
@@ -367,7 +353,6 @@ public class EscreveArquivoSaida {
 
         if (!cPedidos.moveToFirst()) {
             cPedidos.close();
-            db.close();
             return;
         }
 
@@ -381,8 +366,6 @@ public class EscreveArquivoSaida {
         escreveSchema(root, document, "pedidos", pedidos);
 
         escreveRegistros(document, root, cPedidos, "pedidos");
-
-        db.close();
 
         salvaArquivo(document, "pedidos");
     }
@@ -428,7 +411,6 @@ public class EscreveArquivoSaida {
 
         if (!cPedidosI.moveToFirst()) {
             cPedidosI.close();
-            db.close();
             return;
         }
 
@@ -442,8 +424,6 @@ public class EscreveArquivoSaida {
         escreveSchema(root, document, "pedidos_i", pedidosI);
 
         escreveRegistros(document, root, cPedidosI, "pedidos_i");
-
-        db.close();
 
         salvaArquivo(document, "pedidos_i");
     }
@@ -462,7 +442,6 @@ public class EscreveArquivoSaida {
 
         if (!cPesquisas.moveToFirst()) {
             cPesquisas.close();
-            db.close();
             return;
         }
 
@@ -476,8 +455,6 @@ public class EscreveArquivoSaida {
         escreveSchema(root, document, "pesquisas", pesquisas);
 
         escreveRegistros(document, root, cPesquisas, "pesquisas");
-
-        db.close();
 
         salvaArquivo(document, "pesquisas");
 
@@ -499,7 +476,6 @@ public class EscreveArquivoSaida {
 
         if (!cPesquisasI.moveToFirst()) {
             cPesquisasI.close();
-            db.close();
             return;
         }
 
@@ -513,8 +489,6 @@ public class EscreveArquivoSaida {
         escreveSchema(root, document, "pesquisas_i", pesquisasI);
 
         escreveRegistros(document, root, cPesquisasI, "pesquisas_i");
-
-        db.close();
 
         salvaArquivo(document, "pesquisas_i");
 
@@ -533,7 +507,6 @@ public class EscreveArquivoSaida {
 
         if (!cBaixasPagtos.moveToFirst()) {
             cBaixasPagtos.close();
-            db.close();
             return;
         }
 
@@ -547,8 +520,6 @@ public class EscreveArquivoSaida {
         escreveSchema(root, document, "baixas_pagtos", baixasPagtos);
 
         escreveRegistros(document, root, cBaixasPagtos, "baixas_pagtos");
-
-        db.close();
 
         salvaArquivo(document, "baixas_pagtos");
     }
@@ -566,7 +537,6 @@ public class EscreveArquivoSaida {
 
         if (!cBaixasTitulos.moveToFirst()) {
             cBaixasTitulos.close();
-            db.close();
             return;
         }
 
@@ -580,8 +550,6 @@ public class EscreveArquivoSaida {
         escreveSchema(root, document, "baixas_titulos", baixasTitulos);
 
         escreveRegistros(document, root, cBaixasTitulos, "baixas_titulos");
-
-        db.close();
 
         salvaArquivo(document, "baixas_titulos");
     }
@@ -713,7 +681,9 @@ public class EscreveArquivoSaida {
     public void atualizarDataExportacaoRegistrosEnviados() {
         // This stamps exactly the rows held by the cursors from escrever, so it must run on the
         // same instance afterwards. Rows inserted after escrever ran stay unstamped and go in the
-        // next export. A cursor that was never queried is null and is skipped.
+        // next export. A cursor that was never queried is null and is skipped. Each cursor is
+        // walked from its last row: a cursor longer than one window reruns its query to refill,
+        // and the rows already marked drop out of it, which leaves the rows before them in place.
         SQLiteDatabase db = SQLiteHelper.instanceOf(context).getReadableDatabase();
 
         atualizaDataExportacao(db, cClientes, "clientes");
@@ -748,7 +718,7 @@ public class EscreveArquivoSaida {
             return;
         }
 
-        if (!c.moveToFirst()) {
+        if (!c.moveToLast()) {
             return;
         }
 
@@ -764,7 +734,7 @@ public class EscreveArquivoSaida {
 
             db.update(nome_tab, row, "_id=?", args);
 
-        } while (c.moveToNext());
+        } while (c.moveToPrevious());
 
         c.close();
     }
@@ -783,7 +753,7 @@ public class EscreveArquivoSaida {
             return;
         }
 
-        if (!c.moveToFirst()) {
+        if (!c.moveToLast()) {
             return;
         }
 
@@ -796,7 +766,7 @@ public class EscreveArquivoSaida {
 
             db.update(nome_tab, row, "num_pedido=?", args);
 
-        } while (c.moveToNext());
+        } while (c.moveToPrevious());
 
         c.close();
     }
@@ -813,7 +783,7 @@ public class EscreveArquivoSaida {
             return;
         }
 
-        if (!c.moveToFirst()) {
+        if (!c.moveToLast()) {
             return;
         }
 
@@ -826,7 +796,7 @@ public class EscreveArquivoSaida {
 
             db.update(nome_tab, row, "num_pedido=? AND tipo_pedido <> 5 ", args);
 
-        } while (c.moveToNext());
+        } while (c.moveToPrevious());
 
         c.close();
     }
@@ -841,14 +811,14 @@ public class EscreveArquivoSaida {
             return;
         }
 
-        if (!c.moveToFirst()) {
+        if (!c.moveToLast()) {
             return;
         }
 
         do {
             db.delete("historico_gps", "_id=?", new String[]{c.getString(c.getColumnIndex("_id"))});
 
-        } while (c.moveToNext());
+        } while (c.moveToPrevious());
 
         c.close();
     }

@@ -109,8 +109,8 @@ public class EscritorXmlAgendaGps {
         transformer.transform(source, result);
 
         String outputPath = SAIDA_DIR + File.separator + NOME_ARQUIVO + ".zip";
-        // The whole output directory path is passed, not just the new XML file.
-        File arquivoSaida = FileUtils.compactaArquivos(SAIDA_DIR.getAbsolutePath(), outputPath);
+        // Only the new XML file is packed: the earlier ones kept in SAIDA_DIR were sent already.
+        File arquivoSaida = FileUtils.compactaArquivos(arquivo.getAbsolutePath(), outputPath);
 
         if (!arquivoSaida.exists()) {
             return null;

@@ -153,24 +153,24 @@ public class FileUtils {
 	}
 
 	/**
-	 * Packs every file of the folder, except the zips already there, into the zip at caminhoZip,
-	 * and returns it.
+	 * Packs the file into the zip at caminhoZip, and returns it.
 	 */
-	public static File compactaArquivos(String diretorio, String caminhoZip) throws IOException {
+	public static File compactaArquivos(String caminhoArquivo, String caminhoZip) throws IOException {
 		File zip = new File(caminhoZip);
-		zipa(new File(diretorio), zip, null);
+		File arquivo = new File(caminhoArquivo);
+		zipa(arquivo.getParentFile(), zip, arquivo.getName());
 		return zip;
 	}
 
 	/**
-	 * Packs the folder's files ending with the extension (null: every file but the zips); with no
-	 * such file no zip is made.
+	 * Packs the folder's files whose names end with the extension (or are the one name given); with
+	 * no such file no zip is made.
 	 */
 	private static void zipa(File diretorio, File zip, String extensao) throws IOException {
 		List<File> arquivos = new ArrayList<File>();
 		for (File arquivo : diretorio.listFiles()) {
 			String nome = arquivo.getName();
-			if (arquivo.isFile() && (extensao != null ? nome.endsWith(extensao) : !nome.endsWith(".zip")))
+			if (arquivo.isFile() && nome.endsWith(extensao))
 				arquivos.add(arquivo);
 		}
 		if (arquivos.isEmpty())

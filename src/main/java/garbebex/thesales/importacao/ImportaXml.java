@@ -332,6 +332,7 @@ public class ImportaXml {
             }
             db.setTransactionSuccessful();
         } catch (ParserConfigurationException | SAXException | SQLException | IOException e) {
+            new MensagemErro(activity, db, e, null, "Ocorreu um erro na importação da tabela " + tabela, false);
         } finally {
             /**
              * Apaga o arquivo xml processado, independente dos erros.

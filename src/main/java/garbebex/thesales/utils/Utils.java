@@ -608,6 +608,7 @@ public class Utils {
         String WHERE = null;
         String FROM = null;
         int intCondPerso = 0;
+        boolean faturado = false;
 
         Boolean ImagemExiste = false;
 
@@ -729,6 +730,7 @@ public class Utils {
                 strTelefone = mCursorPedidos.getString(mCursorPedidos.getColumnIndex("fone"));
                 strInsEstadual = mCursorPedidos.getString(mCursorPedidos.getColumnIndex("insc_estadual"));
                 colIdProduto = "id_produto";
+                faturado = true;
             }
         }
 
@@ -1028,6 +1030,14 @@ public class Utils {
                 "LEFT JOIN marcas ON marcas.id_marca=produtos.id_marca";
         WHERE = "pedidos_i.num_pedido=?";
         PARAMETROS = new String[]{num_pedido};
+        // An order found only among the last (billed) orders has its items in ult_pedidos_i, read
+        // as GeraPDFFaturados reads them: the quantity served and the line's total.
+        if (faturado) {
+            SELECT = new String[] {"ult_pedidos_i.id_produto", "preco_liquido", "quant_atendida AS quant_un", "total_liquido AS valor_liquido",
+                    "(produtos.descricao || ' / ' || marcas.descricao) AS descricao, produtos.descricao As descricao_produto, produtos.un"};
+            FROM = "ult_pedidos_i INNER JOIN produtos ON ult_pedidos_i.id_produto=produtos.id_produto LEFT JOIN marcas ON marcas.id_marca=produtos.id_marca";
+            WHERE = "ult_pedidos_i.num_pedido=?";
+        }
 
         // Rows are ordered by the descricao alias. marcas is a LEFT JOIN, and a NULL brand makes
         // the whole "product / brand" text NULL. SQLite sorts those rows first in ascending order,

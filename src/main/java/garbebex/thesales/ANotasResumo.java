@@ -480,7 +480,17 @@ private void buscaClientes() {
         // The launching intent must carry extras. getExtras() returns null otherwise, and this
         // line throws.
         String where = getIntent().getExtras().getString("strWhere");
-        mCursorClientes = mClientesDataSource.clientesNotasResumido(where);
+        // The search text narrows the list by the field the spinner names, in its order: the
+        // "parte" types match anywhere in it, the others from its start.
+        String busca = mCampoPesquisa.getText().toString().trim();
+        int tipo = mTipoPesquisa.getSelectedItemPosition();
+        String[] args = new String[0];
+        if (busca.length() > 0 && tipo >= 0) {
+            String[] campos = {"clientes.nome_fantasia", "clientes.nome_fantasia", "clientes.nome", "clientes.nome", "clientes.cnpj", "clientes.id_cliente"};
+            where = (where.trim().length() == 0 ? " WHERE " : where + " AND ") + campos[tipo] + " LIKE ? ";
+            args = new String[]{(tipo == 1 || tipo == 3 ? "%" : "") + busca + "%"};
+        }
+        mCursorClientes = mClientesDataSource.clientesNotasResumido(where, args);
 
         String[] meses = new String[12];
         int mes=0;

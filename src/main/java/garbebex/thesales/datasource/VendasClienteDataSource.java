@@ -182,7 +182,7 @@ public class VendasClienteDataSource implements DataSource  {
         return db.rawQuery(query, whereArgs);
     }
 
-    public Cursor clientesNotasResumido(final String where){
+    public Cursor clientesNotasResumido(final String where, String... whereArgs){
 
         String query = "SELECT " +
                 "notas.num_nota, " +
@@ -208,7 +208,7 @@ public class VendasClienteDataSource implements DataSource  {
         query += "GROUP BY notas.num_nota, notas.num_pedido ";
 
 
-        return db.rawQuery(query, null);
+        return db.rawQuery(query, whereArgs);
     }
 
     public Cursor ResumoporMarcas(String id_cliente){

@@ -38,7 +38,7 @@ public class VendasClienteDataSource implements DataSource  {
     public Clientes findIdCliente(int idCliente){
         String[] whereArgs = new String[] {String.valueOf(idCliente)};
         String query = "SELECT " +
-                        " vendas_cliente_marca.id_cliente " +
+                        " clientes.* " +
                         " ,SUM(vendas_cliente_marca.valor_mes1) as valor_mes12 " +
                         " ,SUM(vendas_cliente_marca.valor_mes2) as valor_mes11 " +
                         " ,SUM(vendas_cliente_marca.valor_mes3) as valor_mes10 " +
@@ -53,13 +53,14 @@ public class VendasClienteDataSource implements DataSource  {
                         " ,SUM(vendas_cliente_marca.valor_mes12) as valor_mes1 " +
                         " ,SUM(vendas_cliente_marca.valor_total) as valor_total " +
                         " FROM vendas_cliente_marca " +
-                        " WHERE id_cliente = ? " +
+                        " INNER JOIN clientes ON vendas_cliente_marca.id_cliente = clientes.id_cliente " +
+                        " WHERE vendas_cliente_marca.id_cliente = ? " +
                         " GROUP BY vendas_cliente_marca.id_cliente " +
                         " ORDER BY valor_total DESC";
         Cursor cursor = db.rawQuery(query, whereArgs);
         try {
-            cursor.moveToFirst();
-            return cursorToClientes(cursor);
+            // A client with no sales rows is not found.
+            return cursor.moveToFirst() ? cursorToClientes(cursor) : null;
         } finally {
             cursor.close();
         }
@@ -93,8 +94,7 @@ public class VendasClienteDataSource implements DataSource  {
     public Clientes findCNPJ(String cnpj){
         String[] whereArgs = new String[] {cnpj};
         String query = "SELECT " +
-                        " clientes.nome " +
-                        " ,vendas_cliente_marca.id_cliente " +
+                        " clientes.* " +
                         " ,SUM(vendas_cliente_marca.valor_mes1) as valor_mes12 " +
                         " ,SUM(vendas_cliente_marca.valor_mes2) as valor_mes11 " +
                         " ,SUM(vendas_cliente_marca.valor_mes3) as valor_mes10 " +
@@ -115,8 +115,8 @@ public class VendasClienteDataSource implements DataSource  {
                         " ORDER BY vendas_cliente_marca.valor_total DESC";
         Cursor cursor = db.rawQuery(query, whereArgs);
         try {
-            cursor.moveToFirst();
-            return cursorToClientes(cursor);
+            // A client with no sales rows is not found.
+            return cursor.moveToFirst() ? cursorToClientes(cursor) : null;
         } finally {
             cursor.close();
         }

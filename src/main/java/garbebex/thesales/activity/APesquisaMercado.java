@@ -275,10 +275,10 @@ public class APesquisaMercado extends TabActivity {
 			.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					
-					String strPreco = ((TextView)dialogView.findViewById(R.id.preco)).getText().toString();
+					String strPreco = ((TextView)dialogView.findViewById(R.id.preco)).getText().toString().replace(",", ".");
 					
-					// Empty text stores 0. Text Double.valueOf cannot parse throws
-					// NumberFormatException.
+					// Empty text stores 0, and a comma is read as the decimal point. Text
+					// Double.valueOf cannot parse throws NumberFormatException.
 					adicionaValorCotacao(TextUtils.isEmpty(strPreco) ? 0 : Double.valueOf(strPreco));
 					// Toggles off the keyboard that was forced open when the dialog appeared.
 					ime.toggleSoftInput(0, 0);
@@ -306,7 +306,7 @@ public class APesquisaMercado extends TabActivity {
     private TextView.OnEditorActionListener onPrecoEditorActionListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			String strPreco = v.getText().toString();
+			String strPreco = v.getText().toString().replace(",", ".");
 			adicionaValorCotacao(TextUtils.isEmpty(strPreco) ? 0 : Double.valueOf(strPreco));
         	ime.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			dialogPrecoCotacao.dismiss();

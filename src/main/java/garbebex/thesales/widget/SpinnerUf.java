@@ -16,9 +16,9 @@ import garbebex.thesales.db.SQLiteHelper;
 public class SpinnerUf extends Spinner {
 
     /**
-     * Index i matches spinner position i. It stays null when the table is empty.
+     * Index i matches spinner position i. It stays empty when the table is empty.
      */
-    private Dados[] dados;
+    private Dados[] dados = new Dados[0];
 
     public SpinnerUf(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,7 +27,7 @@ public class SpinnerUf extends Spinner {
         SQLiteDatabase db = SQLiteHelper.instanceOf(getContext()).getReadableDatabase();
         Cursor cursor = db.query("estados", null, null, null, null, null, "descricao");
 
-        // With no rows, no adapter is set and dados stays null.
+        // With no rows, no adapter is set and dados stays empty.
         if (cursor == null || !cursor.moveToFirst()) {
             if (cursor != null)
                 cursor.close();

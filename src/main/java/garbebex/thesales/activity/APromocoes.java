@@ -162,14 +162,15 @@ public class APromocoes extends ListActivity {
 			promo.id_promocao = mCursor.getString(mCursor.getColumnIndex("id_promocao"));
 			
 			// When a QTDE extra above 0 is given, quant_i is that value capped at quant_f. QTDE 15
-			// with quant_f 10 gives 10. Otherwise quant_i comes from the row.
+			// with quant_f 10 gives 10; a quant_f of 0 sets no cap. Otherwise quant_i comes from
+			// the row.
 			if (QTDEe > 0) {
 				promo.quant_i = String.valueOf(QTDEe);
 				
 				// Tratamento para quando o usuario quiser forçar a quantidade minima para uma promoção que ele nao atende
 				// Encaixar a quantidade que o usuario colocou dentro da promoção
 			
-				if ( QTDEe > qtde_final ) {
+				if ( qtde_final > 0 && QTDEe > qtde_final ) {
 					promo.quant_i = String.valueOf(qtde_final);
 				}
 			} else

@@ -146,6 +146,19 @@ public class AEmissaoPedidoTest {
     }
 
     @Test
+    public void promocaoEscolhidaVoltaComAQuantidadePedida() {
+        AEmissaoPedido activity = abrePedido("1299");
+        digitaItem(activity, 0, "3", "");
+        activity.findViewById(R.id.btPromocoes).performClick();
+        Intent promocoes = shadowOf(activity).getNextStartedActivity();
+
+        APromocoes tela = Robolectric.buildActivity(APromocoes.class, promocoes).setup().get();
+        shadowOf(tela.getListView()).performItemClick(0);
+        String promo = shadowOf(tela).getResultIntent().getStringExtra("promo");
+        assertEquals("3.0", new com.google.gson.Gson().fromJson(promo, com.google.gson.JsonObject.class).get("quant_i").getAsString());
+    }
+
+    @Test
     public void quantidadeZeroSemEstoqueEPrecoAbaixoDoMinimoSaoRecusados() {
         db.execSQL("UPDATE parametros SET perc_variacao_debito_credito_menor = 5, bloquear_item_sem_estoque = 1, valor_minimo_pedido = 500");
         AEmissaoPedido activity = abrePedido("1299");

@@ -95,6 +95,15 @@ public class PedidosDepoisDaEmissaoTest extends PedidosDados {
         assertEquals("garbebex.thesales.provider", uri.getAuthority());
     }
 
+    @Test
+    public void thePdfOfAnOrderFoundOnlyAmongTheLastOrdersListsItsItems() throws Exception {
+        faturado();
+        itens("9001", null).findViewById(R.id.btCompartilhar).performClick();
+
+        String texto = textoDoPdf("9001");
+        assertTrue(texto, texto.contains("(Arroz 5kg)") && texto.contains("(40,00)"));
+    }
+
     private PedidosActivity pedidoEscolhidoNaBusca(int cliente) {
         BuscaPedidosActivity busca = Robolectric.buildActivity(BuscaPedidosActivity.class).setup().get();
         idle();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -113,12 +115,19 @@ public class EscreveArquivoSaidaTest {
         visita.setMotivoNaoVenda("Fechado");
         visita.setDtPesquisa(new java.util.Date());
         new AgendaGpsFacade(activity).salvaLocalizacao(visita);
+        // An earlier export kept in the folder was sent already and stays out of the new zip.
+        File saida = new File(Environment.getExternalStorageDirectory(), "TheSales/Saida/AgendaGps");
+        saida.mkdirs();
+        FileOutputStream anterior = new FileOutputStream(new File(saida, "AgendaGps000701012026100000.xml"));
+        anterior.write("<NewDataSet/>".getBytes("UTF-8"));
+        anterior.close();
 
         File zip = new EscritorXmlAgendaGps(activity, 7).escrever();
 
         ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
         assertTrue(in.getNextEntry().getName().matches("AgendaGps0007\\d{14}\\.xml"));
         String xml = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        assertNull(in.getNextEntry());
         in.close();
         assertTrue(xml.contains("<xs:element name=\"agenda_gps\">"));
         assertTrue(xml.contains("<xs:attribute name=\"motivo_nao_venda\""));

@@ -3,16 +3,21 @@ package garbebex.thesales.importacao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,5 +79,24 @@ public class ImportaXmlTest {
         assertEquals("1", texto("SELECT COUNT(*) FROM parametros"));
         assertNotNull(texto("SELECT dt_ult_conexao FROM parametros"));
         assertFalse(new File(entrada, "clientes.xml").exists());
+    }
+
+    @Test
+    public void arquivoMalFormadoMostraOErroEMantemATabela() throws Exception {
+        db.execSQL("INSERT INTO clientes (cnpj, insc_estadual, id_cliente, nome) VALUES ('22.222.222/0001-22', 'ISENTO', 9, 'Antigo')");
+        File entrada = new File(activity.getFilesDir(), "Entrada");
+        entrada.mkdirs();
+        grava(new File(entrada, "clientes.xml"), "<VFPData><clientes cnpj=\"33.333.333/0001-33\" id_cliente=\"12\"");
+
+        ImportaXml importa = new ImportaXml(activity, entrada);
+        for (int i = 0; i < importa.count(); i++)
+            importa.importaXmlSax(i);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialogo);
+        assertTrue(dialogo.isShowing());
+        assertEquals("Ocorreu um erro na importação da tabela clientes", shadowOf(dialogo).getMessage().toString());
+        assertEquals("Antigo", texto("SELECT nome FROM clientes WHERE id_cliente = 9"));
     }
 }

@@ -107,6 +107,19 @@ public class EscreveArquivoSaidaTest {
     }
 
     @Test
+    public void clientesAlemDeUmaJanelaDoCursorSaoTodosMarcados() throws Exception {
+        // ~3 MB of pending rows: more than one 2 MB cursor window, so the stamping refills the cursor.
+        db.execSQL("WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 300)"
+                + " INSERT INTO clientes (cnpj, id_cliente, obs) SELECT i, i, hex(zeroblob(5000)) FROM n");
+
+        EscreveArquivoSaida escritor = new EscreveArquivoSaida(RuntimeEnvironment.getApplication(), "7");
+        assertNotNull(escritor.escrever());
+        escritor.atualizarDataExportacaoRegistrosEnviados();
+
+        assertEquals(0, conta("SELECT COUNT(*) FROM clientes WHERE dt_exportacao IS NULL"));
+    }
+
+    @Test
     public void agendaGpsPendenteVaiNoZipComSchemaIgualAosRegistros() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AgendaGps visita = new AgendaGps();

@@ -1,6 +1,7 @@
 package garbebex.thesales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import garbebex.thesales.datasource.VendasClienteDataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgraficoTest {
@@ -31,5 +34,14 @@ public class AgraficoTest {
         LinearLayout marcas = (LinearLayout) a.findViewById(R.id.chartpreview);
         assertEquals(2, marcas.getChildCount());
         assertEquals(" Marca A R$400,00 (80.00%)", ((TextView) ((LinearLayout) marcas.getChildAt(0)).getChildAt(1)).getText().toString());
+
+        // The sales lookups find the customer by CNPJ and id, and nobody without sales rows.
+        db.execSQL("INSERT INTO clientes (cnpj, id_cliente, nome) VALUES ('22.222.222/0001-22', 20, 'Cliente B')");
+        VendasClienteDataSource vendas = new VendasClienteDataSource(a);
+        vendas.open();
+        assertEquals("Cliente A", vendas.findCNPJ("11.111.111/0001-11").getNome());
+        assertEquals("Cliente A", vendas.findIdCliente(10).getNome());
+        assertNull(vendas.findIdCliente(20));
+        assertNull(vendas.findCNPJ("22.222.222/0001-22"));
     }
 }

@@ -107,6 +107,14 @@ public class ACadastroClientesTest {
     }
 
     @Test
+    public void aCustomerOpensForEditingWithNoStates() {
+        db.execSQL("DELETE FROM estados");
+        ACadastroClientes activity = abre(edicao());
+        // the address is filled after the state is selected
+        assertEquals("Rua A, 1", ((EditText) activity.findViewById(R.id.etEndereco)).getText().toString());
+    }
+
+    @Test
     public void restrictedMaintenanceAndTheBaseCustomerAreReadOnly() {
         db.execSQL("INSERT INTO param_diversos (descricao, tipo) VALUES ('Manutenção de Clientes', 'RMENU')");
         ACadastroClientes activity = abre(edicao());

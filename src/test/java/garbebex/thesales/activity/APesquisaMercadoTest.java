@@ -46,13 +46,19 @@ public class APesquisaMercadoTest {
         ((EditText) preco.findViewById(R.id.preco)).setText("12.5");
         preco.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ListView) pesquisa.findViewById(R.id.listFornecedores)).performItemClick(2); // FORN C
+        preco = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) preco.findViewById(R.id.preco)).setText("2,50");
+        preco.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         pesquisa.findViewById(R.id.save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("10", ClientesDados.valor("SELECT id_cliente FROM pesquisas"));
         assertEquals("6", ClientesDados.valor("SELECT COUNT(*) FROM pesquisas_i"));
         assertEquals("12.5", ClientesDados.valor("SELECT SUM(preco) FROM pesquisas_i WHERE id_produto = 101 AND id_fornec = 2"));
-        assertEquals("12.5", ClientesDados.valor("SELECT SUM(preco) FROM pesquisas_i"));
+        assertEquals("2.5", ClientesDados.valor("SELECT SUM(preco) FROM pesquisas_i WHERE id_produto = 101 AND id_fornec = 3"));
+        assertEquals("15", ClientesDados.valor("SELECT SUM(preco) FROM pesquisas_i"));
 
         assertNull(ATabelaPrecoTest.tocaCliente10(hub));
         assertEquals("Pesquisa já realizada para o cliente selecionado.",

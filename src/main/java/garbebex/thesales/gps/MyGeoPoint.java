@@ -3,7 +3,6 @@ package garbebex.thesales.gps;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Handler;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -17,10 +16,6 @@ public class MyGeoPoint {
     private static final String TAG = "MapUtils";
     private Address address = null;
     private LatLng geoPoint;
-    /**
-     * Created with the instance, on the looper of the thread that constructed this object.
-     */
-    private Handler handler = new Handler();
     GeoPointResult geoPointResult;
     public Context mContext;
     /**
